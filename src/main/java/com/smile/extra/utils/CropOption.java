@@ -1,0 +1,12 @@
+package com.smile.extra.utils;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+
+public class CropOption {
+
+	public CharSequence title;
+	public Drawable icon;
+	public Intent appIntent;
+	
+}

@@ -1,0 +1,4 @@
+package com.smile.facebook;
+
+public class FaceBookFaceBook {
+}

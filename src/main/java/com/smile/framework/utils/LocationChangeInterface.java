@@ -1,0 +1,6 @@
+package com.smile.framework.utils;
+
+public interface LocationChangeInterface {
+
+	public boolean setOnLocationChanged();
+}

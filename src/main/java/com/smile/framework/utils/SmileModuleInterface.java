@@ -1,0 +1,5 @@
+package com.smile.framework.utils;
+
+public interface SmileModuleInterface {
+
+}

@@ -1,0 +1,115 @@
+package com.smile.messenger.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.smile.facebook.FriendsGetProfilePics;
+import com.smile.messenger.data.ChatFriendsData;
+import com.smile.utils.SmileConstants;
+import com.selbera.resource.R;
+
+import java.util.ArrayList;
+
+/**
+ * List of chat friends with each friend's name and profile picture. selectedPos is -1 when no row
+ * is selected.
+ */
+public class FriendsListAdapter extends BaseAdapter {
+	public LayoutInflater inflater;
+	public Activity context;
+	private int selectedPos = -1;
+
+	ArrayList<String> notificationList;
+	ArrayList<ChatFriendsData> notf;
+	Handler handler;
+
+	public FriendsListAdapter(Activity con, ArrayList<ChatFriendsData> jobs, Handler mHandler) {
+		super();
+		this.notf = jobs;
+		context = con;
+		inflater = (LayoutInflater) con
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		handler=mHandler;
+		
+		// One picture loader is shared through SmileConstants and created only on first use. Each
+		// new adapter registers itself as that loader's listener.
+		if(SmileConstants.chatFriendsImages == null)
+		{
+			SmileConstants.chatFriendsImages = new FriendsGetProfilePics();
+		}
+		
+		SmileConstants.chatFriendsImages.setListener(FriendsListAdapter.this);
+
+	}
+
+	@Override
+	public int getCount() {
+		return notf.size();
+	}
+
+	public void setSelectedPosition(int pos) {
+		selectedPos = pos;
+		// inform the view of this change
+		notifyDataSetChanged();
+	}
+
+	public int getSelectedPosition() {
+		return selectedPos;
+	}
+
+	public Object getItem(int position) {
+		return notf.get(position);
+	}
+
+	public long getItemId(int position) {
+		// The item id is simply the position.
+		return position;
+	}
+
+	public static class ViewHolder {
+		TextView pModel;
+		ImageView picUser;
+
+	}
+
+	public View getView(final int position, View v, ViewGroup parent) {
+
+		ViewHolder viewHolder = null;
+
+		if (v == null) {
+			viewHolder = new ViewHolder();
+			v = inflater.inflate(R.layout.friends_item_row, null);
+			viewHolder.pModel = (TextView) v.findViewById(R.id.txtCar);
+			viewHolder.picUser = (ImageView) v.findViewById(R.id.imageView3);
+
+			v.setTag(viewHolder);
+		} else
+			viewHolder = (ViewHolder) v.getTag();
+
+		// getFriendName() must be non-null, or toString() throws.
+		viewHolder.pModel.setText(notf.get(position).getFriendName()
+				.toString());
+		// An empty URL shows the gallery placeholder. A null URL sets no image, so the row keeps
+		// whatever its recycled view already showed.
+		if(notf.get(position).getProfileImageUrl() != null && notf.get(position).getProfileImageUrl().equalsIgnoreCase(""))
+		{
+			viewHolder.picUser.setImageResource(R.drawable.gallery);
+		}
+		else if(notf.get(position).getProfileImageUrl() != null)
+		{
+			// The loader is asked for the picture by friend id and URL.
+			viewHolder.picUser.setImageBitmap(SmileConstants.chatFriendsImages.getImage(notf.get(position).getFriendId(), notf.get(position).getProfileImageUrl()));
+			
+		}
+		return v;
+	}
+
+	
+}
