@@ -49,6 +49,7 @@ public class DbHelper extends SQLiteOpenHelper{
     	// schema. The schema comes only from the copied file.
     	super(context, DB_NAME, null, 1);
         this.myContext = context;   	
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }	
  
   /**

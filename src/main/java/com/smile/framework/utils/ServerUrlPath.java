@@ -61,4 +61,5 @@ public interface ServerUrlPath {
 	 */
 	public static final String BUSINESS_URL = "http://www.modernghana.com/rssfeed/news.xml?cat_id=1&gender=46";
 	public static final String NEWS_URL = "http://news1.ghananation.com/feed/index.1.rss";
+	public static final String EVENTS_URL = WEBSERVICE_URL + "events.php";
 }

@@ -170,6 +170,7 @@ public class ChatRoomEnter extends BaseFragment
 
         Intent downloadIntent = new Intent(
                 "com.yyxu.download.services.IDownloadService");
+        downloadIntent.setPackage(getPackageName());
         downloadIntent.putExtra("type", 2);
         startService(downloadIntent); 
         mReceiver = new MyReceiver();
@@ -825,6 +826,7 @@ public class ChatRoomEnter extends BaseFragment
 							"Starting Service --handler --   ");
 					Intent downloadIntent = new Intent(
 			                "com.yyxu.download.services.IDownloadService");
+					downloadIntent.setPackage(getPackageName());
 					downloadIntent.putExtra("type", 6);
 			        downloadIntent.putExtra("url","http://files.example/uploaded_files/"+(String) msg.obj);
 			        startService(downloadIntent);

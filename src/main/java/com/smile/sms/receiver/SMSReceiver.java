@@ -213,7 +213,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
 		// Allow only one notification at a time
 		nm.cancel(NOTIFICATION_ID);
-		nm.notify(NOTIFICATION_ID, mBuilder.build());
+		nm.notify(NOTIFICATION_ID, mBuilder.getNotification());
 		// The builder sets no sound, so the default notification tone is played here on the
 		// notification stream.
 		playNotificationSound(context);
