@@ -72,7 +72,7 @@ public class SpanishPremierLeague extends SkeltonActivity{
 		if(SmileUtils.chkConnectionStatus(getApplicationContext())){		
 			new SPNPLAsyncTask(this, spnplHandler).execute();	
 		}else{
-			Toast.makeText(this,getString(R.string.TOAST_ERR_READING_DB), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this,getString(R.string.TOAST_ERROR_CHECK_INTERNET), Toast.LENGTH_SHORT).show();
 		}
 	}
 
