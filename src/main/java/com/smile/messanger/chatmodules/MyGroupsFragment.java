@@ -68,6 +68,7 @@ public class MyGroupsFragment extends FragmentExtra {
 		mainView = inflater.inflate(R.layout.my_chat_rooms, container, false);
 
 		gView = (GridView) mainView.findViewById(R.id.ChatgridView1);
+		registerForContextMenu(gView);
 		progressBar1 = (ProgressBar) mainView.findViewById(R.id.progressBar1);
 
 		refresh = (Button) mainView.findViewById(R.id.button1);
