@@ -96,7 +96,6 @@ public class LoginActivity extends SkeltonActivity {
 				}
 				else {
 					facebookCommons.clickClick();
-					facebookCommons.requestUserData();
 				}
 
 			}
@@ -119,7 +118,7 @@ public class LoginActivity extends SkeltonActivity {
 				List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 				nameValuePair.add(new BasicNameValuePair("email", username.getText().toString()));
 				nameValuePair.add(new BasicNameValuePair("password", password.getText().toString()));
-				new LoginAsyncTask(LoginActivity.this, "https://api.example/webservices/login.php",  nameValuePair, handlerLogin, TAG,true).execute();
+				new LoginAsyncTask(LoginActivity.this, "https://api.example/webservices/login.php",  nameValuePair, handlerLogin, TAG,false).execute();
 			}
 		});
 		showPassCheck = (CheckBox)findViewById(R.id.checkBox1);
@@ -227,7 +226,7 @@ public class LoginActivity extends SkeltonActivity {
 						onBackPressed();
 					}
 				}
-				if(res!=null && res.equals("no")){
+				else if(res!=null && res.equals("no")){
 					Toast.makeText(LoginActivity.this, getString(R.string.TOAST_INVALID_LOGIN), Toast.LENGTH_LONG).show();	
 				}else{
 					Toast.makeText(LoginActivity.this, getString(R.string.TOAST_CHECK_NETWORK), Toast.LENGTH_LONG).show();

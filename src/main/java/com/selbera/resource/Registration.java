@@ -31,6 +31,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.smile.asynctask.CheckAvailabilityAsyncTask;
 import com.smile.asynctask.ProfileImageFetch;
 import com.smile.asynctask.RegistrationAsyncTask;
 import com.smile.framework.utils.CommonsSmile;
@@ -162,7 +163,7 @@ public class Registration extends SkeltonActivity implements View.OnClickListene
 														.trim().toLowerCase());
 
 							}
-
+							new CheckAvailabilityAsyncTask(Registration.this, email.getText().toString().trim().toLowerCase(), email).execute();
 						} else {
 							Toast.makeText(
 									Registration.this,
@@ -178,7 +179,7 @@ public class Registration extends SkeltonActivity implements View.OnClickListene
 		// Get current date by calender
 
 		final Calendar c = Calendar.getInstance();
-		// Today's date seeds the picker and is the upper bound checked in datePickerListener.
+		// Today's date seeds the picker.
 		year = c.get(Calendar.YEAR);
 		month = c.get(Calendar.MONTH);
 		day = c.get(Calendar.DAY_OF_MONTH);
@@ -459,6 +460,10 @@ public class Registration extends SkeltonActivity implements View.OnClickListene
 				int selectedMonth, int selectedDay) {
 
 			// dates in the future are reset to the current date
+			Calendar c = Calendar.getInstance();
+			year = c.get(Calendar.YEAR);
+			month = c.get(Calendar.MONTH);
+			day = c.get(Calendar.DAY_OF_MONTH);
 			if (selectedYear > year) {
 				view.updateDate(year, month, day);
 			} else if (selectedMonth > month && selectedYear == year) {
@@ -467,8 +472,8 @@ public class Registration extends SkeltonActivity implements View.OnClickListene
 					&& selectedMonth == month) {
 				view.updateDate(year, month, day);
 			} else {
-				// Only an accepted date replaces year, month and day. Those values then become
-				// both the picker's reopen date and the bound for the next check.
+				// An accepted date replaces year, month and day for the text below; the bound is
+				// today's date, read again on each pick.
 				year = selectedYear;
 				month = selectedMonth;
 				day = selectedDay;

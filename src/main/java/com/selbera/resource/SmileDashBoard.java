@@ -260,6 +260,16 @@ public class SmileDashBoard extends Activity implements LocationListener,
 		checkForUser();
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		try {
+			unregisterReceiver(mHandleMessageReceiver);
+		} catch (IllegalArgumentException e) {
+			// not registered (guest)
+		}
+	}
+
 	private void checkForUser() {
 
 		if (CommonsSmile.getUserDetailObject("user_id") != null
@@ -481,7 +491,6 @@ public class SmileDashBoard extends Activity implements LocationListener,
 					else
 					{
 						facebookCommons.clickClick();
-						facebookCommons.requestUserData();
 					}
 					
 				}
