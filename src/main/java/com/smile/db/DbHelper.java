@@ -49,14 +49,13 @@ public class DbHelper extends SQLiteOpenHelper{
     	// schema. The schema comes only from the copied file.
     	super(context, DB_NAME, null, 1);
         this.myContext = context;   	
-        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }	
  
   /**
      * Creates a empty database on the system and rewrites it with your own database.
      * */
     public void createDataBase() throws IOException{
-    	
+    	DB_PATH = myContext.getDatabasePath(DB_NAME).getParent() + "/";
     	// Any SQLiteException on the read-only open counts as "absent". A file that exists but
     	// cannot be opened is therefore copied over.
     	boolean dbExist = checkDataBase();
@@ -161,6 +160,7 @@ public class DbHelper extends SQLiteOpenHelper{
     
     //method must be public
 	public void openDataBase() throws SQLException{
+		DB_PATH = myContext.getDatabasePath(DB_NAME).getParent() + "/";
 		//Open the database
 		String myPath = DB_PATH + DB_NAME;
     	// myDataBase stays null until this runs, and fetchData, the delete methods and the insert

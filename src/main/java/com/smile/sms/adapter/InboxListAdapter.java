@@ -129,7 +129,7 @@ public class InboxListAdapter extends BaseAdapter {
 
 		} else {
 			holder.paintImage
-					.setBackgroundResource(R.drawable.gh_songimg);
+					.setImageResource(R.drawable.gh_songimg);
 		}
 
 		return convertView;

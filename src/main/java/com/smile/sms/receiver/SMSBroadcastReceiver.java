@@ -75,15 +75,13 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 					// Stops lower-priority receivers of this ordered broadcast from seeing the
 					// prefixed message.
 					abortBroadcast();
-					// Layout is the 6-char prefix at 0-5, frame id at 6, text color at 7 and text
-					// from 8; "-$%Sm$12Hi" gives frame "1", color "2", text "Hi".
+					// Layout is the 6-char prefix at 0-5, frame id at 6, text color (hex digit,
+					// stored as its decimal index) at 7 and text from 8; "-$%Sm$1aHi" gives frame
+					// "1", color "10", text "Hi".
 					String frameId = smsMessage[n].getMessageBody().toString()
 							.substring("-$%Sm$".length(),
 									"-$%Sm$".length() + 1);
-					String TextColor = smsMessage[n].getMessageBody()
-							.toString()
-							.substring("-$%Sm$".length() + 1,
-									"-$%Sm$".length() + 2);
+					String TextColor = String.valueOf(Character.digit(smsMessage[n].getMessageBody().charAt(7), 16));
 					System.out.println("frameId-- " + frameId);
 					System.out.println("TextColor-- " + TextColor);
 					String phoneNo = smsMessage[n].getDisplayOriginatingAddress();

@@ -97,12 +97,11 @@ public class SMSReceiver extends BroadcastReceiver {
 					// Stops lower-priority receivers of SMS_RECEIVED from seeing the prefixed
 					// message.
 					abortBroadcast();
-					// Frame id is the char at index 6 and text color at index 7; the stored text
-					// starts at 8 (prefix 6 + 1 + 1).
+					// Frame id is the char at index 6 and text color the hex digit at index 7,
+					// stored as its decimal index; the stored text starts at 8 (prefix 6 + 1 + 1).
 					String frameId = body.substring("-$%Sm$".length(),
 							"-$%Sm$".length() + 1);
-					String TextColor = body.substring("-$%Sm$".length() + 1,
-							"-$%Sm$".length() + 2);
+					String TextColor = String.valueOf(Character.digit(body.charAt(7), 16));
 					System.out.println("frameId-- " + frameId);
 					System.out.println("TextColor-- " + TextColor);
 					String phoneNo = sms.getDisplayOriginatingAddress();
@@ -163,7 +162,7 @@ public class SMSReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * The content title is title only when sender is null; an empty sender still replaces it.
+	 * The content title is title (the number) when sender is null or empty.
 	 */
 	public void generateNotification(Context context, String title,
 			String message, String picURL, Intent intent, String tickerText,
@@ -174,7 +173,7 @@ public class SMSReceiver extends BroadcastReceiver {
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				context);
 
-		if (sender == null)
+		if (sender == null || sender.length() == 0)
 			mBuilder.setContentTitle(title);
 		else
 			mBuilder.setContentTitle(sender);

@@ -381,9 +381,9 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
                  
                  try {
 					 // The SMS body is the marker, then FrameColor and TEXT_COLOR_IDENTIFIER as
-					 // decimal digits with no separator, then the plain text. For example, after
-					 // one frame press and picking the fourth color, "hi" is sent as "-$%Sm$13hi".
-					 sendSMSTakeReport(phoneNo, SMILE_SMS_IDENTIFIER +FrameColor+ TEXT_COLOR_IDENTIFIER +message);
+					 // one digit each (the color in hex, White is "a"), then the plain text. For example,
+					 // after one frame press and picking the fourth color, "hi" is sent as "-$%Sm$13hi".
+					 sendSMSTakeReport(phoneNo, SMILE_SMS_IDENTIFIER +FrameColor+ Character.forDigit(TEXT_COLOR_IDENTIFIER, 16) +message);
                      // The fields are cleared once sendTextMessage returns without throwing,
                      // before any sent or delivered report arrives.
                      txtPhoneNo.setText("");

@@ -67,6 +67,7 @@ public class CreateSMS extends BaseFragment {
 	ImageButton text_color;
 	ImageView arrow_down_1;
 	String[] choice;
+	BroadcastReceiver sentReceiver, deliveredReceiver;
 
 	QuickAction.OnActionItemClickListener textColorItemClickListener = new QuickAction.OnActionItemClickListener() {
 		@Override
@@ -180,9 +181,9 @@ public class CreateSMS extends BaseFragment {
 				int FrameColor = 0;
 
 				if (phoneNo.length() > 0 && message.length() > 0) {
-					// Keeps only digits. For example, a picked "Bob\n(555-0100)" becomes
-					// "5550100". A leading "+" is dropped as well.
-					phoneNo = phoneNo.replaceAll("\\D+", "");
+					// A picked "Bob 2\n(555-0100)" keeps the number between the brackets, then
+					// only digits: "5550100". A leading "+" is dropped as well.
+					phoneNo = phoneNo.replaceAll("(?s).*\\((.*)\\)$", "$1").replaceAll("\\D+", "");
 					System.out.println("example--->" + phoneNo + "---FrameColor---->" + FrameColor);
 					try {
 						sendSMSTakeReport(phoneNo, "-$%Sm$", FrameColor, TEXT_COLOR_IDENTIFIER, message);
@@ -283,6 +284,7 @@ public class CreateSMS extends BaseFragment {
 	public void getSmsFromIntent(Intent data, int id) {
 		String contactName = null;
 		String phno = null;
+		choice = null;
 		if (data != null) {
 			Uri uri = data.getData();
 			System.out.println("uri-  " + uri);
@@ -296,7 +298,7 @@ public class CreateSMS extends BaseFragment {
 
 						String hasPhoneNo = c.getString(c.getColumnIndex(Phone.HAS_PHONE_NUMBER));
 						// HAS_PHONE_NUMBER is read as a string and parsed. A contact without
-						// numbers leaves choice unchanged.
+						// numbers leaves choice null.
 						if (Integer.parseInt(hasPhoneNo) > 0) {
 							Cursor phones = getContentResolver().query(Phone.CONTENT_URI, null,
 									Phone.CONTACT_ID + " = ?", new String[] { contactId }, null);
@@ -456,8 +458,13 @@ public class CreateSMS extends BaseFragment {
 
 		PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0, new Intent(DELIVERED), 0);
 
+		// The previous send's receivers are dropped, so each report is shown once.
+		if (sentReceiver != null) {
+			unregisterReceiver(sentReceiver);
+			unregisterReceiver(deliveredReceiver);
+		}
 		// ---when the SMS has been sent---
-		registerReceiver(new BroadcastReceiver() {
+		registerReceiver(sentReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
 				switch (getResultCode()) {
@@ -486,7 +493,7 @@ public class CreateSMS extends BaseFragment {
 		}, new IntentFilter(SENT));
 
 		// ---when the SMS has been delivered---
-		registerReceiver(new BroadcastReceiver() {
+		registerReceiver(deliveredReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
 				switch (getResultCode()) {
@@ -504,9 +511,9 @@ public class CreateSMS extends BaseFragment {
 
 		SmsManager sms = SmsManager.getDefault();
 		// The body sent is the prefix, then the frame and text color numbers, then the text. For
-		// example, frameColor 0, textColor 3 and "Hi" give "-$%Sm$03Hi". A color index of 10 or
-		// more adds an extra digit.
-		String finalMessage = "-$%Sm$" + String.valueOf(frameColor) + String.valueOf(textColor) + message;
+		// example, frameColor 0, textColor 3 and "Hi" give "-$%Sm$03Hi". The color index is one
+		// hex digit, so White (10) goes as "a".
+		String finalMessage = "-$%Sm$" + String.valueOf(frameColor) + Character.forDigit(textColor, 16) + message;
 		// When the text splits into several parts, every part carries the same sent and delivered
 		// intents, so the status toasts can appear once per part.
 		ArrayList<String> parts = sms.divideMessage(finalMessage);
@@ -526,10 +533,11 @@ public class CreateSMS extends BaseFragment {
 	}
 
 	/**
-	 * Returns the contact's display name for the number, or "" when nothing matches. Only a match
-	 * updates photoId.
+	 * Returns the contact's display name for the number, or "" when nothing matches. photoId is
+	 * the match's photo, null when nothing matches.
 	 */
 	public String getContactDisplayNameByNumber(Context context, String number) {
+		photoId = null;
 		Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
 
 		String name = "";

@@ -243,6 +243,8 @@ public class SmsUtils {
 			arrayList4 = new ArrayList<String>();
 		}
 
+		// The list is refilled from the map each time, so every key appears once.
+		getEmojiKeys(position).clear();
 		switch (position) {
 		case SMILE_DIALOG_ONE:
 			// The keys come in HashMap iteration order, not in the order they were put, so the
