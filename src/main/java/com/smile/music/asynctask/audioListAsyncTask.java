@@ -70,6 +70,7 @@ public class audioListAsyncTask extends AsyncTask<Object, String, String> {
 			responseString = ResponseCodeHandler.getResponseHTTP(activity, response);
 			Log.i("response string from url audio","+responseString");
 			SAXParserFactory saxPF = SAXParserFactory.newInstance();
+			saxPF.setNamespaceAware(true);
 			SAXParser saxP = saxPF.newSAXParser();
 			XMLReader xmlR = saxP.getXMLReader();
 			// the feed comes from the network, so external entities are not resolved

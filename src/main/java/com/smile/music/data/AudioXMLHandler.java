@@ -34,10 +34,9 @@ public class AudioXMLHandler extends DefaultHandler{
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// Each call replaces rather than appends, so elementValue holds the last chunk delivered
-		// for the element.
+		// Chunks are appended (startElement clears the value), since an entity splits the text.
 		if(elementOn){
-			elementValue = new String(ch, start, length);
+			elementValue += new String(ch, start, length);
 		}
 	}
 	
@@ -65,8 +64,9 @@ public class AudioXMLHandler extends DefaultHandler{
 			Attributes attributes) throws SAXException {
 
 		elementOn = true;
-		// Each enclosure adds the current item, so two enclosures after one title add the same
-		// object twice. The duration gets the length attribute unchanged.
+		elementValue = "";
+		// An enclosure adds the current item once, then drops it. The duration gets the length
+		// attribute unchanged.
 		if (audioData != null && localName.equalsIgnoreCase("enclosure")) {
 			
 			String url = attributes.getValue("url");
@@ -80,6 +80,7 @@ public class AudioXMLHandler extends DefaultHandler{
 			System.out.println("Title -------------  "+audioData.getTitle());
 			System.out.println("Url -------------  "+audioData.getUrl());
 			data1.add(audioData);
+			audioData = null;
 			}		
 
 	}

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class MusicEntry extends SkeltonActivity implements
-		OnPreparedListener, OnBufferingUpdateListener, OnCompletionListener,SurfaceHolder.Callback
+		OnPreparedListener, OnBufferingUpdateListener, OnCompletionListener,SurfaceHolder.Callback,SeekBar.OnSeekBarChangeListener
 {
 	final Context context = this;
 	AudioManager audioManager;
@@ -134,6 +134,8 @@ public class MusicEntry extends SkeltonActivity implements
 						playButton.setBackgroundResource(R.drawable.pause);						
 						player.seekTo(length);
 						player.start();
+						mediaSeekBar.removeCallbacks(r);
+						r.run();
 					}
 					mediaSeekBar = (SeekBar) findViewById(R.id.mediaSeekBar);
 					mediaSeekBar.setProgress(0);
@@ -196,6 +198,8 @@ public class MusicEntry extends SkeltonActivity implements
         // at the current level.
         volControl.setMax(maxVolume);  
         volControl.setProgress(curVolume);  
+        volControl.setOnSeekBarChangeListener(this);
+        mediaSeekBar.setOnSeekBarChangeListener(this);
         
         new audioListAsyncTask(null, null, MusicEntry.this, "http://feeds.feedburner.com/Afripolis?format=xml", 
 				audioHandler).execute(); 
@@ -339,6 +343,7 @@ public class MusicEntry extends SkeltonActivity implements
 		}
 		catch (Exception e) 
 		{
+			progressDialog.dismiss();
 			Toast.makeText(MusicEntry.this, getString(R.string.TOAST_ERROR_CHECK_INTERNET),
 					Toast.LENGTH_SHORT).show();
 		}
@@ -430,8 +435,26 @@ public class MusicEntry extends SkeltonActivity implements
 		{		
 			playButton.setBackgroundResource(R.drawable.gh_musicplay);	
 			player.seekTo(0);			
+			length = 0;
 			mediaSeekBar.setProgress(0);
 		}
+	}
+
+	/** A drag on the volume bar sets the music volume; a drag on the seek bar seeks. */
+	public void onProgressChanged(SeekBar bar, int progress, boolean fromUser)
+	{
+		if (fromUser && bar == volControl)
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+		else if (fromUser && player != null)
+			player.seekTo(progress);
+	}
+
+	public void onStartTrackingTouch(SeekBar bar)
+	{
+	}
+
+	public void onStopTrackingTouch(SeekBar bar)
+	{
 	}
 
 	/**

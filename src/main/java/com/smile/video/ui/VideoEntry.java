@@ -75,10 +75,8 @@ public class VideoEntry extends SkeltonActivity{
 			} else {
 				// "More..." footer: fetch the next page for the selected search
 				String videoSearch = videoSelectionStringToYoutube[videoSelection.getSelectedItemPosition()];
-				// startIndex is always a decimal string set in this class. The added count covers
-				// every page loaded so far; for example, 1 plus 25 loaded gives 26.
-				int tempnumber = Integer.parseInt(startIndex);
-				tempnumber = tempnumber+youTubeCompleteVideoResponseData.getYouTubeVideoDatas().size();
+				// The next page starts after every video loaded so far; for example, 50 loaded gives 51.
+				int tempnumber = 1+youTubeCompleteVideoResponseData.getYouTubeVideoDatas().size();
 				startIndex = Integer.toString(tempnumber);
 				Toast.makeText(VideoEntry.this, "Loading -"+videoSearch+"\nindex -"+startIndex, Toast.LENGTH_SHORT).show();
 				System.out.println("else-------------index-----------"+startIndex+"-------count-------------"+limit+"---------arraycount----"+youTubeCompleteVideoResponseData.getYouTubeVideoDatas().size());
@@ -94,15 +92,16 @@ public class VideoEntry extends SkeltonActivity{
 	
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			// Only success messages from FetchYoutubeVideos change the view; any other message
-			// leaves the list as it was.
+			// Only success messages from FetchYoutubeVideos change the list; any message from it
+			// ends the progress bar.
+			if (msg.arg1 == 999)
+				skeltonProgressBar.setVisibility(View.GONE);
 			if (msg.arg1 == 999 && msg.arg2 == SmileConstants.success) {
 				youTubeCompleteVideoResponseData = (YouTubeCompleteVideoResponseData) msg.obj;
 				// A new adapter is built over the accumulated list each time a page arrives.
 				videoListBaseAdapter = new VideoListBaseAdapter(VideoEntry.this,
 						youTubeCompleteVideoResponseData.getYouTubeVideoDatas());
 				videoList.setAdapter(videoListBaseAdapter);
-				skeltonProgressBar.setVisibility(View.GONE);
 			}
 		}
 	};
