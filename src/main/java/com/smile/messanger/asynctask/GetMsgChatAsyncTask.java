@@ -85,14 +85,13 @@ public class GetMsgChatAsyncTask extends AsyncTask<Object, Object, ArrayList<Mes
 
 							DataArrayList.add(msgData);
 						}
-
+						list = DataArrayList;
 					}
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			list = DataArrayList;
 		}
 		return list;
 

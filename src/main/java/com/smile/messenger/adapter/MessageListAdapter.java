@@ -213,10 +213,11 @@ public class MessageListAdapter extends BaseAdapter {
 
         holder1.name.setText(notf.get(position).getUserName().toString());
         holder1.time.setText(notf.get(position).getMsgDatetime().toString());
-        // Rows are recycled, so both views are made visible again on every bind; a type 1 message
-        // hides them again below.
+        // Rows are recycled, so both views are made visible and the button label reset on every
+        // bind; a type 1 message hides them again below.
         holder1.image.setVisibility(View.VISIBLE);
         holder1.optionlay.setVisibility(View.VISIBLE);
+        holder1.show.setText("Download");
         fileName = notf.get(position).getMsgText().toString();
         dwnload_file_path = CommonsSmile.getUserDetailObject("user_image");
         // A new listener is attached on every bind so that it captures this row's position and
@@ -321,13 +322,13 @@ public class MessageListAdapter extends BaseAdapter {
                 switch (type) {
                 case 5:
                     l.setVisibility(View.GONE);
-                    location.setText("Contact: " + fileName);
+                    location.setText("Contact: " + notf.get(position).getMsgText());
                     dialog.setTitle("Contact");
                     break;
 
                 case 6:
                     l.setVisibility(View.GONE);
-                    location.setText("Location: " + fileName);
+                    location.setText("Location: " + notf.get(position).getMsgText());
                     dialog.setTitle("Location");
                     break;
 
@@ -399,7 +400,6 @@ public class MessageListAdapter extends BaseAdapter {
                 holder1.message.setText(notf.get(position).getMsgText().toString());
                 break;
             case 5:
-                holder1.optionlay.setVisibility(View.GONE);
                 holder1.image.setImageResource(R.drawable.contact);
                 holder1.message.setText(notf.get(position).getMsgText().toString());
                 holder1.show.setText("View");

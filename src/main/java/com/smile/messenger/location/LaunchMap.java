@@ -154,9 +154,6 @@ public class LaunchMap extends MapActivity implements LocationListener{
 			}
 		});
 	    
-		Intent intent = getIntent();
-		handleIntent(intent);
-		
 		currentLocation.setOnClickListener(new OnClickListener(){
 			
 			@Override
@@ -238,7 +235,7 @@ public class LaunchMap extends MapActivity implements LocationListener{
 		mOverlays.add(mapOverlays);
 		mOverlays.add(itemizedOverlay);
 		mapView.setBuiltInZoomControls(true);
-		
+		handleIntent(getIntent());
 	}
 	
 	

@@ -71,13 +71,12 @@ public class IMServiceAsync implements MessengerInterface {
 	           
 	    	   
 	       	// arg1 tells the task results apart: 20025 logout, 20015 send or upload, 20005 poll. A
-	       	// null obj sends no broadcast for that result.
+	       	// null send or logout result is broadcast as a failure; a null poll sends no broadcast.
 	       	if(msg.arg1==20025)
 	       	{
 	       		
 	       		String mesg = (String) msg.obj;
 	       		
-	       		if(mesg!=null){
 	       			
 	       			Log.e("messageHandler","Sending broadcast--20025 ");
 	       	    	Intent i=new Intent(LOG_OUT);
@@ -86,7 +85,6 @@ public class IMServiceAsync implements MessengerInterface {
 	       	    	
 	       	       context.sendBroadcast(i);
 	   	   
-	       		}
 	       	}
 	       	
 	       	if(msg.arg1==20015)
@@ -94,7 +92,6 @@ public class IMServiceAsync implements MessengerInterface {
 	       		
 	       		String mesg = (String) msg.obj;
 	       		
-	       		if(mesg!=null){
 	       			
 	       			Log.e("messageHandler","Sending broadcast--20015 ");
 	       	    	Intent i=new Intent(MESSAGE_SENT);
@@ -103,7 +100,6 @@ public class IMServiceAsync implements MessengerInterface {
 	       	    	
 	       	       context.sendBroadcast(i);
 	   	   
-	       		}
 	       	}
 	       	
 	       	   if(msg.arg1==20005)

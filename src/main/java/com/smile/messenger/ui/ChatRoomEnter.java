@@ -177,6 +177,14 @@ public class ChatRoomEnter extends BaseFragment
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.yyxu.download.activities.DownloadListActivity");
 		registerReceiver(mReceiver, filter);
+		// registered for the life of the screen, as polling goes on while a picker covers it
+		filter = new IntentFilter();
+		filter.addAction("Message Timer Coming");
+		filter.addAction("10 mins over no network");
+		filter.addAction("Message Sent");
+		filter.addAction("log out");
+		filter.addAction("check network connectivity");
+		registerReceiver(messageReceiver, filter);
 	}
 
 	protected void onPause() 
@@ -1007,18 +1015,6 @@ public class ChatRoomEnter extends BaseFragment
 		
 	}
 
-	@Override
-	protected void onStart() 
-	{
-		super.onStart();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("Message Timer Coming");
-		filter.addAction("10 mins over no network");
-		filter.addAction("Message Sent");
-		filter.addAction("log out");
-		filter.addAction("check network connectivity");
-		registerReceiver(messageReceiver, filter);
-	}
 	private void SetFriendsAdapter(ArrayList<ChatFriendsData> resultArray2) 
 	{
 		if(resultArray2!=null&&resultArray2.size()>0)
@@ -1095,12 +1091,6 @@ public class ChatRoomEnter extends BaseFragment
 		});
 	}
 	
-	protected void onStop()
-	{
-		super.onStop();
-		System.out.println("unregisterReceiver- and - unbindService on pause "	);
-		unregisterReceiver(messageReceiver);
-	}
 	public class FriendsReceiver extends BroadcastReceiver
 	{
 		public FriendsReceiver()
@@ -1305,6 +1295,7 @@ public class ChatRoomEnter extends BaseFragment
 	protected void onDestroy()
 	{
 		unregisterReceiver(mReceiver);
+		unregisterReceiver(messageReceiver);
 		if(imAsync!=null)
 		{
 			imAsync.CancelTimer();
