@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -233,16 +232,12 @@ public class MessengerJobsTest {
 			Files.copy(new File("src/main/res/drawable/prfimage.png").toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			Intent asked = pick(c, items[i]);
 			shadowOf(c).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/" + kinds[i] + "/media/1")));
-			Dialog confirm = ShadowDialog.getLatestDialog();
-			assertEquals(i == 0 ? View.VISIBLE : View.GONE, confirm.findViewById(R.id.img_dlg).getVisibility());
-			confirm.findViewById(R.id.btn1_dlg).performClick();
-			waitForStatus(c, "Sent");
-			View row = poll(c, "_" + kinds[i] + ".png");
-			assertEquals(icons[i], icon(row.findViewById(R.id.imageView2)));
+			assertEquals(i == 0 ? View.VISIBLE : View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.img_dlg).getVisibility());
+			share(c, "_" + kinds[i] + ".png", icons[i]);
 		}
 
 		View row = row(c, "_images.png");
-		final String name = ((TextView) row.findViewById(R.id.textView3)).getText().toString();
+		final String name = text(row.findViewById(R.id.textView3));
 		final int[] listed = { 0 };
 		c.modeList.getAdapter().registerDataSetObserver(new DataSetObserver() {
 			public void onChanged() {
@@ -275,12 +270,8 @@ public class MessengerJobsTest {
 		ChatRoomEnter c = enter(newRoom());
 		Intent asked = pick(c, "Contact");
 		shadowOf(c).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("Name: Ama Mensah|Phone Number: 024 765 4321|", texts(confirm.findViewById(R.id.contact_lay)));
-		confirm.findViewById(R.id.btn1_dlg).performClick();
-		waitForStatus(c, "Sent");
-		View row = poll(c, "Ama Mensah(024 765 4321)");
-		assertEquals(R.drawable.contact, icon(row.findViewById(R.id.imageView2)));
+		assertEquals("Name: Ama Mensah|Phone Number: 024 765 4321|", texts(ShadowDialog.getLatestDialog().findViewById(R.id.contact_lay)));
+		View row = share(c, "Ama Mensah(024 765 4321)", R.drawable.contact);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.optionlay).getVisibility());
 		row.findViewById(R.id.show_btn).performClick();
 		assertEquals("Contact: Ama Mensah(024 765 4321)", text(ShadowDialog.getLatestDialog().findViewById(R.id.address_tv)));
@@ -312,12 +303,8 @@ public class MessengerJobsTest {
 		map.findViewById(R.id.selectLocation).performClick();
 		assertTrue(map.isFinishing());
 		shadowOf(c).receiveResult(asked, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("geo:6.6885,-1.6244", text(confirm.findViewById(R.id.address_tv)));
-		confirm.findViewById(R.id.btn1_dlg).performClick();
-		waitForStatus(c, "Sent");
-		View row = poll(c, "geo:6.6885,-1.6244");
-		assertEquals(R.drawable.locationmap, icon(row.findViewById(R.id.imageView2)));
+		assertEquals("geo:6.6885,-1.6244", text(ShadowDialog.getLatestDialog().findViewById(R.id.address_tv)));
+		View row = share(c, "geo:6.6885,-1.6244", R.drawable.locationmap);
 		row.findViewById(R.id.show_btn).performClick();
 		Intent view = shadowOf(c).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -490,6 +477,15 @@ public class MessengerJobsTest {
 			if (v instanceof TextView && ((TextView) v).getText().toString().equals(item))
 				v.performClick();
 		return shadowOf(c).getNextStartedActivityForResult().intent;
+	}
+
+	/** Shares what the confirm dialog shows; its row comes with the kind's icon. */
+	static View share(ChatRoomEnter c, String text, int icon) throws Exception {
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn1_dlg).performClick();
+		waitForStatus(c, "Sent");
+		View row = poll(c, text);
+		assertEquals(icon, icon(row.findViewById(R.id.imageView2)));
+		return row;
 	}
 
 	static void balloon(final LaunchMap map, final String text) throws Exception {
