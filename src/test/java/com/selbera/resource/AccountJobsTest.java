@@ -9,15 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,7 +98,7 @@ public class AccountJobsTest {
 		assertEquals("Welcome,Kwame", text(c.get(), R.id.welcome));
 		c.get().findViewById(R.id.login_iamge).performClick();
 		assertEquals("LogoutMy ProfileMy Downloads",
-				DashBoardTest.texts(shadowOf(app).getLatestPopupWindow().getContentView()));
+				TestSupport.texts(shadowOf(app).getLatestPopupWindow().getContentView()));
 		grid.performItemClick(null, 0, 0);
 		grid.performItemClick(null, 1, 1);
 		grid.performItemClick(null, 4, 4);
@@ -116,18 +111,14 @@ public class AccountJobsTest {
 	public void registrationFromTheMenuStoresAndLogsInTheUser() throws Exception {
 		ActivityController<SmileDashBoard> c = Robolectric.buildActivity(SmileDashBoard.class).setup();
 		menu(c.get(), 1);
-		final Registration reg = next(c.get(), Registration.class);
+		Registration reg = TestSupport.next(c.get(), Registration.class);
 		type(reg, R.id.reg_frstname, "Yaa");
 		type(reg, R.id.reg_email, "Yaa" + System.nanoTime() + "@Example.com");
 		type(reg, R.id.reg_password, "yaa123");
 		pickDate(reg, 1991, 2, 4);
 		assertEquals("1991-3-4 ", text(reg, R.id.reg_dob));
 		reg.findViewById(R.id.reg_register).performClick();
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return reg.isFinishing();
-			}
-		});
+		TestSupport.waitForFinish(reg);
 		assertNotNull(CommonsSmile.getUserDetailObject("user_id"));
 		assertFalse(CommonsSmile.getBooleanFromUserDetails("user_FromFaceBook"));
 		c.pause().resume();
@@ -139,7 +130,7 @@ public class AccountJobsTest {
 		Robolectric.buildActivity(SmileDashBoard.class).setup();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.register).performClick();
-		Registration reg = next(login, Registration.class);
+		Registration reg = TestSupport.next(login, Registration.class);
 		final EditText email = (EditText) reg.findViewById(R.id.reg_email);
 		email.requestFocus();
 		email.setText("Kwame@Example.com");
@@ -155,7 +146,7 @@ public class AccountJobsTest {
 	public void loginFromTheMenuStoresTheUserAndReturnsToTheDashboard() throws Exception {
 		ActivityController<SmileDashBoard> c = Robolectric.buildActivity(SmileDashBoard.class).setup();
 		menu(c.get(), 0);
-		final LoginActivity login = next(c.get(), LoginActivity.class);
+		LoginActivity login = TestSupport.next(c.get(), LoginActivity.class);
 		type(login, R.id.autoCompleteTextView1, "kwame@example.com");
 		type(login, R.id.autoCompleteTextView2, "kwame123");
 		EditText password = (EditText) login.findViewById(R.id.autoCompleteTextView2);
@@ -164,11 +155,7 @@ public class AccountJobsTest {
 		login.findViewById(R.id.checkBox1).performClick();
 		assertTrue((password.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0);
 		login.findViewById(R.id.button2).performClick();
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
+		TestSupport.waitForFinish(login);
 		assertEquals("1", CommonsSmile.getUserDetailObject("user_id"));
 		assertFalse(CommonsSmile.getBooleanFromUserDetails("user_FromFaceBook"));
 		assertFalse(ShadowToast.showedToast(app.getString(R.string.TOAST_CHECK_NETWORK)));
@@ -218,28 +205,28 @@ public class AccountJobsTest {
 		assertEquals("Welcome,Guest", text(c.get(), R.id.welcome));
 		c.get().findViewById(R.id.login_iamge).performClick();
 		assertEquals("LoginRegisterFacebook Login",
-				DashBoardTest.texts(shadowOf(app).getLatestPopupWindow().getContentView()));
+				TestSupport.texts(shadowOf(app).getLatestPopupWindow().getContentView()));
 	}
 
 	@Test
 	public void phoneVerificationAfterLoginStoresTheNumber() throws Exception {
-		String email = "ph" + System.nanoTime() + "@example.com";
-		newUser(email);
+		String name = "ph" + System.nanoTime();
+		TestSupport.newUser(name, null);
 		ActivityController<SmileDashBoard> c = Robolectric.buildActivity(SmileDashBoard.class).setup();
 		menu(c.get(), 0);
-		LoginActivity login = next(c.get(), LoginActivity.class);
-		type(login, R.id.autoCompleteTextView1, email);
+		LoginActivity login = TestSupport.next(c.get(), LoginActivity.class);
+		type(login, R.id.autoCompleteTextView1, name + "@example.com");
 		type(login, R.id.autoCompleteTextView2, "pw");
 		login.findViewById(R.id.button2).performClick();
 		waitForLoginDone(login);
-		final PhoneNoEnter enter = next(login, PhoneNoEnter.class);
+		final PhoneNoEnter enter = TestSupport.next(login, PhoneNoEnter.class);
 
 		enter.findViewById(R.id.isdCodeRel).performClick();
 		Intent pick = shadowOf(enter).getNextStartedActivityForResult().intent;
 		CountryCodeSelect select = Robolectric.buildActivity(CountryCodeSelect.class, pick).setup().get();
 		ListView list = (ListView) select.findViewById(R.id.listView1);
 		int nigeria = 0;
-		while (!"Nigeria".equals(DashBoardTest.texts(list.getAdapter().getView(nigeria, null, list)).replace("+234", "")))
+		while (!"Nigeria".equals(TestSupport.texts(list.getAdapter().getView(nigeria, null, list)).replace("+234", "")))
 			nigeria++;
 		list.setSelection(nigeria);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -259,7 +246,7 @@ public class AccountJobsTest {
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("+234" + number, sms.getDestinationAddress());
 		assertTrue(sms.getText().matches("[1-9][0-9]{3}"));
-		VerifyNumber verify = next(enter, VerifyNumber.class);
+		VerifyNumber verify = TestSupport.next(enter, VerifyNumber.class);
 		type(verify, R.id.editText1, sms.getText());
 		verify.findViewById(R.id.ok).performClick();
 		TestSupport.waitForToast("Congratulations..! Mobile Number verified, now you can create groups of your interest..!");
@@ -297,7 +284,7 @@ public class AccountJobsTest {
 		assertNotNull(CommonsSmile.getProfileImageFile(app, "u1.png"));
 
 		menu(c.get(), 1);
-		MyProfile profile = next(c.get(), MyProfile.class);
+		MyProfile profile = TestSupport.next(c.get(), MyProfile.class);
 		assertEquals("Kwame", text(profile, R.id.tv2));
 		assertEquals("Phone No : +233 24 123 4567", text(profile, R.id.tv3));
 		assertTrue(((ImageView) profile.findViewById(R.id.profileimg)).getDrawable() instanceof BitmapDrawable);
@@ -317,7 +304,7 @@ public class AccountJobsTest {
 		TestSupport.signIn("1", "Kwame", "+233 24 123 4567");
 		SmileDashBoard dash = Robolectric.buildActivity(SmileDashBoard.class).setup().get();
 		menu(dash, 2);
-		MyDownloads downloads = next(dash, MyDownloads.class);
+		MyDownloads downloads = TestSupport.next(dash, MyDownloads.class);
 		assertEquals(View.VISIBLE, downloads.findViewById(R.id.noDown).getVisibility());
 
 		File folder = new File(Environment.getExternalStorageDirectory(), "SelbeRa/Download");
@@ -326,7 +313,7 @@ public class AccountJobsTest {
 		new FileOutputStream(new File(folder, "clip.mp4.download")).close();
 		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp3", "audio/mpeg");
 		menu(dash, 2);
-		downloads = next(dash, MyDownloads.class);
+		downloads = TestSupport.next(dash, MyDownloads.class);
 		assertEquals(View.GONE, downloads.findViewById(R.id.noDown).getVisibility());
 		ListView list = (ListView) downloads.findViewById(R.id.grid_view);
 		assertEquals(2, list.getAdapter().getCount());
@@ -342,7 +329,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void pushRegistrationAndMessageReachTheUser() throws Exception {
-		TestSupport.signIn(newUser("gcm" + System.nanoTime() + "@example.com"), "Yaw", "");
+		TestSupport.signIn(TestSupport.newUser("gcm" + System.nanoTime(), null), "Yaw", "");
 		Robolectric.buildActivity(SmileDashBoard.class).setup();
 		runGcmService();
 		TestSupport.waitForToast("New Notification: Your device registred with GCM");
@@ -422,12 +409,6 @@ public class AccountJobsTest {
 		((ViewGroup) content.findViewById(R.id.qa_tracks)).getChildAt(pos).performClick();
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** The most recent start first. */
 	private static void assertStarted(Activity from, Class<?> cls) {
 		assertEquals(cls.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
@@ -471,16 +452,5 @@ public class AccountJobsTest {
 		Intent intent = shadowOf(app).getNextStartedService();
 		assertEquals(GCMIntentService.class.getName(), intent.getComponent().getClassName());
 		Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1);
-	}
-
-	/** A fresh user on the stand-in server (password "pw", no phone); returns its id. */
-	private static String newUser(String email) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL("http://www.server.example/webservices/user_register.php")
-				.openConnection();
-		http.setDoOutput(true);
-		http.getOutputStream().write(("username=Yaw&birthDate=1990-1-5&password=pw&emailId="
-				+ URLEncoder.encode(email, "UTF-8")).getBytes("UTF-8"));
-		String body = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-		return new JSONObject(body).getJSONArray("detail").getJSONObject(0).getString("id");
 	}
 }

@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -40,12 +39,12 @@ public class DashBoardTest {
 		String[] tiles = { "COLORED SMS", "GH MESSENGER", "GH MUSIC", "GH VIDEOS", "UPDATES", "EXTRAS" };
 		assertEquals(tiles.length, grid.getAdapter().getCount());
 		for (int i = 0; i < tiles.length; i++)
-			assertEquals(tiles[i], texts(grid.getAdapter().getView(i, null, grid)));
+			assertEquals(tiles[i], TestSupport.texts(grid.getAdapter().getView(i, null, grid)));
 		assertEquals("Welcome,Guest", ((TextView) dash.findViewById(R.id.welcome)).getText().toString());
 
 		dash.findViewById(R.id.login_iamge).performClick();
 		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		assertEquals("LoginRegisterFacebook Login", texts(menu));
+		assertEquals("LoginRegisterFacebook Login", TestSupport.texts(menu));
 	}
 
 	@Test
@@ -72,15 +71,5 @@ public class DashBoardTest {
 		about.findViewById(R.id.back).performClick();
 		assertTrue(about.isFinishing());
 		assertFalse(dash.isFinishing());
-	}
-
-	static String texts(View view) {
-		StringBuilder out = new StringBuilder();
-		if (view instanceof TextView)
-			out.append(((TextView) view).getText());
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				out.append(texts(((ViewGroup) view).getChildAt(i)));
-		return out.toString();
 	}
 }

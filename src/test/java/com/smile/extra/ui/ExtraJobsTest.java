@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Scanner;
@@ -43,7 +42,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -77,33 +75,33 @@ public class ExtraJobsTest {
 		AdapterView<?> list = (AdapterView<?>) extras.findViewById(R.id.list1);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals(" About UsUpdate ProfileSmile Blog", rowText(list, 0) + rowText(list, 1) + rowText(list, 2));
-		click(list, 1);
+		TestSupport.click(list, 1);
 		assertTrue(ShadowToast.showedToast(extras.getString(R.string.TOAST_LOGIN_TO_UPDATE)));
 		assertNull(shadowOf(extras).getNextStartedActivity());
-		click(list, 0);
+		TestSupport.click(list, 0);
 		assertEquals(AboutUs.class.getName(), shadowOf(extras).getNextStartedActivity().getComponent().getClassName());
-		click(list, 2);
+		TestSupport.click(list, 2);
 		assertEquals(SmileBlog.class.getName(), shadowOf(extras).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void aboutUsShowsItsPageUnderItsHeader() throws Exception {
 		Activity extras = extras();
-		click((AdapterView<?>) extras.findViewById(R.id.list1), 0);
-		Activity about = next(extras);
+		TestSupport.click((AdapterView<?>) extras.findViewById(R.id.list1), 0);
+		Activity about = TestSupport.next(extras, null);
 		assertEquals("About Us", ((TextView) about.findViewById(R.id.headerName)).getText().toString());
-		assertTrue(texts(about.findViewById(R.id.skeltonLayout)).contains("colour SMS"));
+		assertTrue(TestSupport.texts(about.findViewById(R.id.skeltonLayout)).contains("colour SMS"));
 	}
 
 	@Test
 	public void blogLoadsRetriesAfterAnErrorAndBackWalksHistory() throws Exception {
 		Activity extras = extras();
-		click((AdapterView<?>) extras.findViewById(R.id.list1), 2);
-		Activity blog = next(extras);
+		TestSupport.click((AdapterView<?>) extras.findViewById(R.id.list1), 2);
+		Activity blog = TestSupport.next(extras, null);
 		WebView web = (WebView) blog.findViewById(R.id.webView1);
 		ShadowWebView shadow = shadowOf(web);
 		String page = shadow.getLastLoadedUrl();
-		assertTrue(http(page, null).contains("<html"));
+		assertTrue(new Scanner(new URL(page).openStream(), "UTF-8").useDelimiter("\\A").next().contains("<html"));
 
 		String post = page + "/first-post";
 		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, post));
@@ -130,25 +128,25 @@ public class ExtraJobsTest {
 		String mail = "upd" + System.nanoTime() + "@example.com";
 		new RegistrationAsyncTask(host, "Adjoa", "1990-5-4 ", mail, "pw", png("reg.png", RED, BLUE), new Handler())
 				.execute();
-		waitFor(new Callable<Boolean>() {
+		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return CommonsSmile.getUserDetailObject("user_id") != null;
 			}
 		});
 		String id = CommonsSmile.getUserDetailObject("user_id"), oldImage = CommonsSmile.getUserDetailObject("user_image");
 		String phone = "05" + (System.nanoTime() % 100000000L + 100000000L);
-		http("http://api.example/webservices/user_update.php", "userid=" + id + "&gender=Female");
-		http("http://api.example/webservices/update_phoneno.php", "userid=" + id + "&phone_no=" + phone);
+		TestSupport.post("user_update.php", "userid", id, "gender", "Female");
+		TestSupport.post("update_phoneno.php", "userid", id, "phone_no", phone);
 
 		ActivityController<SmileDashBoard> dash = Robolectric.buildActivity(SmileDashBoard.class).setup();
 		final ImageView dashImage = (ImageView) dash.get().findViewById(R.id.login_iamge);
 		waitForPixel(dashImage, 10, 20, RED);
-		click((AdapterView<?>) dash.get().findViewById(R.id.gridView1), 5);
-		Activity extras = next(dash.get());
-		click((AdapterView<?>) extras.findViewById(R.id.list1), 1);
-		final UpdateProfileFragment upd = (UpdateProfileFragment) next(extras);
+		TestSupport.click((AdapterView<?>) dash.get().findViewById(R.id.gridView1), 5);
+		Activity extras = TestSupport.next(dash.get(), null);
+		TestSupport.click((AdapterView<?>) extras.findViewById(R.id.list1), 1);
+		final UpdateProfileFragment upd = TestSupport.next(extras, UpdateProfileFragment.class);
 		final EditText name = (EditText) upd.findViewById(R.id.upd_name);
-		waitFor(new Callable<Boolean>() {
+		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return name.getText().toString().equals("Adjoa");
 			}
@@ -172,13 +170,13 @@ public class ExtraJobsTest {
 		ShadowActivity.IntentForResult pick = shadowOf(upd).getNextStartedActivityForResult();
 		shadowOf(upd).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(new File(png("pick.png", GREEN, YELLOW)))));
-		waitFor(new Callable<Boolean>() {
+		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				AdapterView<?> previews = (AdapterView<?>) upd.findViewById(R.id.gridView1);
 				return previews != null && previews.getAdapter() != null && previews.getAdapter().getCount() == 11;
 			}
 		});
-		click((AdapterView<?>) upd.findViewById(R.id.gridView1), 5);
+		TestSupport.click((AdapterView<?>) upd.findViewById(R.id.gridView1), 5);
 		assertEquals(YELLOW, pixel(picture, 50, 100));
 		upd.findViewById(R.id.upd_save).performClick();
 		TestSupport.waitForToast(upd.getString(R.string.TOAST_PRF_UPDATED));
@@ -186,7 +184,7 @@ public class ExtraJobsTest {
 
 		assertEquals("Adjoa Mensah", CommonsSmile.getUserDetailObject("user_name"));
 		assertFalse(oldImage.equals(CommonsSmile.getUserDetailObject("user_image")));
-		assertTrue(http("http://api.example/webservices/userdetails.php", "userid=" + id).contains("\"dob\":\"1991-3-7\""));
+		assertTrue(TestSupport.post("userdetails.php", "userid", id).contains("\"dob\":\"1991-3-7\""));
 		dash.pause().resume();
 		assertEquals("Welcome,Adjoa Mensah", ((TextView) dash.get().findViewById(R.id.welcome)).getText().toString());
 		waitForPixel(dashImage, 50, 100, YELLOW);
@@ -208,7 +206,7 @@ public class ExtraJobsTest {
 				out[0] = (HashMap<String, Bitmap>) msg.obj;
 			}
 		}, src, CommonsSmile.getMyInstance()).execute();
-		waitFor(new Callable<Boolean>() {
+		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return out[0] != null;
 			}
@@ -258,40 +256,12 @@ public class ExtraJobsTest {
 	/** The dashboard's EXTRAS tile, for whoever is stored as logged in. */
 	static Activity extras() {
 		SmileDashBoard dash = Robolectric.buildActivity(SmileDashBoard.class).setup().get();
-		click((AdapterView<?>) dash.findViewById(R.id.gridView1), 5);
-		return next(dash);
-	}
-
-	static Activity next(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		try {
-			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
-					intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	static void click(AdapterView<?> list, int pos) {
-		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+		TestSupport.click((AdapterView<?>) dash.findViewById(R.id.gridView1), 5);
+		return TestSupport.next(dash, null);
 	}
 
 	static String rowText(AdapterView<?> list, int pos) {
-		return texts(list.getAdapter().getView(pos, null, list));
-	}
-
-	static String texts(View view) {
-		StringBuilder out = new StringBuilder();
-		if (view instanceof TextView)
-			out.append(((TextView) view).getText());
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				out.append(texts(((ViewGroup) view).getChildAt(i)));
-		return out.toString();
-	}
-
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		TestSupport.waitFor(condition);
+		return TestSupport.texts(list.getAdapter().getView(pos, null, list));
 	}
 
 	static int pixel(ImageView view, int x, int y) {
@@ -302,7 +272,7 @@ public class ExtraJobsTest {
 	}
 
 	static void waitForPixel(final ImageView view, final int x, final int y, final int colour) throws Exception {
-		waitFor(new Callable<Boolean>() {
+		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return pixel(view, x, y) == colour;
 			}
@@ -320,15 +290,5 @@ public class ExtraJobsTest {
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return file.getPath();
-	}
-
-	/** GET, or a form POST when form is given, straight to the stand-in server. */
-	static String http(String url, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		if (form != null) {
-			c.setDoOutput(true);
-			c.getOutputStream().write(form.getBytes("UTF-8"));
-		}
-		return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 }

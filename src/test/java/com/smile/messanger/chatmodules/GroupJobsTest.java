@@ -7,21 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.FileBody;
-import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -66,7 +53,6 @@ import com.smile.mobilenumber.details.PhoneNoEnter;
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
 
-	static final String WS = "http://www.server.example/webservices/";
 	static final File PICTURE = new File("src/main/res/drawable/emoji_bg.png");
 	ActivityController<MessangerEntryFragment> entry;
 
@@ -79,19 +65,19 @@ public class GroupJobsTest {
 
 	@Test
 	public void listShowsStoredGroupsThenSyncsAndRefreshes() throws Exception {
-		String user = newUser();
-		String id = group(user, "Choir", true).getString("id");
+		String user = TestSupport.newUser("Gina" + System.nanoTime(), null);
+		String id = group(user, "Choir", true);
 		new DbHelper(RuntimeEnvironment.getApplication()).createDataBase();
 		sql("INSERT INTO my_groups_new (g_id, g_name) VALUES (" + id + ", 'Stale')");
 		final MyGroupsFragment f = openMyGroups(user);
 		assertEquals("Stale", cell(f, 0).getText().toString());
 
-		waitFor(new Callable<Boolean>() {
+		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return cell(f, 0).getText().toString().equals("Choir");
 			}
 		});
-		waitFor(new Callable<Boolean>() {
+		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((ImageView) cellView(f, 0).findViewById(R.id.homeNavButton)).getDrawable() instanceof BitmapDrawable;
 			}
@@ -99,7 +85,7 @@ public class GroupJobsTest {
 
 		group(user, "Youth", false);
 		f.refresh.performClick();
-		waitFor(new Callable<Boolean>() {
+		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return f.gView.getAdapter().getCount() == 2;
 			}
@@ -109,22 +95,22 @@ public class GroupJobsTest {
 
 	@Test
 	public void serverListReplacesTheTableAndAnEmptyListClearsIt() throws Exception {
-		String user = newUser();
+		String user = TestSupport.newUser("Gina" + System.nanoTime(), null);
 		new DbHelper(RuntimeEnvironment.getApplication()).createDataBase();
 		sql("INSERT INTO my_groups_new (g_id, g_name) VALUES (999999, 'Old')");
 		final MyGroupsFragment f = openMyGroups(user);
 		assertEquals(1, f.gView.getAdapter().getCount());
-		waitFor(new Callable<Boolean>() {
+		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return f.gView.getAdapter().getCount() == 0;
 			}
 		});
 		assertEquals(0, rows());
 
-		String id = group(user, "Renamed", false).getString("id");
+		String id = group(user, "Renamed", false);
 		sql("INSERT INTO my_groups_new (g_id, g_name) VALUES (" + id + ", 'Old')");
 		f.refresh.performClick();
-		waitFor(new Callable<Boolean>() {
+		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return f.gView.getAdapter().getCount() == 1 && cell(f, 0).getText().toString().equals("Renamed");
 			}
@@ -183,7 +169,8 @@ public class GroupJobsTest {
 
 	@Test
 	public void createdGroupAppearsInMyGroups() throws Exception {
-		String user = newUser(), member = newUser();
+		String user = TestSupport.newUser("Gina" + System.nanoTime(), null);
+		String member = TestSupport.newUser("Gina" + System.nanoTime(), null);
 		final MyGroupsFragment f = openMyGroups(user);
 		f.createChat.performClick();
 		final CreateNewGroup create = Robolectric.buildActivity(CreateNewGroup.class,
@@ -197,15 +184,12 @@ public class GroupJobsTest {
 		shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra("ids", new ArrayList<String>(Arrays.asList(member))));
 		create.findViewById(R.id.group_create).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return create.isFinishing();
-			}
-		});
+		TestSupport.waitForFinish(create);
 
 		entry.pause().resume();
 		assertEquals(name, cell(f, f.gView.getAdapter().getCount() - 1).getText().toString());
-		JSONObject g = groups(member).getJSONObject(0);
+		JSONObject g = new JSONObject(TestSupport.post("allgrouplistbyuser.php", "userid", member)).getJSONArray("detail")
+				.getJSONObject(0);
 		assertEquals(name, g.getString("group_name"));
 		assertTrue(g.getString("groupimage").endsWith(".png"));
 	}
@@ -229,10 +213,10 @@ public class GroupJobsTest {
 
 	@Test
 	public void tappingAGroupOpensItsChatWithNameAndPicture() throws Exception {
-		String user = newUser();
-		String id = group(user, "Band", true).getString("id");
+		String user = TestSupport.newUser("Gina" + System.nanoTime(), null);
+		String id = group(user, "Band", true);
 		final MyGroupsFragment f = openMyGroups(user);
-		waitFor(new Callable<Boolean>() {
+		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return f.gView.getAdapter().getCount() == 1;
 			}
@@ -242,7 +226,7 @@ public class GroupJobsTest {
 		assertEquals(id, open.getStringExtra("position"));
 		final ChatRoomEnter chat = Robolectric.buildActivity(ChatRoomEnter.class, open).setup().get();
 		assertEquals("Band", ((TextView) chat.findViewById(R.id.textName)).getText().toString());
-		waitFor(new Callable<Boolean>() {
+		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((ImageView) chat.findViewById(R.id.image_theme)).getDrawable() instanceof BitmapDrawable;
 			}
@@ -251,11 +235,11 @@ public class GroupJobsTest {
 
 	@Test
 	public void longPressDeletesTheGroup() throws Exception {
-		String user = newUser();
+		String user = TestSupport.newUser("Gina" + System.nanoTime(), null);
 		group(user, "Gone", false);
 		group(user, "Kept", false);
 		final MyGroupsFragment f = openMyGroups(user);
-		waitFor(new Callable<Boolean>() {
+		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return f.gView.getAdapter().getCount() == 2 && f.gView.getChildCount() == 2;
 			}
@@ -264,7 +248,7 @@ public class GroupJobsTest {
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Delete Group", menu.getListView().getAdapter().getItem(0).toString());
 		shadowOf(menu).clickOnItem(0);
-		waitFor(new Callable<Boolean>() {
+		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return f.gView.getAdapter().getCount() == 1;
 			}
@@ -276,12 +260,8 @@ public class GroupJobsTest {
 	// ---- helpers
 
 	/** The phone's contacts: rows of {name, number or null}. */
-	public static class Phonebook extends ContentProvider {
+	public static class Phonebook extends TestSupport.QueryProvider {
 		static String[][] rows = {};
-
-		public boolean onCreate() {
-			return true;
-		}
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			if (uri.getPath().startsWith("/contacts")) {
@@ -294,22 +274,6 @@ public class GroupJobsTest {
 			c.addRow(new Object[] { rows[Integer.parseInt(args[0]) - 1][1] });
 			return c;
 		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	ChooseFriends chooseFriends(CreateNewGroup create) throws Exception {
@@ -318,7 +282,7 @@ public class GroupJobsTest {
 		Intent intent = shadowOf(create).peekNextStartedActivityForResult().intent;
 		assertEquals(ChooseFriends.class.getName(), intent.getComponent().getClassName());
 		final ChooseFriends choose = Robolectric.buildActivity(ChooseFriends.class, intent).setup().get();
-		waitFor(new Callable<Boolean>() {
+		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((ListView) choose.findViewById(R.id.listView1)).getAdapter() != null;
 			}
@@ -361,10 +325,6 @@ public class GroupJobsTest {
 		return (TextView) cellView(f, position).findViewById(R.id.textView1);
 	}
 
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		TestSupport.waitFor(condition);
-	}
-
 	static SQLiteDatabase db() {
 		return SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("SmileGHDB.db").getPath(),
 				null, SQLiteDatabase.OPEN_READWRITE);
@@ -385,34 +345,9 @@ public class GroupJobsTest {
 		return n;
 	}
 
-	static JSONObject post(String file, HttpEntity entity) throws Exception {
-		HttpPost post = new HttpPost(WS + file);
-		post.setEntity(entity);
-		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity(), "UTF-8"));
-	}
-
-	/** A fresh server user (signed up through the Facebook endpoint); returns its id. */
-	static String newUser() throws Exception {
-		long n = System.nanoTime();
-		return post("facebook_login.php", new UrlEncodedFormEntity(Arrays.asList(new BasicNameValuePair("email", "g" + n
-				+ "@example.com"), new BasicNameValuePair("username", "Gina"), new BasicNameValuePair("id", "fb" + n),
-				new BasicNameValuePair("image", "")))).getJSONArray("detail").getJSONObject(0).getString("id");
-	}
-
-	/** Creates a group on the server owned by the user; returns {id, groupname, groupimage}. */
-	static JSONObject group(String user, String name, boolean picture) throws Exception {
-		MultipartEntity entity = new MultipartEntity();
-		Charset utf8 = Charset.forName("UTF-8");
-		entity.addPart("groupname", new StringBody(name, utf8));
-		entity.addPart("userid", new StringBody(user, utf8));
-		entity.addPart("memberslist", new StringBody("{\"members\":[]}", utf8));
-		if (picture)
-			entity.addPart("groupimage", new FileBody(PICTURE));
-		return post("groupcreation.php", entity).getJSONArray("detail").getJSONObject(0);
-	}
-
-	static JSONArray groups(String user) throws Exception {
-		return post("allgrouplistbyuser.php", new UrlEncodedFormEntity(Arrays.asList(new BasicNameValuePair("userid",
-				user)))).getJSONArray("detail");
+	/** Creates a group on the server owned by the user; returns its id. */
+	static String group(String user, String name, boolean picture) throws Exception {
+		return TestSupport.id(TestSupport.post("groupcreation.php", "groupname", name, "userid", user, "memberslist",
+				"{\"members\":[]}", "groupimage", picture ? PICTURE : ""));
 	}
 }

@@ -24,15 +24,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.FileBody;
-import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,8 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.SearchManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -103,7 +93,7 @@ public class MessengerJobsTest {
 		TestSupport.server();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		myName = "Me" + System.nanoTime();
-		me = newUser(myName, null);
+		me = TestSupport.newUser(myName, null);
 		TestSupport.signIn(me, myName, "");
 	}
 
@@ -169,12 +159,12 @@ public class MessengerJobsTest {
 	@Test
 	public void enteringARoomShowsHeaderFriendsAndPolledMessages() throws Exception {
 		String name = "Friend" + System.nanoTime();
-		final String friend = newUser(name, new File("src/main/res/drawable/prfimage.png"));
-		post("testing_chatonline.php", "userid", friend, "groupid", "13");
+		final String friend = TestSupport.newUser(name, new File("src/main/res/drawable/prfimage.png"));
+		TestSupport.post("testing_chatonline.php", "userid", friend, "groupid", "13");
 		say(friend, "13", "hi " + me);
 		ChatRoomEnter c = enter("13");
 		assertEquals(R.drawable.gh_chatrooms14, icon(c.findViewById(R.id.image_theme)));
-		assertTrue(texts(c.FriendsList).contains(name));
+		assertTrue(TestSupport.texts(c.FriendsList, "|").contains(name));
 		View own = row(c, myName + " joined the room"), other = row(c, "hi " + me);
 		assertEquals(Gravity.LEFT, ((RelativeLayout) own).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 		assertEquals(Gravity.RIGHT, ((RelativeLayout) other).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
@@ -270,7 +260,8 @@ public class MessengerJobsTest {
 		ChatRoomEnter c = enter(newRoom());
 		Intent asked = pick(c, "Contact");
 		shadowOf(c).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
-		assertEquals("Name: Ama Mensah|Phone Number: 024 765 4321|", texts(ShadowDialog.getLatestDialog().findViewById(R.id.contact_lay)));
+		assertEquals("Name: Ama Mensah|Phone Number: 024 765 4321|",
+				TestSupport.texts(ShadowDialog.getLatestDialog().findViewById(R.id.contact_lay), "|"));
 		View row = share(c, "Ama Mensah(024 765 4321)", R.drawable.contact);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.optionlay).getVisibility());
 		row.findViewById(R.id.show_btn).performClick();
@@ -317,11 +308,11 @@ public class MessengerJobsTest {
 		ChatRoomEnter c = enter(room);
 		c.back.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-		waitForFinish(c);
-		assertEquals("no", post("chatlogout.php", "userid", me, "groupid", room));
+		TestSupport.waitForFinish(c);
+		assertEquals("no", TestSupport.post("chatlogout.php", "userid", me, "groupid", room));
 
 		c = enter(room);
-		post("chatlogout.php", "userid", me, "groupid", room);
+		TestSupport.post("chatlogout.php", "userid", me, "groupid", room);
 		c.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		TestSupport.waitForToast(c.getString(R.string.TOAST_UNABLE_TO_LOGOUT));
@@ -333,11 +324,12 @@ public class MessengerJobsTest {
 		final ChatRoomEnter c = enter(newRoom());
 		assertEquals(View.VISIBLE, c.noText.getVisibility());
 		final String name = "Friend" + System.nanoTime();
-		post("testing_chatonline.php", "userid", newUser(name, null), "groupid", String.valueOf(c.cdata.getRoomId()));
+		TestSupport.post("testing_chatonline.php", "userid", TestSupport.newUser(name, null), "groupid",
+				String.valueOf(c.cdata.getRoomId()));
 		poll(c, name + " joined the room");
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return texts(c.FriendsList).contains(name);
+				return TestSupport.texts(c.FriendsList, "|").contains(name);
 			}
 		});
 		assertEquals(View.GONE, c.noText.getVisibility());
@@ -396,7 +388,7 @@ public class MessengerJobsTest {
 
 	@Test
 	public void pollsGoOnFromTheLastMessageWhilePickersCoverTheRoom() throws Exception {
-		String room = newRoom(), friend = newUser("Friend" + System.nanoTime(), null);
+		String room = newRoom(), friend = TestSupport.newUser("Friend" + System.nanoTime(), null);
 		final ChatRoomEnter c = enter(room);
 		say(friend, room, "one");
 		poll(c, "one");
@@ -421,7 +413,7 @@ public class MessengerJobsTest {
 			assertEquals(c.getString(R.string.TOAST_CHECK_NETWORK), ShadowToast.getTextOfLatestToast());
 			c.onBackPressed();
 			ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-			waitForFinish(c);
+			TestSupport.waitForFinish(c);
 		} finally {
 			unreachable(false);
 		}
@@ -497,16 +489,8 @@ public class MessengerJobsTest {
 		});
 	}
 
-	static void waitForFinish(final Activity a) throws Exception {
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		});
-	}
-
 	/** The device's media and contacts: the files in the cache folder, and one contact with a number. */
-	public static class Provider extends ContentProvider {
+	public static class Provider extends TestSupport.QueryProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c;
@@ -523,13 +507,6 @@ public class MessengerJobsTest {
 			}
 			return c;
 		}
-
-		// nothing else is asked of them
-		public boolean onCreate() { return true; }
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String selection, String[] args) { return 0; }
-		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	/** The device's geocoder: a street named after the point, and one town found by name. */
@@ -646,44 +623,14 @@ public class MessengerJobsTest {
 		return ((TextView) view).getText().toString();
 	}
 
-	static String texts(View view) {
-		StringBuilder out = new StringBuilder();
-		if (view instanceof TextView)
-			out.append(((TextView) view).getText()).append('|');
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				out.append(texts(((ViewGroup) view).getChildAt(i)));
-		return out.toString();
-	}
-
 	// ---- the stand-in server, as other users and the back-end see it
 
-	static String post(String file, Object... kv) throws Exception {
-		MultipartEntity e = new MultipartEntity();
-		for (int i = 0; i < kv.length; i += 2)
-			e.addPart((String) kv[i], kv[i + 1] instanceof File ? new FileBody((File) kv[i + 1]) : new StringBody((String) kv[i + 1]));
-		HttpPost p = new HttpPost("http://www.devhost.example/webservices/" + file);
-		p.setEntity(e);
-		return EntityUtils.toString(new DefaultHttpClient().execute(p).getEntity());
-	}
-
 	static void say(String user, String room, String text) throws Exception {
-		post("chatinsert.php", "userid", user, "groupid", room, "type", "1", "msg", text);
+		TestSupport.post("chatinsert.php", "userid", user, "groupid", room, "type", "1", "msg", text);
 	}
 
 	/** A fresh group room of mine, so that its messages are this test's only. */
 	String newRoom() throws Exception {
-		return id(post("groupcreation.php", "userid", me, "groupname", "Room of " + myName));
-	}
-
-	static String newUser(String name, File picture) throws Exception {
-		return id(post("user_register.php", "username", name, "birthDate", "2000-1-1", "emailId", name + "@example.com", "password", "pw",
-				"profileImage", picture != null ? picture : ""));
-	}
-
-	static String id(String reply) {
-		Matcher m = Pattern.compile("\"id\":\"(\\d+)\"").matcher(reply);
-		assertTrue(reply, m.find());
-		return m.group(1);
+		return TestSupport.id(TestSupport.post("groupcreation.php", "userid", me, "groupname", "Room of " + myName));
 	}
 }

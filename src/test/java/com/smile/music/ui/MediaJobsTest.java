@@ -70,7 +70,7 @@ public class MediaJobsTest {
 	public void songListHandsTheSongToAnOutsidePlayer() throws Exception {
 		Activity songs = fromDashboard(2);
 		final ListView list = (ListView) songs.findViewById(R.id.videoList);
-		waitForRows(list, 3);
+		TestSupport.waitForRows(list, 3);
 		assertEquals("Highlife Morning,Accra Nights,Kumasi Groove", titles(list));
 
 		list.performItemClick(null, 1, 1);
@@ -93,7 +93,7 @@ public class MediaJobsTest {
 		((AdapterView<?>) profile.findViewById(R.id.grid_view)).performItemClick(null, 3, 3);
 		MusicEntry m = Robolectric.buildActivity(MusicEntry.class, shadowOf(profile).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) m.findViewById(R.id.videoList);
-		waitForRows(list, 3);
+		TestSupport.waitForRows(list, 3);
 		list.getAdapter().getView(0, null, list).performClick();
 		idle(0);
 		assertEquals("Highlife Morning", text(m, R.id.songTitle));
@@ -140,7 +140,7 @@ public class MediaJobsTest {
 		ShadowMediaPlayer.addException(DataSource.toDataSource(SONG + "2.mp3"), new IOException("unreachable"));
 		MusicEntry m = Robolectric.buildActivity(MusicEntry.class).setup().get();
 		ListView list = (ListView) m.findViewById(R.id.videoList);
-		waitForRows(list, 3);
+		TestSupport.waitForRows(list, 3);
 		list.getAdapter().getView(0, null, list).performClick();
 		idle(5500);
 		m.findViewById(R.id.playvideoplayer).performClick(); // pause at 5 s
@@ -182,9 +182,9 @@ public class MediaJobsTest {
 	public void videoSearchShowsRowsOpensVideoAndAppendsNextPage() throws Exception {
 		VideoEntry videos = (VideoEntry) fromDashboard(3);
 		final ListView list = (ListView) videos.findViewById(R.id.listView1);
-		waitForRows(list, 26);
+		TestSupport.waitForRows(list, 26);
 		final View row = list.getAdapter().getView(0, null, list);
-		assertEquals("Afrobeats Mix 14:45Music", texts(row));
+		assertEquals("Afrobeats Mix 14:45Music", TestSupport.texts(row));
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				ImageView thumb = (ImageView) list.getAdapter().getView(0, row, list).findViewById(R.id.imageView1);
@@ -201,11 +201,11 @@ public class MediaJobsTest {
 		assertEquals("vnd.youtube:mus001", shadowOf(videos).getNextStartedActivity().getDataString());
 
 		list.performItemClick(null, 25, 25); // More...
-		waitForRows(list, 51);
+		TestSupport.waitForRows(list, 51);
 		assertEquals(View.GONE, videos.findViewById(R.id.progressBar1).getVisibility());
 
 		((Spinner) videos.findViewById(R.id.spinner1)).setSelection(1);
-		waitForRows(list, 7);
+		TestSupport.waitForRows(list, 7);
 		assertEquals("Sports", ((YouTubeVideoData) list.getAdapter().getItem(5)).getCategory());
 	}
 
@@ -214,11 +214,11 @@ public class MediaJobsTest {
 	public void videoPagingIndexesAndFailedLoad() throws Exception {
 		VideoEntry videos = Robolectric.buildActivity(VideoEntry.class).setup().get();
 		ListView list = (ListView) videos.findViewById(R.id.listView1);
-		waitForRows(list, 26);
+		TestSupport.waitForRows(list, 26);
 		list.performItemClick(null, 25, 25);
-		waitForRows(list, 51);
+		TestSupport.waitForRows(list, 51);
 		list.performItemClick(null, 50, 50);
-		waitForRows(list, 61);
+		TestSupport.waitForRows(list, 61);
 		for (int i = 0; i < 60; i++)
 			assertEquals(String.format("mus%03d", i + 1), ((YouTubeVideoData) list.getAdapter().getItem(i)).getId());
 
@@ -226,7 +226,7 @@ public class MediaJobsTest {
 		terms.setAccessible(true);
 		((String[]) terms.get(videos))[2] = "nosuchvideo";
 		((Spinner) videos.findViewById(R.id.spinner1)).setSelection(2);
-		waitForRows(list, 1); // the new search has started and shown the progress bar
+		TestSupport.waitForRows(list, 1); // the new search has started and shown the progress bar
 		final View progress = videos.findViewById(R.id.progressBar1);
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -238,21 +238,7 @@ public class MediaJobsTest {
 	static Activity fromDashboard(int tile) {
 		SmileDashBoard dash = Robolectric.buildActivity(SmileDashBoard.class).setup().get();
 		((AdapterView<?>) dash.findViewById(R.id.gridView1)).performItemClick(null, tile, tile);
-		Intent next = shadowOf(dash).getNextStartedActivity();
-		try {
-			return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Waits until the list holds exactly n rows (the video list counts its "More..." row). */
-	static void waitForRows(final ListView list, final int n) throws Exception {
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == n;
-			}
-		});
+		return TestSupport.next(dash, null);
 	}
 
 	static String titles(ListView list) {
@@ -280,15 +266,6 @@ public class MediaJobsTest {
 
 	static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
-	}
-
-	static String texts(View view) {
-		if (!(view instanceof android.view.ViewGroup))
-			return view instanceof TextView ? ((TextView) view).getText().toString() : "";
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-			out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-		return out.toString();
 	}
 
 	static String text(Activity a, int id) {

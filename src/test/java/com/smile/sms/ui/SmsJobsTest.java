@@ -35,8 +35,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -69,13 +67,9 @@ import com.smile.db.DbHelper;
 public class SmsJobsTest {
 
 	/** The device's contacts: 1 Kwame (two numbers, photo 7), 2 "Ama 2" (one number), 3 Esi (none). */
-	public static class Contacts extends ContentProvider {
+	public static class Contacts extends TestSupport.QueryProvider {
 		static final String[][] PEOPLE = { { "1", "Kwame", "7", "+233 24 123 4567", "020 111 2222" },
 				{ "2", "Ama 2", null, "024 765 4321" }, { "3", "Esi", null } };
-
-		public boolean onCreate() {
-			return true;
-		}
 
 		/** contacts/ID, data/phones (contact_id = ?) and phone_lookup/NUMBER, as the app asks them. */
 		public Cursor query(Uri uri, String[] p, String sel, String[] args, String sort) {
@@ -93,22 +87,6 @@ public class SmsJobsTest {
 						else if (kind.equals("phone_lookup") && r[i].replaceAll("\\D", "").equals(key.replaceAll("\\D", "")))
 							c.addRow(new Object[] { r[0], r[1], r[2] });
 			return c;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
 		}
 	}
 

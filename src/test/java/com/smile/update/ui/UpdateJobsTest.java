@@ -36,7 +36,6 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -64,8 +63,8 @@ public class UpdateJobsTest {
 	public void updatesMenuShowsSixRowsWithIconsEachOpeningItsScreen() {
 		SmileDashBoard dash = Robolectric.buildActivity(SmileDashBoard.class).setup().get();
 		GridView grid = (GridView) dash.findViewById(R.id.gridView1);
-		click(grid, 4);
-		UpdateEntry menu = (UpdateEntry) next(dash, UpdateEntry.class);
+		TestSupport.click(grid, 4);
+		UpdateEntry menu = TestSupport.next(dash, UpdateEntry.class);
 		ListView list = (ListView) menu.findViewById(R.id.listView1);
 		String[] rows = { "Live Scores", "Weather", "Flight Schedules", "Bussiness", "Events", "News Headlines" };
 		int[] icons = { R.drawable.live_s, R.drawable.w_rprt, R.drawable.book, R.drawable.buss, R.drawable.events,
@@ -77,7 +76,7 @@ public class UpdateJobsTest {
 			View row = list.getAdapter().getView(i, null, list);
 			assertEquals(rows[i], ((TextView) row.findViewById(R.id.tv_list)).getText().toString());
 			assertEquals(icons[i], icon((ImageView) row.findViewById(R.id.img_list)));
-			click(list, i);
+			TestSupport.click(list, i);
 			assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 		}
 	}
@@ -94,8 +93,8 @@ public class UpdateJobsTest {
 		for (int i = 0; i < 6; i++) {
 			assertEquals(names[i], ((TextView) leagues.getAdapter().getView(i, null, leagues)
 					.findViewById(R.id.tv_list)).getText().toString());
-			click(leagues, i);
-			Activity league = next(scores, null);
+			TestSupport.click(leagues, i);
+			Activity league = TestSupport.next(scores, null);
 			assertEquals(firstHeadlines[i], rows(league, 2)[0]);
 		}
 	}
@@ -125,8 +124,8 @@ public class UpdateJobsTest {
 	public void aTappedHeadlineShowsItsTitleAndLoadsItsLink() throws Exception {
 		GHPremierLeague league = Robolectric.buildActivity(GHPremierLeague.class).setup().get();
 		rows(league, 2);
-		click((ListView) league.findViewById(R.id.list01), 1);
-		ShowDetails details = (ShowDetails) next(league, ShowDetails.class);
+		TestSupport.click((ListView) league.findViewById(R.id.list01), 1);
+		ShowDetails details = TestSupport.next(league, ShowDetails.class);
 		assertEquals("Medeama go top of the table",
 				((TextView) details.findViewById(R.id.detailstitle)).getText().toString());
 		assertEquals("http://www.skysports.com/football/ghana/2",
@@ -139,8 +138,8 @@ public class UpdateJobsTest {
 		ListView list = (ListView) cities.findViewById(R.id.listView1);
 		assertEquals(19, list.getAdapter().getCount());
 		assertEquals("Akim Oda", ((TextView) list.getAdapter().getView(3, null, list)).getText().toString());
-		click(list, 3);
-		final WeatherDetails w = (WeatherDetails) next(cities, WeatherDetails.class);
+		TestSupport.click(list, 3);
+		final WeatherDetails w = TestSupport.next(cities, WeatherDetails.class);
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return text(w, R.id.MaxMain).length() > 0;
@@ -264,32 +263,10 @@ public class UpdateJobsTest {
 					n.getType(), 0, true, NetworkInfo.State.DISCONNECTED));
 	}
 
-	static void click(AdapterView<?> list, int pos) {
-		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-	}
-
-	/** Starts the screen that the given one asked for (checking its class when given). */
-	static Activity next(Activity from, Class<?> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (expected != null)
-			assertEquals(expected.getName(), intent.getComponent().getClassName());
-		try {
-			@SuppressWarnings("unchecked")
-			Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(cls, intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** Waits until the screen's feed list holds n rows and returns the rows' texts. */
-	static String[] rows(Activity screen, final int n) throws Exception {
-		final ListView list = (ListView) screen.findViewById(R.id.list01);
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == n;
-			}
-		});
+	static String[] rows(Activity screen, int n) throws Exception {
+		ListView list = (ListView) screen.findViewById(R.id.list01);
+		TestSupport.waitForRows(list, n);
 		String[] out = new String[n];
 		for (int i = 0; i < n; i++)
 			out[i] = ((TextView) list.getAdapter().getView(i, null, list)).getText().toString();
