@@ -122,6 +122,7 @@ public class SmsJobsTest {
 		receive(STRANGER, "-$%Sm$01Who is this?");
 		receive(KWAME, "-$%Sm$02Hello ~1! how are you doing today");
 		ListView list = loaded(inbox);
+		TestSupport.waitForRows(list, 2);
 		assertEquals(View.GONE, inbox.noText1.getVisibility());
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
@@ -158,6 +159,7 @@ public class SmsJobsTest {
 		receive(STRANGER, "-$%Sm$01First");
 		receive(KWAME, "-$%Sm$01Second ~3!");
 		ListView list = loaded(inbox);
+		TestSupport.waitForRows(list, 2);
 		assertEquals(KWAME, rowMenu(inbox, list, 0, "Reply").getStringExtra("phone"));
 		Intent forward = rowMenu(inbox, list, 0, "Forward");
 		assertEquals("Second ~3!", forward.getStringExtra("full_data"));
