@@ -5,10 +5,6 @@ package com.facebook.android;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.net.MalformedURLException;
-
 public class AsyncFacebookRunner {
 	private static final String PROFILE = "{\"name\":\"Facebook User\",\"email\":\"fb.user@example.com\",\"id\":\"100001\","
 			+ "\"picture\":{\"data\":{\"url\":\"http://www.appdev.example/WDM/selbera_new/userimages/none.png\"}}}";
@@ -47,13 +43,5 @@ public class AsyncFacebookRunner {
 
 	public interface RequestListener {
 		void onComplete(String response, Object state);
-
-		void onIOException(IOException e, Object state);
-
-		void onFileNotFoundException(FileNotFoundException e, Object state);
-
-		void onMalformedURLException(MalformedURLException e, Object state);
-
-		void onFacebookError(FacebookError e, Object state);
 	}
 }

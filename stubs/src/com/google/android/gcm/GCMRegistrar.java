@@ -14,9 +14,6 @@ import java.util.UUID;
 public final class GCMRegistrar {
 	static final String REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
 
-	private GCMRegistrar() {
-	}
-
 	private static SharedPreferences prefs(Context context) {
 		return context.getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE);
 	}
