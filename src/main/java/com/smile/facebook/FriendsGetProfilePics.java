@@ -1,12 +1,11 @@
 package com.smile.facebook;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.BaseAdapter;
 
-import java.io.InputStream;
-import java.net.URL;
+import com.smile.framework.utils.FetchImageTaskNew;
+
 import java.util.Hashtable;
 import java.util.Stack;
 
@@ -52,26 +51,12 @@ public class FriendsGetProfilePics {
 		}
 	}
 
-	/** Downloads one picture; null when the url can't be read or decoded. */
-	class GetImageTask extends AsyncTask<String, Void, Bitmap> {
+	/** Downloads one picture (FetchImageTaskNew); null when the url can't be read or decoded. */
+	class GetImageTask extends FetchImageTaskNew {
 		String uid;
 
 		GetImageTask(String uid) {
 			this.uid = uid;
-		}
-
-		@Override
-		protected Bitmap doInBackground(String... url) {
-			try {
-				InputStream in = new URL(url[0]).openStream();
-				try {
-					return BitmapFactory.decodeStream(in);
-				} finally {
-					in.close();
-				}
-			} catch (Exception e) {
-				return null;
-			}
 		}
 
 		@Override
