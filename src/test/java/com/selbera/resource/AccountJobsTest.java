@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -267,6 +268,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void myProfileShowsTheUserWithTheFetchedPictureAndOpensItsTiles() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		TestSupport.signIn("1", "Kwame", "+233 24 123 4567");
@@ -281,6 +283,7 @@ public class AccountJobsTest {
 			}
 		});
 		assertEquals(0, ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0) >>> 24);
+		assertEquals(255, ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(8, 8) >>> 24);
 		assertNotNull(CommonsSmile.getProfileImageFile(app, "u1.png"));
 
 		menu(c.get(), 1);

@@ -227,6 +227,7 @@ public class CommonsSmile {
 
 	public static Bitmap roundCorner(Bitmap src, int radius) {
 		int w = src.getWidth(), h = src.getHeight();
+		radius = Math.min(radius, Math.min(w, h) / 2);
 		int[] p = pixels(src);
 		for (int y = 0; y < h; y++)
 			for (int x = 0; x < w; x++) {

@@ -85,6 +85,7 @@ public class CreateSMS extends BaseFragment {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		TEXT_COLOR_IDENTIFIER = 0;
 		setContentView(R.layout.create_sms_new);
 		Intent fromOther = getIntent();
 		recpeient = fromOther.getScheme();

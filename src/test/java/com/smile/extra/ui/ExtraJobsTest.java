@@ -176,7 +176,12 @@ public class ExtraJobsTest {
 				return previews != null && previews.getAdapter() != null && previews.getAdapter().getCount() == 11;
 			}
 		});
-		TestSupport.click((AdapterView<?>) upd.findViewById(R.id.gridView1), 5);
+		AdapterView<?> previews = (AdapterView<?>) upd.findViewById(R.id.gridView1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(previews.getChildCount() > 1);
+		for (int i = 1; i < previews.getChildCount(); i++)
+			assertTrue(previews.getChildAt(i - 1).getRight() < previews.getChildAt(i).getLeft());
+		TestSupport.click(previews, 5);
 		assertEquals(YELLOW, pixel(picture, 50, 100));
 		upd.findViewById(R.id.upd_save).performClick();
 		TestSupport.waitForToast(upd.getString(R.string.TOAST_PRF_UPDATED));

@@ -111,7 +111,6 @@ public class SmsJobsTest {
 		new DbHelper(app).createDataBase();
 		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
 		TestSupport.signIn("5", "Kofi", "");
-		CreateSMS.TEXT_COLOR_IDENTIFIER = 0;
 		CreateSMS.fragmentAdd = null;
 	}
 
@@ -196,7 +195,8 @@ public class SmsJobsTest {
 
 	@Test
 	public void composeSendsColouredSmileySmsWithAnAttachedContact() throws Exception {
-		CreateSMS create = compose(openInbox());
+		SmsEntry inbox = openInbox();
+		CreateSMS create = compose(inbox);
 		pick(create, R.id.contacts, 1);
 		AlertDialog numbers = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(numbers).clickOnItem(1);
@@ -235,6 +235,8 @@ public class SmsJobsTest {
 		idle();
 		assertTrue(ShadowToast.showedToast("SMS sent"));
 		assertTrue(ShadowToast.showedToast("SMS delivered"));
+		send(compose(inbox), KWAME, "Third");
+		assertEquals("-$%Sm$00Third", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 	}
 
 	@Test
