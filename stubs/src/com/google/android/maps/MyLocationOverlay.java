@@ -46,6 +46,15 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 				.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD) != null;
 	}
 
+	// Stops following the providers' fixes; the last fix is kept.
+	public void disableMyLocation() {
+		locationManager.removeUpdates(this);
+	}
+
+	// No compass is drawn, so there is nothing to stop.
+	public void disableCompass() {
+	}
+
 	public synchronized boolean runOnFirstFix(Runnable runnable) {
 		if (fix == null) {
 			onFirstFix.add(runnable);

@@ -150,12 +150,12 @@ public class IMService extends Service implements MessengerInterface{
 			}
 			HttpClient client = new DefaultHttpClient();
 			
-	        HttpPost postRequest = new HttpPost("http://www.chat-host.example/WDM/selbera_new/webservices/chatinsert.php");
+	        HttpPost postRequest = new HttpPost("https://www.chat-host.example/WDM/selbera_new/webservices/chatinsert.php");
 			
 	        postRequest.setHeader("Content-type", "application/json");
 	        postRequest.setHeader("Accept", "application/json");
 	        
-			HttpPost post = new HttpPost("http://www.chat-host.example/WDM/selbera_new/webservices/chatinsert.php");
+			HttpPost post = new HttpPost("https://www.chat-host.example/WDM/selbera_new/webservices/chatinsert.php");
 			post.setEntity(reqEntity);
 			HttpResponse response = client.execute(post);    
 			String responseStr=EntityUtils.toString(response.getEntity() ,"UTF-8");
@@ -184,7 +184,7 @@ public class IMService extends Service implements MessengerInterface{
 			
 			nameValuePairs.add(new BasicNameValuePair("type",Type));
 			
-			HttpResponse response = ServiceConnect.postConnect(null,"http://www.chat-host.example/WDM/selbera_new/webservices/chatinsert.php",nameValuePairs,"IMSERVICE");				
+			HttpResponse response = ServiceConnect.postConnect(null,"https://www.chat-host.example/WDM/selbera_new/webservices/chatinsert.php",nameValuePairs,"IMSERVICE");				
 				
 			String responseString = ResponseCodeHandler.responseCodeHTTP(null, response);			
 				
@@ -215,6 +215,8 @@ public class IMService extends Service implements MessengerInterface{
 				
 				i.putExtra("result", result);
 				
+				i.setPackage(getPackageName());
+
 				sendBroadcast(i);
 			}
 		}
@@ -253,6 +255,8 @@ public class IMService extends Service implements MessengerInterface{
 				
 				i.putExtra("msg_result", Message_result);
 				
+				i.setPackage(getPackageName());
+
 				sendBroadcast(i);
 		
 				
@@ -287,6 +291,8 @@ public class IMService extends Service implements MessengerInterface{
 								
 								i.putExtra("msg_result", Message_result);
 								
+								i.setPackage(getPackageName());
+
 								sendBroadcast(i);	
 								
 								Log.i("MESSAGE_TIMER_COMING broadcast sent ","timerLogout "+timerLogout);
@@ -311,6 +317,8 @@ public class IMService extends Service implements MessengerInterface{
 									
 									i1.putExtra("time_over", true);
 									
+									i1.setPackage(getPackageName());
+
 									sendBroadcast(i1);	
 									
 									Log.i("IMSERVICE","TIMER_LOGOUT "+TIMER_LOGOUT+" broadcast sent ");
@@ -393,6 +401,8 @@ public class IMService extends Service implements MessengerInterface{
 								
 								i.putExtra("time_over", true);
 								
+								i.setPackage(getPackageName());
+
 								sendBroadcast(i);	
 								
 								Log.i("IMSERVICE","TIMER_LOGOUT "+TIMER_LOGOUT+" broadcast sent ");
@@ -433,7 +443,7 @@ public class IMService extends Service implements MessengerInterface{
         
            try
            {
-        	   HttpResponse response = ServiceConnect.postConnect(null,"http://www.chat-host.example/WDM/selbera_new/webservices/testing_chatonline.php",nameValuePairs,"IMSERVICE");
+        	   HttpResponse response = ServiceConnect.postConnect(null,"https://www.chat-host.example/WDM/selbera_new/webservices/testing_chatonline.php",nameValuePairs,"IMSERVICE");
 				
         	   if(response!=null)
         	   {
@@ -465,7 +475,7 @@ public class IMService extends Service implements MessengerInterface{
         nameValuePairs.add(new BasicNameValuePair("chatmsgid",Messagechatid));
 
 		HttpResponse response = 
-    		ServiceConnect.postConnect(null,"http://www.chat-host.example/WDM/selbera_new/webservices/chatselect.php",nameValuePairs,"IMSERVICE");				
+    		ServiceConnect.postConnect(null,"https://www.chat-host.example/WDM/selbera_new/webservices/chatselect.php",nameValuePairs,"IMSERVICE");				
 			
 			String responseString = null;
 			
@@ -521,7 +531,7 @@ public class IMService extends Service implements MessengerInterface{
 			  
 			nameValuePairs.add(new BasicNameValuePair("groupid",groupid));
 			
-			HttpResponse response = ServiceConnect.postConnect(null,"http://www.chat-host.example/WDM/selbera_new/webservices/chatlogout.php",nameValuePairs,"IMSERVICE");				
+			HttpResponse response = ServiceConnect.postConnect(null,"https://www.chat-host.example/WDM/selbera_new/webservices/chatlogout.php",nameValuePairs,"IMSERVICE");				
 				
 			String responseString = null;
 			
@@ -589,7 +599,7 @@ public class IMService extends Service implements MessengerInterface{
 				
 				try
 				{
-					HttpResponse response = ServiceConnect.postConnect(null,"http://www.chat-host.example/WDM/selbera_new/webservices/refreshgrouplist.php",nameValuePairs_1,"IMSERVICE");	
+					HttpResponse response = ServiceConnect.postConnect(null,"https://www.chat-host.example/WDM/selbera_new/webservices/refreshgrouplist.php",nameValuePairs_1,"IMSERVICE");	
 					if(response!=null)
 					{
 						responseString_1 = ResponseCodeHandler.responseCodeHTTP(null, response);

@@ -82,7 +82,7 @@ public class IMServiceAsync implements MessengerInterface {
 	       	    	Intent i=new Intent(LOG_OUT);
 	       	      
 	       	    	i.putExtra("logout_msg",mesg );
-	       	    	
+	       	    	i.setPackage(context.getPackageName());
 	       	       context.sendBroadcast(i);
 	   	   
 	       	}
@@ -97,7 +97,7 @@ public class IMServiceAsync implements MessengerInterface {
 	       	    	Intent i=new Intent(MESSAGE_SENT);
 	       	      
 	       	    	i.putExtra("msg_sent_result",mesg );
-	       	    	
+	       	    	i.setPackage(context.getPackageName());
 	       	       context.sendBroadcast(i);
 	   	   
 	       	}
@@ -114,6 +114,7 @@ public class IMServiceAsync implements MessengerInterface {
 	       	      
 	       	    	i.putExtra("msg_result",DataArrayList );
 	       	    	i.putExtra("refreshFriends",refreshFriends);
+	       	    	i.setPackage(context.getPackageName());
 	       	       context.sendBroadcast(i);
 	   	   
 	       		}
@@ -144,6 +145,7 @@ public class IMServiceAsync implements MessengerInterface {
 		    		 timerLogout=0;
 	    			Intent i1=new Intent(TIMER_LOGOUT);
 	    			i1.putExtra("time_over",true );
+	    			i1.setPackage(context.getPackageName());
          	       	context.sendBroadcast(i1);
          	       	Log.i("IMSERVICE","TIMER_LOGOUT "+"10 mins over no network broadcast sent ");
 	       			
@@ -265,6 +267,7 @@ public class IMServiceAsync implements MessengerInterface {
 								 // every offline tick.
 								 netwwork_count=0;
 								 i1.putExtra("netwwork_count",true);
+								 i1.setPackage(context.getPackageName());
 			              	     context.sendBroadcast(i1);
 	                 		}
 	               	}

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -176,7 +177,11 @@ public class ChatRoomEnter extends BaseFragment
         mReceiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.yyxu.download.activities.DownloadListActivity");
-		registerReceiver(mReceiver, filter);
+		// Both receivers take broadcasts from this app only (the flag exists from API 26).
+		if (Build.VERSION.SDK_INT >= 26)
+			registerReceiver(mReceiver, filter, RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(mReceiver, filter);
 		// registered for the life of the screen, as polling goes on while a picker covers it
 		filter = new IntentFilter();
 		filter.addAction("Message Timer Coming");
@@ -184,7 +189,10 @@ public class ChatRoomEnter extends BaseFragment
 		filter.addAction("Message Sent");
 		filter.addAction("log out");
 		filter.addAction("check network connectivity");
-		registerReceiver(messageReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 26)
+			registerReceiver(messageReceiver, filter, RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(messageReceiver, filter);
 	}
 
 	protected void onPause() 
@@ -581,6 +589,11 @@ public class ChatRoomEnter extends BaseFragment
 			{
 				case 2:
 					 selectedPath=getPath(selectedImageUri);
+					 if(TextUtils.isEmpty(selectedPath))
+					 {
+						 Toast.makeText(ChatRoomEnter.this, "Unable to read the selected file", Toast.LENGTH_LONG).show();
+						 break;
+					 }
 					 cdata.setPath(selectedPath);
 					 bitmap=BitmapFactory.decodeFile(selectedPath);
 					 if(SmileUtils.DEBUG)
@@ -590,6 +603,11 @@ public class ChatRoomEnter extends BaseFragment
 					 
 				case 3:
 					 selectedPath=getPath(selectedImageUri);
+					 if(TextUtils.isEmpty(selectedPath))
+					 {
+						 Toast.makeText(ChatRoomEnter.this, "Unable to read the selected file", Toast.LENGTH_LONG).show();
+						 break;
+					 }
 					 cdata.setPath(selectedPath);
 					 showdialog();
 					 break;

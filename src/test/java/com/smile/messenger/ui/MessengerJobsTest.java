@@ -303,6 +303,27 @@ public class MessengerJobsTest {
 	}
 
 	@Test
+	public void aPickedFileWithoutAPathIsNotOffered() throws Exception {
+		Robolectric.setupContentProvider(NoPath.class, "docs");
+		ChatRoomEnter c = enter(newRoom());
+		shadowOf(c).receiveResult(pick(c, "Gallery"), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/document/1")));
+		assertEquals("Unable to read the selected file", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void theMapAsksForLocationOnlyWhileShown() throws Exception {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		ActivityController<LaunchMap> mc = Robolectric.buildActivity(LaunchMap.class, new Intent().putExtra("point", "0")).setup();
+		mc.pause();
+		for (String p : lm.getAllProviders())
+			assertTrue(p, shadowOf(lm).getLocationRequests(p).isEmpty());
+		mc.resume();
+		assertTrue(!shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+	}
+
+	@Test
 	public void leavingConfirmsLogsOutAndCloses() throws Exception {
 		String room = newRoom();
 		ChatRoomEnter c = enter(room);
@@ -400,6 +421,25 @@ public class MessengerJobsTest {
 		poll(c, "three");
 		assertEquals(find(c, "three") - 1, find(c, "two"));
 		assertEquals(find(c, "two") - 1, find(c, "one"));
+	}
+
+	/** Android 14 refuses a receiver registered without an export flag; the polled messages go to this app alone. */
+	@Test
+	public void polledMessagesAreBroadcastToThisAppOnly() throws Exception {
+		String room = newRoom();
+		System.setProperty("robolectric.validateReceiverExportFlags", "true");
+		ChatRoomEnter c;
+		try {
+			c = enter(room);
+		} finally {
+			System.clearProperty("robolectric.validateReceiverExportFlags");
+		}
+		say(me, room, "private");
+		poll(c, "private");
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertTrue(!sent.isEmpty());
+		for (Intent i : sent)
+			assertEquals(i.getAction(), c.getPackageName(), i.getPackage());
 	}
 
 	@Test
@@ -505,6 +545,16 @@ public class MessengerJobsTest {
 				c = new MatrixCursor(new String[] { "display_name", "_id", "has_phone_number" });
 				c.addRow(new Object[] { "Ama Mensah", "7", "1" });
 			}
+			return c;
+		}
+	}
+
+	/** A document provider: it names the file but gives no path to it. */
+	public static class NoPath extends TestSupport.QueryProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_display_name", "_size" });
+			c.addRow(new Object[] { "photo.png", 70 });
 			return c;
 		}
 	}
