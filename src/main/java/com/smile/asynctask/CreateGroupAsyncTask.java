@@ -121,7 +121,7 @@ public class CreateGroupAsyncTask extends AsyncTask<Object, String, String> {
 
 				CommonsSmile.setGroupCreated(true);
 				responseStr = mainJsonObj.getString("response");
-			} else if (mainJsonObj.getString("response").equals("no")) {
+			} else {
 				responseStr = mainJsonObj.getString("response");
 			}
 

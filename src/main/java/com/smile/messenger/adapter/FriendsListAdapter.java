@@ -96,9 +96,9 @@ public class FriendsListAdapter extends BaseAdapter {
 		// getFriendName() must be non-null, or toString() throws.
 		viewHolder.pModel.setText(notf.get(position).getFriendName()
 				.toString());
-		// An empty URL shows the gallery placeholder. A null URL sets no image, so the row keeps
-		// whatever its recycled view already showed.
-		if(notf.get(position).getProfileImageUrl() != null && notf.get(position).getProfileImageUrl().equalsIgnoreCase(""))
+		// A null or empty URL shows the gallery placeholder, so a recycled row never keeps the
+		// previous friend's picture.
+		if(notf.get(position).getProfileImageUrl() == null || notf.get(position).getProfileImageUrl().equalsIgnoreCase(""))
 		{
 			viewHolder.picUser.setImageResource(R.drawable.gallery);
 		}

@@ -201,9 +201,9 @@ public class MessageListAdapter extends BaseAdapter {
         else {
             holder1.bubbleView.setBackgroundResource(R.drawable.bubble_green);
             holder1.bubbleParent.setGravity(Gravity.RIGHT);
-            // An empty image name shows the placeholder. A null name leaves whatever picture the
-            // recycled row already held.
-            if (notf.get(position).getUserImage() != null && notf.get(position).getUserImage().equalsIgnoreCase("")) {
+            // A null or empty image name shows the placeholder, so a recycled row never keeps the
+            // previous sender's picture.
+            if (notf.get(position).getUserImage() == null || notf.get(position).getUserImage().equalsIgnoreCase("")) {
                 holder1.msgProfilePic.setImageResource(R.drawable.gallery);
             } else if (notf.get(position).getUserImage() != null) {
                 holder1.msgProfilePic.setImageBitmap(SmileConstants.chatFriendsImages.getImage(notf.get(position)

@@ -69,12 +69,13 @@ public class MyChatRoomsGridAdapter extends BaseAdapter {
         }
         viewHolder.view1.setText(myChatRooms.get(position).getGroupName());
         // A null or empty group image falls back to the selector drawable, set as background. The
-        // bitmap already in the recycled cell is left unchanged.
+        // bitmap a recycled cell still holds is cleared so that it does not cover the fallback.
         if (myChatRooms.get(position).getGroupImage() != null
                 && !myChatRooms.get(position).getGroupImage().equalsIgnoreCase("")) {
             viewHolder.imageView.setImageBitmap(SmileConstants.chatRoomsImages.getImage(myChatRooms.get(position)
                     .getGroupId(), myChatRooms.get(position).getGroupImage()));
         } else {
+            viewHolder.imageView.setImageDrawable(null);
             viewHolder.imageView.setBackgroundResource(R.drawable.group_chat_selector);
         }
         

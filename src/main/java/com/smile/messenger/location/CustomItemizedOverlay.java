@@ -41,6 +41,8 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
 public void RemoveAddedIndexOverlay(int index) {
     // index must be in 0..size()-1, otherwise ArrayList throws IndexOutOfBoundsException.
     m_overlays.remove(index);
+    // As in RemoveAddedOverlay, the focused index may now point past the shorter list.
+    setLastFocusedIndex(-1);
     populate();
 }
 

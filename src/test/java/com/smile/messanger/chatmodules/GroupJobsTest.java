@@ -29,6 +29,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -91,6 +92,26 @@ public class GroupJobsTest {
 			}
 		});
 		assertEquals("Youth", cell(f, 1).getText().toString());
+	}
+
+	@Test
+	public void aRecycledCellDropsThePictureOfItsLastGroup() throws Exception {
+		String user = TestSupport.newUser("Gina" + System.nanoTime(), null);
+		group(user, "Band", true);
+		group(user, "Plain", false);
+		final MyGroupsFragment f = openMyGroups(user);
+		final View[] cell = new View[1];
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				if (f.gView.getAdapter().getCount() != 2)
+					return false;
+				cell[0] = cellView(f, 0);
+				Drawable d = ((ImageView) cell[0].findViewById(R.id.homeNavButton)).getDrawable();
+				return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null;
+			}
+		});
+		View plain = f.gView.getAdapter().getView(1, cell[0], f.gView);
+		assertNull(((ImageView) plain.findViewById(R.id.homeNavButton)).getDrawable());
 	}
 
 	@Test
