@@ -553,11 +553,11 @@ public class LaunchMap extends MapActivity implements LocationListener{
 
 	@Override
 	protected void onPause() {
-	super.onPause();
-	// Stops what onResume starts while the map is not shown.
-	locationmanager.removeUpdates(this);
-	me.disableMyLocation();
-	me.disableCompass();
+		super.onPause();
+		// Stops what onResume starts while the map is not shown.
+		locationmanager.removeUpdates(this);
+		me.disableMyLocation();
+		me.disableCompass();
 	}
 
 
