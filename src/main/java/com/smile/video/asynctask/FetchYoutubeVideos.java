@@ -58,8 +58,8 @@ public class FetchYoutubeVideos extends AsyncTask<String, String, String> {
 					jsonObjectOfTheItems = jsonObject.getJSONObject("data");
 					if(youTubeCompleteResponseData == null)
 						youTubeCompleteResponseData = new YouTubeCompleteVideoResponseData();
-					youTubeCompleteResponseData.setItemsPerPage(jsonObjectOfTheItems.getString("totalItems"));
-					youTubeCompleteResponseData.setItemsPerPage(jsonObjectOfTheItems.getString("startIndex"));
+					youTubeCompleteResponseData.setTotalItems(jsonObjectOfTheItems.getString("totalItems"));
+					youTubeCompleteResponseData.setStartIndex(jsonObjectOfTheItems.getString("startIndex"));
 					youTubeCompleteResponseData.setItemsPerPage(jsonObjectOfTheItems.getString("itemsPerPage"));
 					jsonArray = jsonObjectOfTheItems.getJSONArray("items");
 					// Append to the videos already loaded, if any

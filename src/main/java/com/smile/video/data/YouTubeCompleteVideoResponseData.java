@@ -4,6 +4,8 @@ import java.util.List;
 
 public class YouTubeCompleteVideoResponseData {
 
+	private String totalItems;
+	private String startIndex;
 	private String itemsPerPage;
 	private List<YouTubeVideoData> youTubeVideoDatas;
 
@@ -13,6 +15,14 @@ public class YouTubeCompleteVideoResponseData {
 
 	public void setYouTubeVideoDatas(List<YouTubeVideoData> youTubeVideoDatas) {
 		this.youTubeVideoDatas = youTubeVideoDatas;
+	}
+
+	public void setTotalItems(String totalItems) {
+		this.totalItems = totalItems;
+	}
+
+	public void setStartIndex(String startIndex) {
+		this.startIndex = startIndex;
 	}
 
 	public void setItemsPerPage(String itemsPerPage) {
