@@ -49,7 +49,8 @@ public class audioListAsyncTask extends AsyncTask<Object, String, String> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 
-		// The dialog cannot be cancelled, so it stays up until onPostExecute dismisses it.
+		// The dialog cannot be cancelled, so it stays up until onPostExecute or cancelWithDialog
+		// dismisses it.
 		mProgressDialog = new ProgressDialog(activity);
 		mProgressDialog.setMessage(activity.getString(R.string.MSG_PLEASE_WAIT));
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -97,6 +98,16 @@ public class audioListAsyncTask extends AsyncTask<Object, String, String> {
 		// This is null on any failure and otherwise the raw feed text; onPostExecute reads
 		// xmlHandler rather than this value.
 		return responseString;
+	}
+
+	/**
+	 * For the screen's onDestroy: its dialog goes with it, and no result is sent to it.
+	 */
+	public void cancelWithDialog() {
+		cancel(false);
+		if(mProgressDialog!=null && mProgressDialog.isShowing()){
+			mProgressDialog.dismiss();
+		}
 	}
 
 	@Override

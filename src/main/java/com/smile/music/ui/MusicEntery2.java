@@ -34,6 +34,7 @@ public class MusicEntery2 extends SkeltonActivity{
 	String url;
 
 	ArrayList<AudioData> datas = null;
+	audioListAsyncTask audioTask;
 	/**
 	 * Created on the main thread, so handleMessage runs there and may touch views.
 	 */
@@ -87,7 +88,8 @@ public class MusicEntery2 extends SkeltonActivity{
 		super.setHeaderName("GH MUSIC");
 		audioList = (ListView) findViewById(R.id.videoList);
 		// The task shows its own progress dialog and reports back through audioHandler.
-		new audioListAsyncTask(null,null,this,"http://feeds.feedburner.com/Afripolis?format=xml",audioHandler).execute();
+		audioTask = new audioListAsyncTask(null,null,this,"http://feeds.feedburner.com/Afripolis?format=xml",audioHandler);
+		audioTask.execute();
 		
 		audioList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -138,6 +140,12 @@ public class MusicEntery2 extends SkeltonActivity{
     
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		audioTask.cancelWithDialog();
+	}
+
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();

@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnBufferingUpdateListener;
 import android.media.MediaPlayer.OnCompletionListener;
+import android.media.MediaPlayer.OnErrorListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.os.Bundle;
 import android.os.Handler;
@@ -40,7 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class MusicEntry extends SkeltonActivity implements
-		OnPreparedListener, OnBufferingUpdateListener, OnCompletionListener,SurfaceHolder.Callback,SeekBar.OnSeekBarChangeListener
+		OnPreparedListener, OnBufferingUpdateListener, OnCompletionListener,OnErrorListener,SurfaceHolder.Callback,SeekBar.OnSeekBarChangeListener
 {
 	final Context context = this;
 	AudioManager audioManager;
@@ -70,6 +71,7 @@ public class MusicEntry extends SkeltonActivity implements
     ArrayList <AudioData> datas=null;
     ListAdapterCustom ad;
     Dialog dialog;
+    audioListAsyncTask audioTask;
         
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,8 +203,9 @@ public class MusicEntry extends SkeltonActivity implements
         volControl.setOnSeekBarChangeListener(this);
         mediaSeekBar.setOnSeekBarChangeListener(this);
         
-        new audioListAsyncTask(null, null, MusicEntry.this, "http://feeds.feedburner.com/Afripolis?format=xml", 
-				audioHandler).execute(); 
+        audioTask = new audioListAsyncTask(null, null, MusicEntry.this, "http://feeds.feedburner.com/Afripolis?format=xml", 
+				audioHandler);
+        audioTask.execute(); 
  
     }
     
@@ -333,8 +336,9 @@ public class MusicEntry extends SkeltonActivity implements
 			player.setDataSource(url2);
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			player.setOnPreparedListener(MusicEntry.this);
+			player.setOnErrorListener(MusicEntry.this);
 			// Preparation is asynchronous: playback starts in onPrepared, not here, and the
-			// progress dialog stays up until then.
+			// progress dialog stays up until then, or until onError.
 			player.prepareAsync();
 			
 			player.setOnBufferingUpdateListener(MusicEntry.this);
@@ -440,6 +444,15 @@ public class MusicEntry extends SkeltonActivity implements
 		}
 	}
 
+	/** A stream that can't be reached or played ends the loading dialog; true, so onCompletion is not called. */
+	public boolean onError(MediaPlayer mp, int what, int extra)
+	{
+		progressDialog.dismiss();
+		Toast.makeText(MusicEntry.this, getString(R.string.TOAST_ERROR_CHECK_INTERNET),
+				Toast.LENGTH_SHORT).show();
+		return true;
+	}
+
 	/** A drag on the volume bar sets the music volume; a drag on the seek bar seeks. */
 	public void onProgressChanged(SeekBar bar, int progress, boolean fromUser)
 	{
@@ -492,6 +505,8 @@ public class MusicEntry extends SkeltonActivity implements
     protected void onDestroy() 
     {
     	super.onDestroy();    	
+    	audioTask.cancelWithDialog();
+    	progressDialog.dismiss();
 		// Stops only if still playing, then releases the native player and clears the field so
 		// later callbacks see null.
 		if (player != null) 

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.IOException;
 import java.io.StringReader;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -19,9 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.xml.sax.InputSource;
@@ -29,11 +35,13 @@ import org.xml.sax.XMLReader;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -133,11 +141,12 @@ public class MediaJobsTest {
 	}
 
 	/** The end rewinds and shows play; play then starts again from the top and the bar follows; a stream that can't be
-	 * set ends the loading dialog. */
+	 * set, or fails while it prepares, ends the loading dialog. */
 	@Test
 	public void playerCompletionRewindsAndLoadFailureEndsTheDialog() throws Exception {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG + "1.mp3"), new ShadowMediaPlayer.MediaInfo(20000, 0));
 		ShadowMediaPlayer.addException(DataSource.toDataSource(SONG + "2.mp3"), new IOException("unreachable"));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG + "3.mp3"), new ShadowMediaPlayer.MediaInfo(20000, -1));
 		MusicEntry m = Robolectric.buildActivity(MusicEntry.class).setup().get();
 		ListView list = (ListView) m.findViewById(R.id.videoList);
 		TestSupport.waitForRows(list, 3);
@@ -157,6 +166,41 @@ public class MediaJobsTest {
 		idle(0);
 		assertFalse(m.progressDialog.isShowing());
 		assertTrue(ShadowToast.showedToast("Error, please check your internet connection"));
+
+		// a stream that fails while it prepares
+		list.getAdapter().getView(2, null, list).performClick();
+		idle(0);
+		assertTrue(m.progressDialog.isShowing());
+		shadowOf(m.player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+		assertFalse(m.progressDialog.isShowing());
+		assertEquals(2, ShadowToast.shownToastCount());
+	}
+
+	/** Turning the screen while the feed or a song loads: the old screen's loading dialog goes with it. */
+	@Test
+	public void turningTheScreenWhileLoadingTakesItsDialogs() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG + "1.mp3"), new ShadowMediaPlayer.MediaInfo(20000, -1));
+		final List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable load) {
+				held.add(load);
+			}
+		});
+		ActivityController<MusicEntry> screen = Robolectric.buildActivity(MusicEntry.class).setup();
+		Dialog feed = ShadowDialog.getLatestDialog();
+		assertTrue(feed.isShowing());
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		screen.recreate();
+		assertFalse(feed.isShowing());
+
+		MusicEntry m = screen.get();
+		ListView list = (ListView) m.findViewById(R.id.videoList);
+		TestSupport.waitForRows(list, 3);
+		list.getAdapter().getView(0, null, list).performClick();
+		idle(0);
+		assertTrue(m.progressDialog.isShowing());
+		screen.recreate();
+		assertFalse(m.progressDialog.isShowing());
 	}
 
 	/** Only titles with "Music" make songs; entities stay in the title; one song per title. */
