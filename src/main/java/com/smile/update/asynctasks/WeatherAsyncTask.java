@@ -41,7 +41,7 @@ public class WeatherAsyncTask extends AsyncTask<Object, Object, String> {
 	@Override
 	protected void onPreExecute() {
 		// onPreExecute runs on the UI thread, so the dialog can be built from the activity here.
-		// It cannot be cancelled, so the user waits until onPostExecute cancels it.
+		// It cannot be cancelled, so the user waits until onPostExecute or cancelWithDialog cancels it.
 		progress = new ProgressDialog(activity);
 		progress.setMessage(activity
 				.getString(R.string.MSG_FETCHING_WEATHER_DATA));
@@ -92,6 +92,14 @@ public class WeatherAsyncTask extends AsyncTask<Object, Object, String> {
 
 		}
 		return null;
+	}
+
+	/**
+	 * For the screen's onDestroy: its dialog goes with it, and no result is sent to it.
+	 */
+	public void cancelWithDialog() {
+		cancel(false);
+		progress.cancel();
 	}
 
 	/**

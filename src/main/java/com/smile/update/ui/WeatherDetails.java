@@ -35,6 +35,7 @@ public class WeatherDetails extends SkeltonActivity{
 	JSONObject json1, json2, json3;
 	JSONObject json = null;
 	JSONObject location = null,details;
+	WeatherAsyncTask weatherTask;
 	
 
 	/**
@@ -147,7 +148,8 @@ public class WeatherDetails extends SkeltonActivity{
 		// The fetch runs only when a connection is available. Otherwise the place name is shown
 		// with no weather data.
 		if(SmileUtils.chkConnectionStatus(getApplicationContext())){		
-			new WeatherAsyncTask(this, handler, Area).execute();
+			weatherTask = new WeatherAsyncTask(this, handler, Area);
+			weatherTask.execute();
 			
 		}else{
 			Toast.makeText(this,getString(R.string.TOAST_ERROR_CHECK_INTERNET), Toast.LENGTH_SHORT).show();
@@ -246,6 +248,13 @@ public class WeatherDetails extends SkeltonActivity{
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (weatherTask != null)
+			weatherTask.cancelWithDialog();
+	}
+
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();

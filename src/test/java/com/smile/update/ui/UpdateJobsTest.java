@@ -1,6 +1,7 @@
 package com.smile.update.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -21,11 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.xml.sax.InputSource;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -162,6 +168,21 @@ public class UpdateJobsTest {
 		Intent unknown = new Intent(cities, WeatherDetails.class).putExtra("pinSearch", "Atlantis");
 		Robolectric.buildActivity(WeatherDetails.class, unknown).setup();
 		TestSupport.waitForToast("Unable to fetch weather data for this location");
+	}
+
+	/** Turning the screen while the forecast loads: the old screen's loading dialog goes with it. */
+	@Test
+	public void turningTheScreenWhileTheForecastLoadsTakesItsDialog() {
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable load) {
+			}
+		});
+		Intent city = new Intent().putExtra("pinSearch", "Accra");
+		ActivityController<WeatherDetails> screen = Robolectric.buildActivity(WeatherDetails.class, city).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		screen.recreate();
+		assertFalse(loading.isShowing());
 	}
 
 	@Test
