@@ -85,8 +85,7 @@ public class ExtraEntry extends SkeltonActivity{
 						break;
 
 				case 1:
-					// A null id shows the login toast. A non-null id that is blank after trimming
-					// does nothing at all.
+					// A null id, or one that is blank after trimming, shows the login toast.
 					if(userIdSpf != null) 
 					{
 						if(!userIdSpf.trim().equalsIgnoreCase(""))
@@ -97,6 +96,8 @@ public class ExtraEntry extends SkeltonActivity{
 							intent.putExtra("id","update");
 							startActivity(intent);
 						}
+						else
+							Toast.makeText(ExtraEntry.this,getString(R.string.TOAST_LOGIN_TO_UPDATE), Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(ExtraEntry.this,getString(R.string.TOAST_LOGIN_TO_UPDATE), Toast.LENGTH_SHORT).show();
 					}

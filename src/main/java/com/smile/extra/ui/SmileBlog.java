@@ -1,6 +1,8 @@
 package com.smile.extra.ui;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -79,6 +81,11 @@ public class SmileBlog extends SkeltonActivity{
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// Mail and phone links go to an app for them, since the WebView can't load them.
+				if (url.startsWith("mailto:") || url.startsWith("tel:")) {
+					startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), null));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}

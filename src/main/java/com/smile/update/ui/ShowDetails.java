@@ -1,5 +1,7 @@
 package com.smile.update.ui;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +67,12 @@ public class ShowDetails extends SkeltonActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Loading in the same view and returning true keeps followed links inside this
-				// screen rather than an outside browser.
+				// screen rather than an outside browser. Mail and phone links go to an app for them,
+				// since the WebView can't load them.
+				if (url.startsWith("mailto:") || url.startsWith("tel:")) {
+					startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), null));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
