@@ -35,6 +35,8 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 	public static int MSG_TPE = 0;
 	public static final int TOTAL_LENGTH = 8;
 	DbHelper myDbHelper;
+	/** The joined text of all PDUs of the broadcast being handled. */
+	String body;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -45,9 +47,14 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 		if (MSG_TYPE.equals("android.provider.Telephony.SMS_RECEIVED")) {
 			Object[] messages = (Object[]) intent.getExtras().get("pdus");
 			SmsMessage[] smsMessage = new SmsMessage[messages.length];
+			// A long message arrives as several PDUs in one broadcast; their texts are joined and
+			// stored as one message.
+			body = "";
+			for (int n = 0; n < messages.length; n++)
+				body += SmsMessage.createFromPdu((byte[]) messages[n]).getMessageBody();
 
-			// Each PDU is checked on its own, so each part of a multipart message must start with
-			// the prefix to be stored.
+			// Each PDU is checked on its own; only the first part of a long message carries the
+			// prefix, and the joined text is stored for it.
 			for (int n = 0; n < messages.length; n++) {
 
 				smsMessage[n] = SmsMessage.createFromPdu((byte[]) messages[n]);
@@ -125,30 +132,28 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 			ArrayList<String> list = new ArrayList<String>();
 			list.add(name);
 			list.add(smsMessage.getOriginatingAddress().toString());
-			System.out.println("adding to db--- "
-					+ smsMessage.getDisplayMessageBody().substring(8)
-							.toString());
+			System.out.println("adding to db--- " + body.substring(8));
 			// Index 8 skips the prefix (6), frame id (1) and color (1); a body of exactly 8 chars
 			// stores empty text.
-			list.add(smsMessage.getDisplayMessageBody().substring(8).toString());
+			list.add(body.substring(8));
 
 			String mydate = DateFormat.getDateTimeInstance().format(
 					Calendar.getInstance().getTime());
-			// The date part is everything before the first comma of the default locale's text;
-			// with no comma, substring(0, -1) throws and no row is stored.
-			String date = mydate.substring(0, mydate.indexOf(","));
+			// Date and time take the inbox list's forms (as SMSReceiver stores them), whatever the
+			// locale's date-time text looks like.
+			String date = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
 			System.out.println("date-------- " + date);
 
-			// Skips 7 characters after the date part, which fits a ", yyyy " segment (comma,
-			// space, 4-digit year, space), leaving the time of day.
-			String time = mydate.substring(date.length() + 7);
+			String time = new SimpleDateFormat("HH:mm").format(new Date());
 			System.out.println("time ----" + time);
 			list.add(time);
 			// Time goes in before date; the list order is name, number, text, time, date, frame
-			// id, color.
+			// id, color, photo id.
 			list.add(date);
 			list.add(frameId);
 			list.add(TextColor);
+			// The inbox row ends with the photo id, which this receiver does not look up.
+			list.add(null);
 
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
 			String currentDateandTime = sdf.format(new Date());
@@ -183,8 +188,8 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, -1,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.when = System.currentTimeMillis();
-		notification.flags |= Notification.FLAG_AUTO_CANCEL
-				| Notification.DEFAULT_VIBRATE;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+		notification.defaults |= Notification.DEFAULT_VIBRATE;
 
 		notification.setLatestEventInfo(context, "", "SMS Received",
 				pendingIntent);

@@ -86,7 +86,8 @@ public class SMSReceiver extends BroadcastReceiver {
 					body = bodyText.toString();
 				}
 
-				if (body.length() > "-$%Sm$".length()
+				// The prefix, frame id and text color take 8 characters.
+				if (body.length() > "-$%Sm$".length() + 1
 						&& body.substring(0, "-$%Sm$".length())
 								.equalsIgnoreCase("-$%Sm$")) {
 
@@ -196,10 +197,10 @@ public class SMSReceiver extends BroadcastReceiver {
 		}
 
 		// FLAG_CANCEL_CURRENT cancels the previous PendingIntent with this request code, so only
-		// the newest tap target stays live.
+		// the newest tap target stays live. The reorder flag belongs to the intent.
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		mBuilder.setContentIntent(PendingIntent.getActivity(context,
-				NOTIFICATION_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT
-						| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+				NOTIFICATION_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT));
 		mBuilder.setWhen(when);
 		mBuilder.setAutoCancel(true);
 
@@ -311,8 +312,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
 		notification.ledOnMS = 200;
 		notification.ledOffMS = 200;
-		notification.flags |= Notification.FLAG_AUTO_CANCEL
-				| Notification.DEFAULT_VIBRATE;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.FLAG_AUTO_CANCEL
 				| Notification.DEFAULT_VIBRATE;
 

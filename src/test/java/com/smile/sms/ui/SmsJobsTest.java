@@ -61,6 +61,7 @@ import com.selbera.resource.SkeltonActivity;
 import com.selbera.resource.SmileDashBoard;
 import com.selbera.resource.TestSupport;
 import com.smile.db.DbHelper;
+import com.smile.sms.receiver.SMSBroadcastReceiver;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SmsJobsTest.Sms.class)
@@ -264,6 +265,22 @@ public class SmsJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "ja")
+	public void theOtherSmsReceiverStoresALongSmileySmsWholeWithTheListsDateAndASwipeableNotification() throws Exception {
+		IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+		filter.setPriority(1000);
+		app.registerReceiver(new SMSBroadcastReceiver(), filter);
+		receive(KWAME, "-$%Sm$01A long message, part one; ", "part two.");
+		String row = rows("inbox_smile", "name,data,date,color,time").toString();
+		assertTrue(row, row.startsWith("[Kwame|A long message, part one; part two.|"
+				+ new SimpleDateFormat("dd/MM/yyyy").format(new Date()) + "|1|"));
+		assertTrue(row, row.matches(".*\\|\\d\\d:\\d\\d]"));
+		Notification n = notifications().get(0);
+		assertEquals(0, n.flags & Notification.FLAG_ONGOING_EVENT);
+		assertEquals(Notification.DEFAULT_VIBRATE, n.defaults & Notification.DEFAULT_VIBRATE);
+	}
+
+	@Test
 	public void unknownSenderShowsItsNumberAndTheDefaultPhotoEvenInARecycledRow() throws Exception {
 		// The stranger first: Robolectric keeps one SMSReceiver (and its photoId), a device makes one a broadcast.
 		receive(STRANGER, "-$%Sm$01Who is this?");
@@ -401,9 +418,13 @@ public class SmsJobsTest {
 		return o.toByteArray();
 	}
 
-	void receive(String from, String text) throws Exception {
+	/** Delivers one SMS; several texts arrive as the parts of one long message. */
+	void receive(String from, String... parts) throws Exception {
 		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-		sms.putExtra("pdus", new Object[] { pdu(from, text) });
+		Object[] pdus = new Object[parts.length];
+		for (int i = 0; i < parts.length; i++)
+			pdus[i] = pdu(from, parts[i]);
+		sms.putExtra("pdus", pdus);
 		sms.putExtra("format", "3gpp");
 		app.sendOrderedBroadcast(sms, null);
 		idle();
