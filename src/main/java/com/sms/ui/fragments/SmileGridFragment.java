@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.smile.sms.adapter.SmileGridAdapter;
+import com.smile.sms.ui.CreateSMS;
 import com.smile.sms.utils.SmsUtils;
 import com.selbera.resource.R;
 
@@ -52,6 +53,10 @@ public class SmileGridFragment  extends Fragment{
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    thisActivity = getActivity();
+	    // A page the system recreated (rotation, restore) has no handler; its host CreateSMS
+	    // hands over its own.
+	    if (createSmsHandler == null && thisActivity instanceof CreateSMS)
+	    	createSmsHandler = ((CreateSMS) thisActivity).handlerCreateSMS;
 	}
 
 	@Override

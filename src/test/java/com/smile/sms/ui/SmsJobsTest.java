@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -310,6 +311,27 @@ public class SmsJobsTest {
 		create.findViewById(R.id.smile_icon).performClick();
 		idle();
 		assertEquals(15, openSmileys(create).getAdapter().getCount());
+	}
+
+	@Test
+	public void smileysTappedAfterTheScreenIsRecreatedGoIntoTheMessage() throws Exception {
+		ActivityController<CreateSMS> screen = Robolectric.buildActivity(CreateSMS.class).setup();
+		openSmileys(screen.get());
+		CreateSMS create = screen.recreate().get();
+		openSmileys(create);
+		// Pages the system restored and pages built after the restore.
+		ViewPager pager = (ViewPager) create.findViewById(R.id.pager);
+		int taps = 0;
+		for (int page = 0; page < 4; page += 3) {
+			pager.setCurrentItem(page, false);
+			idle();
+			for (int i = 0; i < pager.getChildCount(); i++, taps++) {
+				GridView grid = (GridView) pager.getChildAt(i).findViewById(R.id.gridView1);
+				grid.performItemClick(grid.getChildAt(0), 0, 0);
+				idle();
+			}
+		}
+		assertEquals(taps, spans(create.findViewById(R.id.txtMessage), ImageSpan.class));
 	}
 
 	@Test
