@@ -230,6 +230,16 @@ public class CreateSMS extends BaseFragment {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The last send's status receivers go with the screen.
+		if (sentReceiver != null) {
+			unregisterReceiver(sentReceiver);
+			unregisterReceiver(deliveredReceiver);
+		}
+		super.onDestroy();
+	}
+
 	public Handler handlerCreateSMS = new Handler() {
 		public void handleMessage(Message msg) {
 			Spannable spannable = (Spannable) msg.obj;
@@ -319,10 +329,12 @@ public class CreateSMS extends BaseFragment {
 								phones.moveToNext();
 
 							}
+							phones.close();
 
 						}
 					} while (c.moveToNext());
 				}
+				c.close();
 
 				// When choice is null or empty, no number was collected and the not-found toast is
 				// shown.
@@ -356,13 +368,14 @@ public class CreateSMS extends BaseFragment {
 	}
 
 	/**
-	 * Single-choice dialog over choice. Both buttons set choice to null, so the next pick starts
-	 * without leftover numbers.
+	 * Single-choice dialog over choice, the first number checked until another is picked. Both
+	 * buttons set choice to null, so the next pick starts without leftover numbers.
 	 */
 	protected void showDialogNos(final String contactName, final int id) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		alert.setTitle("Select Number :");
-		alert.setSingleChoiceItems(choice, -1, new DialogInterface.OnClickListener() {
+		whichNo = 0;
+		alert.setSingleChoiceItems(choice, whichNo, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				whichNo = which;
 			}

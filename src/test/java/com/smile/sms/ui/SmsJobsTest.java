@@ -349,11 +349,22 @@ public class SmsJobsTest {
 		pick(create, R.id.contacts, 3);
 		assertTrue(ShadowToast.showedToast("Contact Details not Found..!"));
 		assertEquals("", text(create.getWindow().getDecorView(), R.id.txtPhoneNo));
+
+		// Set without a pick takes the first number, not the one picked in the previous dialog.
+		pick(create, R.id.contacts, 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		pick(create, R.id.contacts, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("Kwame\n(+233 24 123 4567)", text(create.getWindow().getDecorView(), R.id.txtPhoneNo));
 	}
 
 	@Test
 	public void statusToastsShowOncePerSendAndEmptyFieldsAreRefused() throws Exception {
-		CreateSMS create = compose(openInbox());
+		ActivityController<CreateSMS> screen = Robolectric.buildActivity(CreateSMS.class).setup();
+		CreateSMS create = screen.get();
 		send(create, "", "No number");
 		assertTrue(ShadowToast.showedToast(create.getString(R.string.TOAST_ENTER_NUM_MSSG)));
 		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
@@ -364,6 +375,9 @@ public class SmsJobsTest {
 		idle();
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		assertEquals("SMS sent", ShadowToast.getTextOfLatestToast());
+		screen.destroy();
+		assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent("SMS_SENT")).size());
+		assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent("SMS_DELIVERED")).size());
 	}
 
 	// ---- helpers ----
