@@ -83,6 +83,7 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
     public int FrameColor;
     BitmapDrawable gridBackground;
     private ArrayList<String> arrayList= new ArrayList<String>();
+    BroadcastReceiver sentReceiver, deliveredReceiver;
     private  boolean emojiFlag = true;
     // Frames
     public int[] arr = { R.drawable.greenheart,
@@ -374,9 +375,9 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
             
 			// Emptiness is checked before non-digits are stripped.
 			if (phoneNo.length() > 0 && message.length() > 0){
-                 // Everything that is not a digit is dropped, including '+' and the name the
-                 // contact picker writes. For example, "Ann\n(+1 555-0100)" becomes "15550100".
-                 phoneNo = phoneNo.replaceAll("\\D+","");
+                 // A picked "Ann 2\n(+1 555-0100)" keeps the number between the brackets, then
+                 // only digits: "15550100". A leading '+' is dropped as well.
+                 phoneNo = phoneNo.replaceAll("(?s).*\\((.*)\\)$", "$1").replaceAll("\\D+","");
                  System.out.println("example--->"+phoneNo+"---FrameColor---->"+FrameColor);
                  
                  try {
@@ -384,7 +385,7 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
 					 // one digit each (the color in hex, White is "a"), then the plain text. For example,
 					 // after one frame press and picking the fourth color, "hi" is sent as "-$%Sm$13hi".
 					 sendSMSTakeReport(phoneNo, SMILE_SMS_IDENTIFIER +FrameColor+ Character.forDigit(TEXT_COLOR_IDENTIFIER, 16) +message);
-                     // The fields are cleared once sendTextMessage returns without throwing,
+                     // The fields are cleared once the send returns without throwing,
                      // before any sent or delivered report arrives.
                      txtPhoneNo.setText("");
                      txtMessage.setText("");
@@ -415,8 +416,13 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
         // outcome through getResultCode().
         PendingIntent sentPI = PendingIntent.getBroadcast(this, 0,new Intent(SENT), 0);        
         PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0,new Intent(DELIVERED), 0);        
+        // The previous send's receivers are dropped, so each report is shown once.
+        if (sentReceiver != null) {
+            unregisterReceiver(sentReceiver);
+            unregisterReceiver(deliveredReceiver);
+        }
         //---when the SMS has been sent---
-        registerReceiver(new BroadcastReceiver(){
+        registerReceiver(sentReceiver = new BroadcastReceiver(){
             @Override
             public void onReceive(Context arg0, Intent arg1){
                 switch (getResultCode()){
@@ -439,7 +445,7 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
             }
         }, new IntentFilter(SENT));        
         //---when the SMS has been delivered---
-        registerReceiver(new BroadcastReceiver(){
+        registerReceiver(deliveredReceiver = new BroadcastReceiver(){
             @Override
             public void onReceive(Context arg0, Intent arg1){
                 switch (getResultCode()) {
@@ -455,7 +461,17 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
             }
         }, new IntentFilter(DELIVERED));
         SmsManager sms = SmsManager.getDefault();
-        sms.sendTextMessage(phoneNumber, null, message, sentPI, deliveredPI);
+        // A text longer than one SMS goes as several parts, each with the same report intents.
+        ArrayList<String> parts = sms.divideMessage(message);
+        if (parts.size() > 1) {
+            ArrayList<PendingIntent> sentPIs = new ArrayList<PendingIntent>(), deliveredPIs = new ArrayList<PendingIntent>();
+            for (int n = 0; n < parts.size(); n++) {
+                sentPIs.add(sentPI);
+                deliveredPIs.add(deliveredPI);
+            }
+            sms.sendMultipartTextMessage(phoneNumber, null, parts, sentPIs, deliveredPIs);
+        } else
+            sms.sendTextMessage(phoneNumber, null, message, sentPI, deliveredPI);
     }
     
     /**
@@ -551,6 +567,7 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
               }
 
                 }
+                c.close();
                 
                 if(phoneNumber.length()>0){
                     // The field gets "name\n(number)". The send handler strips it back to digits.
@@ -581,6 +598,16 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The last send's status receivers go with the screen.
+		if (sentReceiver != null) {
+			unregisterReceiver(sentReceiver);
+			unregisterReceiver(deliveredReceiver);
+		}
+		super.onDestroy();
 	}
 	
 

@@ -380,6 +380,34 @@ public class SmsJobsTest {
 		assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent("SMS_DELIVERED")).size());
 	}
 
+	@Test
+	public void colourSmsScreenSendsToThePickedNumberInPartsAndShowsEachStatusOnce() throws Exception {
+		ActivityController<ColorSmsActivity> screen = Robolectric.buildActivity(ColorSmsActivity.class).setup();
+		ColorSmsActivity colour = screen.get();
+		colour.findViewById(R.id.contacts).performClick();
+		shadowOf(colour).receiveResult(shadowOf(colour).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.android.contacts/contacts/2")));
+		((EditText) colour.findViewById(R.id.txtMessage)).setText("Hi");
+		colour.findViewById(R.id.send).performClick();
+		assertEquals("0247654321", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 20; i++)
+			text.append("Long text ");
+		((EditText) colour.findViewById(R.id.txtPhoneNo)).setText(KWAME);
+		((EditText) colour.findViewById(R.id.txtMessage)).setText(text);
+		colour.findViewById(R.id.send).performClick();
+		ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault())
+				.getLastSentMultipartTextMessageParams();
+		assertEquals("-$%Sm$00" + text, sms.getParts().get(0) + sms.getParts().get(1));
+		int toasts = ShadowToast.shownToastCount();
+		sms.getSentIntents().get(1).send(Activity.RESULT_OK);
+		idle();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		screen.destroy();
+		assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent("SMS_SENT")).size());
+	}
+
 	// ---- helpers ----
 
 	SmsEntry openInbox() {
