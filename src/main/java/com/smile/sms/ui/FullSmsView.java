@@ -1,5 +1,6 @@
 package com.smile.sms.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.util.Linkify;
 import android.view.ViewGroup;
@@ -43,13 +44,13 @@ public class FullSmsView extends SkeltonActivity {
 
 		super.setHeaderName(smsData.get("ph_no").toString());
 		try {
-			// text_color holds the palette index saved on send. A missing or non-numeric value
-			// ends in the catch, which sets color 0.
-			int color = SmsEntry.colors.getColor(Integer.parseInt(smsData.get("text_color")), android.R.color.black);
+			// text_color holds the palette index saved on send. An index past the palette gives
+			// black; a missing or non-numeric value ends in the catch, which sets black too.
+			int color = SmsEntry.colors.getColor(Integer.parseInt(smsData.get("text_color")), Color.BLACK);
 			txtMessage1.setTextColor(color);
 
 		} catch (Exception e) {
-			txtMessage1.setTextColor(0);
+			txtMessage1.setTextColor(Color.BLACK);
 
 			e.printStackTrace();
 		}

@@ -93,7 +93,7 @@ public class SentSms extends SkeltonActivity {
 					noText1.setVisibility(View.GONE);
 					adapter=  new InboxListAdapter(SentSms.this,  inboxUpdateData, null, SentSms.smilyRegexMap);
 					inboxList.setAdapter(adapter);
-				} else if (inboxUpdateData.size() == 0) {
+				} else if (inboxUpdateData != null && inboxUpdateData.size() == 0) {
 					noText1.setVisibility(View.VISIBLE);
 					
 					adapter = new InboxListAdapter(SentSms.this, inboxUpdateData, null, SentSms.smilyRegexMap);
@@ -234,12 +234,12 @@ public class SentSms extends SkeltonActivity {
 			try{
 			myDbHelper.openDataBase();
 				// The row is removed by its "rowid" value. The list is reloaded even if the delete
-				// throws.
+				// throws, after a toast saying so.
 				myDbHelper.deleteMsg("sent_msg_smile", inboxUpdateData.get(info.position).get("rowid") , "rowid");
 				myDbHelper.close();
 				}catch(Exception e)
 				{
-					
+					Toast.makeText(SentSms.this, "Unable to delete the message", Toast.LENGTH_SHORT).show();
 				}
 			refreshDatabase();
 		}

@@ -118,7 +118,7 @@ public class SmsEntry extends SkeltonActivity {
 					noText1.setVisibility(View.GONE);
 					adapter=  new InboxListAdapter(SmsEntry.this,  inboxUpdateData, null, SmsEntry.smilyRegexMap);
 					inboxList.setAdapter(adapter);
-				} else if (inboxUpdateData.size() == 0) {
+				} else if (inboxUpdateData != null && inboxUpdateData.size() == 0) {
 					noText1.setVisibility(View.VISIBLE);
 					
 					adapter = new InboxListAdapter(SmsEntry.this, inboxUpdateData, null, SmsEntry.smilyRegexMap);
@@ -325,12 +325,12 @@ public class SmsEntry extends SkeltonActivity {
 			try{
 			myDbHelper.openDataBase();
 				// The row is removed by its "rowid" value. The list is reloaded even if the delete
-				// throws.
+				// throws, after a toast saying so.
 				myDbHelper.deleteMsg("inbox_smile", inboxUpdateData.get(info.position).get("rowid") , "rowid");
 				myDbHelper.close();
 				}catch(Exception e)
 				{
-					
+					Toast.makeText(SmsEntry.this, "Unable to delete the message", Toast.LENGTH_SHORT).show();
 				}
 			refreshDatabase();
 		}

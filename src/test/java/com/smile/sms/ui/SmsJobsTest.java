@@ -152,6 +152,13 @@ public class SmsJobsTest {
 		assertEquals(0xFFFFFFFF, message.getCurrentTextColor());
 		assertEquals(1, spans(message, ImageSpan.class));
 		assertEquals(1, spans(message, URLSpan.class));
+
+		// A message without a colour shows in black, not in the transparent colour 0.
+		HashMap<String, String> plain = new HashMap<String, String>();
+		plain.put("ph_no", KWAME);
+		plain.put("full_data", "No colour");
+		full = Robolectric.buildActivity(FullSmsView.class, new Intent().putExtra("sms_details", plain)).setup().get();
+		assertEquals(0xFF000000, ((TextView) full.findViewById(R.id.txtMessage1)).getCurrentTextColor());
 	}
 
 	@Test
