@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -61,6 +62,7 @@ import com.selbera.resource.SkeltonActivity;
 import com.selbera.resource.SmileDashBoard;
 import com.selbera.resource.TestSupport;
 import com.smile.db.DbHelper;
+import com.smile.sms.receiver.SMSBroadcastReceiver;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SmsJobsTest.Sms.class)
@@ -150,6 +152,13 @@ public class SmsJobsTest {
 		assertEquals(0xFFFFFFFF, message.getCurrentTextColor());
 		assertEquals(1, spans(message, ImageSpan.class));
 		assertEquals(1, spans(message, URLSpan.class));
+
+		// A message without a colour shows in black, not in the transparent colour 0.
+		HashMap<String, String> plain = new HashMap<String, String>();
+		plain.put("ph_no", KWAME);
+		plain.put("full_data", "No colour");
+		full = Robolectric.buildActivity(FullSmsView.class, new Intent().putExtra("sms_details", plain)).setup().get();
+		assertEquals(0xFF000000, ((TextView) full.findViewById(R.id.txtMessage1)).getCurrentTextColor());
 	}
 
 	@Test
@@ -264,6 +273,22 @@ public class SmsJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "ja")
+	public void theOtherSmsReceiverStoresALongSmileySmsWholeWithTheListsDateAndASwipeableNotification() throws Exception {
+		IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+		filter.setPriority(1000);
+		app.registerReceiver(new SMSBroadcastReceiver(), filter);
+		receive(KWAME, "-$%Sm$01A long message, part one; ", "part two.");
+		String row = rows("inbox_smile", "name,data,date,color,time").toString();
+		assertTrue(row, row.startsWith("[Kwame|A long message, part one; part two.|"
+				+ new SimpleDateFormat("dd/MM/yyyy").format(new Date()) + "|1|"));
+		assertTrue(row, row.matches(".*\\|\\d\\d:\\d\\d]"));
+		Notification n = notifications().get(0);
+		assertEquals(0, n.flags & Notification.FLAG_ONGOING_EVENT);
+		assertEquals(Notification.DEFAULT_VIBRATE, n.defaults & Notification.DEFAULT_VIBRATE);
+	}
+
+	@Test
 	public void unknownSenderShowsItsNumberAndTheDefaultPhotoEvenInARecycledRow() throws Exception {
 		// The stranger first: Robolectric keeps one SMSReceiver (and its photoId), a device makes one a broadcast.
 		receive(STRANGER, "-$%Sm$01Who is this?");
@@ -296,6 +321,27 @@ public class SmsJobsTest {
 	}
 
 	@Test
+	public void smileysTappedAfterTheScreenIsRecreatedGoIntoTheMessage() throws Exception {
+		ActivityController<CreateSMS> screen = Robolectric.buildActivity(CreateSMS.class).setup();
+		openSmileys(screen.get());
+		CreateSMS create = screen.recreate().get();
+		openSmileys(create);
+		// Pages the system restored and pages built after the restore.
+		ViewPager pager = (ViewPager) create.findViewById(R.id.pager);
+		int taps = 0;
+		for (int page = 0; page < 4; page += 3) {
+			pager.setCurrentItem(page, false);
+			idle();
+			for (int i = 0; i < pager.getChildCount(); i++, taps++) {
+				GridView grid = (GridView) pager.getChildAt(i).findViewById(R.id.gridView1);
+				grid.performItemClick(grid.getChildAt(0), 0, 0);
+				idle();
+			}
+		}
+		assertEquals(taps, spans(create.findViewById(R.id.txtMessage), ImageSpan.class));
+	}
+
+	@Test
 	public void recipientNameAndPhotoComeFromContactsAndOnlyTheNumberInBracketsIsSent() throws Exception {
 		CreateSMS create = compose(openInbox());
 		send(create, "+233 24 123 4567", "One");
@@ -310,11 +356,22 @@ public class SmsJobsTest {
 		pick(create, R.id.contacts, 3);
 		assertTrue(ShadowToast.showedToast("Contact Details not Found..!"));
 		assertEquals("", text(create.getWindow().getDecorView(), R.id.txtPhoneNo));
+
+		// Set without a pick takes the first number, not the one picked in the previous dialog.
+		pick(create, R.id.contacts, 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		pick(create, R.id.contacts, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("Kwame\n(+233 24 123 4567)", text(create.getWindow().getDecorView(), R.id.txtPhoneNo));
 	}
 
 	@Test
 	public void statusToastsShowOncePerSendAndEmptyFieldsAreRefused() throws Exception {
-		CreateSMS create = compose(openInbox());
+		ActivityController<CreateSMS> screen = Robolectric.buildActivity(CreateSMS.class).setup();
+		CreateSMS create = screen.get();
 		send(create, "", "No number");
 		assertTrue(ShadowToast.showedToast(create.getString(R.string.TOAST_ENTER_NUM_MSSG)));
 		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
@@ -325,6 +382,37 @@ public class SmsJobsTest {
 		idle();
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		assertEquals("SMS sent", ShadowToast.getTextOfLatestToast());
+		screen.destroy();
+		assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent("SMS_SENT")).size());
+		assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent("SMS_DELIVERED")).size());
+	}
+
+	@Test
+	public void colourSmsScreenSendsToThePickedNumberInPartsAndShowsEachStatusOnce() throws Exception {
+		ActivityController<ColorSmsActivity> screen = Robolectric.buildActivity(ColorSmsActivity.class).setup();
+		ColorSmsActivity colour = screen.get();
+		colour.findViewById(R.id.contacts).performClick();
+		shadowOf(colour).receiveResult(shadowOf(colour).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.android.contacts/contacts/2")));
+		((EditText) colour.findViewById(R.id.txtMessage)).setText("Hi");
+		colour.findViewById(R.id.send).performClick();
+		assertEquals("0247654321", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 20; i++)
+			text.append("Long text ");
+		((EditText) colour.findViewById(R.id.txtPhoneNo)).setText(KWAME);
+		((EditText) colour.findViewById(R.id.txtMessage)).setText(text);
+		colour.findViewById(R.id.send).performClick();
+		ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault())
+				.getLastSentMultipartTextMessageParams();
+		assertEquals("-$%Sm$00" + text, sms.getParts().get(0) + sms.getParts().get(1));
+		int toasts = ShadowToast.shownToastCount();
+		sms.getSentIntents().get(1).send(Activity.RESULT_OK);
+		idle();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		screen.destroy();
+		assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent("SMS_SENT")).size());
 	}
 
 	// ---- helpers ----
@@ -401,9 +489,13 @@ public class SmsJobsTest {
 		return o.toByteArray();
 	}
 
-	void receive(String from, String text) throws Exception {
+	/** Delivers one SMS; several texts arrive as the parts of one long message. */
+	void receive(String from, String... parts) throws Exception {
 		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-		sms.putExtra("pdus", new Object[] { pdu(from, text) });
+		Object[] pdus = new Object[parts.length];
+		for (int i = 0; i < parts.length; i++)
+			pdus[i] = pdu(from, parts[i]);
+		sms.putExtra("pdus", pdus);
 		sms.putExtra("format", "3gpp");
 		app.sendOrderedBroadcast(sms, null);
 		idle();
