@@ -864,7 +864,7 @@ public class ChatRoomEnter extends BaseFragment
 			}
 	};
 
-	Handler smileHandler=new Handler()
+	public Handler smileHandler=new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.smile.sms.adapter.SmileGridAdapter;
+import com.smile.messenger.ui.ChatRoomEnter;
 import com.smile.sms.ui.CreateSMS;
 import com.smile.sms.utils.SmsUtils;
 import com.selbera.resource.R;
@@ -53,10 +54,12 @@ public class SmileGridFragment  extends Fragment{
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    thisActivity = getActivity();
-	    // A page the system recreated (rotation, restore) has no handler; its host CreateSMS
-	    // hands over its own.
+	    // A page the system recreated (rotation, restore) has no handler; its host CreateSMS or
+	    // ChatRoomEnter hands over its own.
 	    if (createSmsHandler == null && thisActivity instanceof CreateSMS)
 	    	createSmsHandler = ((CreateSMS) thisActivity).handlerCreateSMS;
+	    else if (createSmsHandler == null && thisActivity instanceof ChatRoomEnter)
+	    	createSmsHandler = ((ChatRoomEnter) thisActivity).smileHandler;
 	}
 
 	@Override

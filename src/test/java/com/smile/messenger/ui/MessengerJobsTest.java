@@ -211,6 +211,18 @@ public class MessengerJobsTest {
 		assertEquals(1, ((Spanned) text.getText()).getSpans(0, code.length(), ImageSpan.class).length);
 	}
 
+	/** Smiley pages that the system restores with the room take the room's handler. */
+	@Test
+	public void smileysTappedAfterTheRoomIsRecreatedGoIntoTheText() throws Exception {
+		enter(newRoom()).findViewById(R.id.smile_icon).performClick();
+		idle();
+		ChatRoomEnter c = controller.recreate().get();
+		GridView smileys = (GridView) c.findViewById(R.id.addSmile).findViewById(R.id.gridView1);
+		smileys.performItemClick(null, 0, 0);
+		idle();
+		assertEquals(1, c.sendEdit.getText().getSpans(0, c.sendEdit.length(), ImageSpan.class).length);
+	}
+
 	@Test
 	public void sharingGalleryVideoAndAudioUploadsThemAndDownloadsIntoStorage() throws Exception {
 		Robolectric.setupContentProvider(Provider.class, "media");
