@@ -40,6 +40,8 @@ public class DownloadFileAsyncTask extends AsyncTask<String, String, String> {
 
 	protected String doInBackground(String... aurl) {
 		int count;
+		InputStream input = null;
+		OutputStream output = null;
 
 		try {
 
@@ -49,7 +51,7 @@ public class DownloadFileAsyncTask extends AsyncTask<String, String, String> {
 
 			int lenghtOfFile = conexion.getContentLength();
 
-			InputStream input = new BufferedInputStream(url.openStream());
+			input = new BufferedInputStream(url.openStream());
 			String state = Environment.getExternalStorageState();
 
 			if (Environment.MEDIA_MOUNTED.equals(state)) {
@@ -57,7 +59,7 @@ public class DownloadFileAsyncTask extends AsyncTask<String, String, String> {
 				cacheDir=new File(Environment.getExternalStorageDirectory()+ "/SelbeRa"+"/Download");
 
 			} else { 
-				extStorageDirectory = Environment.getExternalStorageDirectory().toString();
+				extStorageDirectory = context.getCacheDir().toString();
 				cacheDir = context.getCacheDir();
 
 			}
@@ -73,7 +75,7 @@ public class DownloadFileAsyncTask extends AsyncTask<String, String, String> {
 			}
 
 
-			OutputStream output = new FileOutputStream(file);
+			output = new FileOutputStream(file);
 			byte data[] = new byte[1024];
 
 			long total = 0;
@@ -93,6 +95,10 @@ public class DownloadFileAsyncTask extends AsyncTask<String, String, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
+				if (output != null)
+					output.close();
+				if (input != null)
+					input.close();
 				return null;
 			} catch (Exception e1) {
 				e1.printStackTrace();

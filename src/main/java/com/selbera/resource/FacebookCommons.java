@@ -163,8 +163,9 @@ public class FacebookCommons {
 				if (!jsonObject.has("error")) {
 
 					UserDetailsSmile.setUserName(jsonObject.getString("name"));
+					// A profile may have no e-mail; "" is sent then.
 					UserDetailsSmile
-							.setEmail(jsonObject.getString("email"));
+							.setEmail(jsonObject.optString("email"));
 					UserDetailsSmile.setId(jsonObject.getString("id"));
 
 					JSONObject json2 = jsonObject.getJSONObject("picture");
@@ -183,7 +184,8 @@ public class FacebookCommons {
 
 					UserDetailsSmile.setImageUrl(json3.getString("url"));
 
-					if (jsonObject.has("statuses")) {
+					if (jsonObject.has("statuses")
+							&& jsonObject.getJSONObject("statuses").getJSONArray("data").length() > 0) {
 						UserDetailsSmile.setStatus((jsonObject
 								.getJSONObject("statuses").getJSONArray("data")
 								.getJSONObject(0).getString("message")));

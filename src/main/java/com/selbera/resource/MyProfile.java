@@ -100,7 +100,7 @@ public class MyProfile extends SkeltonActivity
 				@Override
 				public void onClick(View v) {
 					// The update screen opens only when a non-blank user id is stored.
-					if (!userId.trim().equalsIgnoreCase("")) {
+					if (userId != null && !userId.trim().equalsIgnoreCase("")) {
 						
 						Intent intent=new Intent();
 						

@@ -80,6 +80,8 @@ public class Registration extends SkeltonActivity implements View.OnClickListene
 		mCommons.setContext(this);
 		mCommons.addActivity(this);
 		mCommons.handleApplicationCrash();
+		if (savedInstanceState != null)
+			mImageCaptureUri = savedInstanceState.getParcelable("mImageCaptureUri");
 		super.setContextForCurrent(this, Registration.class.getSimpleName());
 		super.setHeaderName(getString(R.string.TOAST_REGISTER));
 		initVariables();
@@ -258,6 +260,13 @@ public class Registration extends SkeltonActivity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera result reads the file path from mImageCaptureUri, also after a recreation.
+		outState.putParcelable("mImageCaptureUri", mImageCaptureUri);
+	}
+
+	@Override
 	public void onBackPressed() {
 		// Replaces the base class back handling. Activity's default back behaviour is not called,
 		// so closing depends on removeCurrentActivity.
@@ -428,13 +437,14 @@ public class Registration extends SkeltonActivity implements View.OnClickListene
 	public String getRealPathFromURI(Uri contentUri) {
 		String result = null;
 		String[] proj = { MediaStore.Images.Media.DATA };
-		// managedQuery leaves the cursor's lifecycle to the activity. Only the first row is read.
+		// managedQuery leaves the cursor's lifecycle to the activity. Only the first row is read;
+		// no data column or no row gives null.
 		Cursor cursor = managedQuery(contentUri, proj, null, null, null);
 		if (cursor != null) {
 			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			result = cursor.getString(column_index);
+					.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index != -1 && cursor.moveToFirst())
+				result = cursor.getString(column_index);
 		}
 
 		return result;

@@ -546,7 +546,7 @@ public class SmileDashBoard extends Activity implements LocationListener,
 
 				new LoginAsyncTask(
 						SmileDashBoard.this,
-						"http://www.api-host.example/WDM/selbera_new/webservices/facebook_login.php",
+						"https://www.api-host.example/WDM/selbera_new/webservices/facebook_login.php",
 						nameValuePair,
 						handlerLogin, TAG, true).execute();
 

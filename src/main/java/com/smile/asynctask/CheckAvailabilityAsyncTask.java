@@ -32,7 +32,7 @@ public class CheckAvailabilityAsyncTask extends AsyncTask<Object, String, String
 	protected String doInBackground(Object... arg0) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("emailId", emailId));
-		HttpResponse response = ServerConnect.postConnect((Activity) context, "http://www.server.example/webservices/emailexist.php", nameValuePairs, "CheckAvailabilityAsyncTask");
+		HttpResponse response = ServerConnect.postConnect((Activity) context, "https://www.server.example/webservices/emailexist.php", nameValuePairs, "CheckAvailabilityAsyncTask");
 
 		if (response != null) {
 			Log.i("Server ", "Server ");

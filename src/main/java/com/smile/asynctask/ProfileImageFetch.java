@@ -81,6 +81,7 @@ public class ProfileImageFetch  extends AsyncTask<String, String, String>{
 
 			e.printStackTrace();
 			 Log.i(TAG," Exception follow >"+e);
+			 return "";
 		}
 
 		try {
@@ -88,10 +89,16 @@ public class ProfileImageFetch  extends AsyncTask<String, String, String>{
 			
 			   InputStream is =myFileUrl.openConnection().getInputStream();
 			   image = BitmapFactory.decodeStream(is);
+			   // Data that is not an image leaves image null.
+			   if (image == null)
+				   return "";
 			   image =CommonsSmile.roundCorner(image,35);
+			   // The two-argument form has no file name, so its image is shown but not saved.
+			   if (fileName == null)
+				   return "";
 			   
 			   // With external storage mounted, the file goes into a SelbeRa folder. Otherwise it
-			   // goes into the storage root, while cacheDir points at the app cache.
+			   // goes into the app cache.
 			   if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))  
 	         	{
 	         		extStorageDirectory = Environment.getExternalStorageDirectory().toString()+"/SelbeRa";
@@ -99,7 +106,7 @@ public class ProfileImageFetch  extends AsyncTask<String, String, String>{
 	         	}
 	         else 
 	         {
-	        	 extStorageDirectory = Environment.getExternalStorageDirectory().toString();
+	        	 extStorageDirectory = activity.getCacheDir().toString();
 	        	 cacheDir=activity.getCacheDir();
 	         }
 	      

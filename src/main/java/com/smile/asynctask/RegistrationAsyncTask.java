@@ -82,6 +82,9 @@ public class RegistrationAsyncTask extends AsyncTask<Object, String, String> {
 
 	@Override
 	protected String doInBackground(Object... params) {
+			// A reply that is neither "yes" nor a "no" with a warning is reported as "no".
+			responseStr = "no";
+			HttpClient httpClient = null;
 			try {
 			Log.i("What i am sending for registration", name + birthDate
 					+ emailId);
@@ -106,7 +109,7 @@ public class RegistrationAsyncTask extends AsyncTask<Object, String, String> {
 				entity.addPart("profileImage", new FileBody(new File(
 						profileImage), "application/zip"));
 			}
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION,
 					HttpVersion.HTTP_1_1);
 			HttpPost httpPost = new HttpPost(
@@ -160,6 +163,8 @@ public class RegistrationAsyncTask extends AsyncTask<Object, String, String> {
 			// Any network or JSON failure is reported as "no". onPostExecute shows that as the
 			// generic error toast.
 			responseStr = "no";
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 		return responseStr;
 	}

@@ -131,8 +131,10 @@ public class DbHelper extends SQLiteOpenHelper{
     	// Path to the just created empty db 
     	String outFileName = DB_PATH + DB_NAME;
  
+    	OutputStream myOutput = null;
+    	try {
     	//Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
+        myOutput = new FileOutputStream(outFileName);
  
         //transfer bytes from the inputfile to the outputfile
         byte[] buffer = new byte[1024];
@@ -143,10 +145,13 @@ public class DbHelper extends SQLiteOpenHelper{
     		myOutput.write(buffer, 0, length);
     	}
  
-        //Close the streams
         myOutput.flush();
-    	myOutput.close();
+    	} finally {
+        //Close the streams, also when the copy fails
+    	if (myOutput != null)
+    		myOutput.close();
     	myInput.close();
+    	}
  
     }
  

@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -38,7 +43,10 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -54,10 +62,13 @@ import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.lantarex.services.CommonUtilities;
+import com.smile.asynctask.ProfileImageFetch;
 import com.smile.extra.ui.ExtraEntry;
 import com.smile.extra.ui.UpdateProfileFragment;
 import com.smile.facebook.Utility;
 import com.smile.framework.utils.CommonsSmile;
+import com.smile.framework.utils.ServerConnect;
+import com.smile.framework.utils.ServiceConnect;
 import com.smile.framework.utils.UserDetailsSmile;
 import com.smile.messenger.ui.MessangerEntryFragment;
 import com.smile.mobilenumber.details.CountryCodeSelect;
@@ -188,6 +199,15 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void facebookProfileWithoutEmailOrStatusesStillLogsIn() throws Exception {
+		SmileDashBoard dash = Robolectric.buildActivity(SmileDashBoard.class).setup().get();
+		dash.facebookCommons.new UserRequestListener().onComplete("{\"name\":\"No Mail\",\"id\":\"" + System.nanoTime()
+				+ "\",\"picture\":{\"data\":{\"url\":\"\"}},\"statuses\":{\"data\":[]}}", null);
+		waitForLoginDone(dash);
+		assertEquals("No Mail", CommonsSmile.getUserDetailObject("user_name"));
+	}
+
+	@Test
 	public void logoutAfterFacebookLoginReturnsTheDashboardToGuest() throws Exception {
 		ActivityController<SmileDashBoard> c = Robolectric.buildActivity(SmileDashBoard.class).setup();
 		menu(c.get(), 2);
@@ -268,6 +288,28 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void smsReportsShowOnceAfterSeveralTapsAndStopWithTheScreen() throws Exception {
+		Intent intent = new Intent(app, PhoneNoEnter.class).putExtra("coming_from", "loginActivity");
+		ActivityController<PhoneNoEnter> c = Robolectric.buildActivity(PhoneNoEnter.class, intent).setup();
+		type(c.get(), R.id.editText1, "241112222");
+		c.get().findViewById(R.id.ok).performClick();
+		c.get().findViewById(R.id.ok).performClick();
+		int before = ShadowToast.shownToastCount();
+		shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDeliveryIntent().send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before + 1, ShadowToast.shownToastCount());
+		c.destroy();
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("SMS_DELIVERED")));
+	}
+
+	@Test
+	public void myProfileUpdateWithoutAStoredUserOpensNothing() {
+		MyProfile profile = Robolectric.buildActivity(MyProfile.class).setup().get();
+		profile.findViewById(R.id.myprf_updt).performClick();
+		assertNull(shadowOf(profile).getNextStartedActivity());
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void myProfileShowsTheUserWithTheFetchedPictureAndOpensItsTiles() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -299,6 +341,41 @@ public class AccountJobsTest {
 				MessangerEntryFragment.class, SmsEntry.class };
 		for (Class<?> cls : opened)
 			assertStarted(profile, cls);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void profilePictureGoesToTheCacheWithoutStorageAndBadPicturesAreReported() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		String url = "http://www.appdev.example/WDM/selbera_new/userimages/u1.png";
+		TestSupport.signIn("1", "Kwame", "+233 24 123 4567");
+		UserDetailsSmile.setImageUrl(url);
+		UserDetailsSmile.setImageName("u1.png");
+		CommonsSmile.seveUserDetails(app);
+		SmileDashBoard dash = Robolectric.buildActivity(SmileDashBoard.class).setup().get();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return new File(app.getCacheDir(), "u1.png").exists();
+			}
+		});
+
+		final ImageView view = new ImageView(app);
+		new ProfileImageFetch(view, url).execute();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return view.getDrawable() instanceof BitmapDrawable;
+			}
+		});
+		new ProfileImageFetch(dash, view, "u1.png", "u1.png").execute();
+		TestSupport.waitForToast("Unable to load profile image");
+		int before = ShadowToast.shownToastCount();
+		new ProfileImageFetch(dash, view, "https://www.appdev.example/webservices/events.php", "e.png").execute();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.shownToastCount() > before;
+			}
+		});
+		assertEquals("Unable to load profile image", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -404,7 +481,46 @@ public class AccountJobsTest {
 				+ today.get(Calendar.DAY_OF_MONTH) + " ", text(reg, R.id.reg_dob));
 	}
 
+	@Test
+	public void pickedPictureWithoutAFilePathAndCameraAfterRecreationKeepTheForm() {
+		Robolectric.setupContentProvider(NoPathProvider.class, "pictures.example");
+		ActivityController<Registration> c = Robolectric.buildActivity(Registration.class).setup();
+		pictureSource(c.get(), 1);
+		shadowOf(c.get()).receiveResult(shadowOf(c.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://pictures.example/images/5")));
+		assertEquals("/images/5", c.get().path);
+
+		pictureSource(c.get(), 0);
+		Intent camera = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		c.recreate();
+		shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		assertTrue(c.get().path.contains("/tmp_avatar_"));
+	}
+
+	/** A picture provider whose rows carry no file path. */
+	public static class NoPathProvider extends TestSupport.QueryProvider {
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return new MatrixCursor(new String[] { "_display_name" });
+		}
+	}
+
+	@Test
+	public void aFailedRequestAfterASuccessfulOneReturnsNothing() {
+		List<NameValuePair> form = new ArrayList<NameValuePair>();
+		form.add(new BasicNameValuePair("emailId", "kwame@example.com"));
+		String ok = "https://www.server.example/webservices/emailexist.php", down = "http://127.0.0.1:9/emailexist.php";
+		assertNotNull(ServerConnect.postConnect(null, ok, form, "test"));
+		assertNull(ServerConnect.postConnect(null, down, form, "test"));
+		assertNotNull(ServiceConnect.postConnect(null, ok, form, "test"));
+		assertNull(ServiceConnect.postConnect(null, down, form, "test"));
+	}
+
 	// --- helpers ---
+
+	private static void pictureSource(Registration reg, int item) {
+		reg.findViewById(R.id.reg_profile).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+	}
 
 	private void menu(Activity dash, int pos) {
 		dash.findViewById(R.id.login_iamge).performClick();

@@ -40,9 +40,9 @@ public class Constants {
 			NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-			if(wifi != null && wifi.isAvailable()){
+			if(wifi != null && wifi.isConnected()){
 				NetworkConnected = true;
-			}else if(mobile != null && mobile.isAvailable()){
+			}else if(mobile != null && mobile.isConnected()){
 				NetworkConnected = true;
 			}else {
 				NetworkConnected = false;

@@ -21,12 +21,12 @@ import org.json.JSONObject;
 public class ServerConnect {
 
 	public static final String tag = "ServiceConnect";
-	static HttpResponse response = null;
 
 	public static HttpResponse postConnect(Activity mact,String url,List<NameValuePair> nameValuePair, String TAG) {
 		if(SmileUtils.DEBUG){
 			Log.d(TAG, "ServerConnect Post Connect name value pairs  >"+nameValuePair+" / url-> \n"+url);
 		}
+		HttpResponse response = null;
 		HttpPost request = null;
 		HttpClient httpClient ;
 		try {
@@ -44,6 +44,7 @@ public class ServerConnect {
 
 	public static HttpResponse getConnectURL(String url){
 		Log.d(tag, " ServiceConnect postConnect ");
+		HttpResponse response = null;
 		DefaultHttpClient httpclient = null;
 		HttpGet request = null;
 		try {
@@ -64,6 +65,7 @@ public class ServerConnect {
 
 	public static HttpResponse getXMLConnectURL(String url){
 		Log.d(tag, " ServiceConnect postConnect ");
+		HttpResponse response = null;
 		HttpClient httpclient = null;
 		HttpGet request = null;
 		try {
@@ -88,6 +90,7 @@ public class ServerConnect {
 	 */
 	public static HttpResponse postConnectJsonData(Activity mact,String url,JSONObject registration, String ComingFrom) {
 		if(SmileUtils.DEBUG)Log.d(tag, " ServiceConnect postConnect "+ComingFrom);
+		HttpResponse response = null;
 
 		try {		
 			HttpPost request = new HttpPost(url);

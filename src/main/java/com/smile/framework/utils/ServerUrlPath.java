@@ -12,7 +12,7 @@ public interface ServerUrlPath {
 	
 	
 	
-	public static final String BASE_URL = "http://www.appdev.example/WDM/selbera_new/";
+	public static final String BASE_URL = "https://www.appdev.example/WDM/selbera_new/";
 	public static final String WEBSERVICE_URL = BASE_URL+"webservices/";
 	public static final String UPLOADED_FILES_URL = BASE_URL+"uploaded_files/";
 	public static final String IMAGE_PATH_URL = BASE_URL+"userimages/";

@@ -24,13 +24,13 @@ import org.json.JSONObject;
 public class ServiceConnect {
 	public final static String tag = "ServiceConnect";
 	public static int resCode;
-	static HttpResponse response = null;
 
 	public static HttpResponse postConnect(Activity activity, String url,
 			List<NameValuePair> nameValuePairs, String ComingFrom) {
 		if (SmileUtils.DEBUG)
 			Log.d(tag, " ServiceConnect postConnect " + ComingFrom + ":/ "
 					+ nameValuePairs);
+		HttpResponse response = null;
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(url);
@@ -135,6 +135,7 @@ public class ServiceConnect {
 	public static HttpResponse postConnectJsonData(Activity activity,
 			String url, JSONObject registration, String ComingFrom) {
 		Log.d(tag, " ServiceConnect postConnect " + ComingFrom);
+		HttpResponse response = null;
 		try {
 			HttpPost request = new HttpPost(url);
 			request.setHeader("Content-type", "application/json");
@@ -160,7 +161,7 @@ public class ServiceConnect {
 
 	public static HttpResponse getConnectURL(String url) {
 		Log.d(tag, " ServiceConnect postConnect ");
-
+		HttpResponse response = null;
 		try {
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpGet request = new HttpGet(url);
@@ -179,7 +180,7 @@ public class ServiceConnect {
 
 	public static HttpResponse getXMLConnectURL(String url) {
 		Log.d(tag, " ServiceConnect postConnect ");
-
+		HttpResponse response = null;
 		try {
 
 			HttpClient httpclient = new DefaultHttpClient();

@@ -37,6 +37,7 @@ public class PhoneNoEnter extends SkeltonActivity {
 	Intent extraIntent;
 	CommonsSmile mCommons;
 	LinearLayout isdCodeRel;
+	BroadcastReceiver sentReceiver, deliveredReceiver;
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,8 +103,13 @@ public class PhoneNoEnter extends SkeltonActivity {
 				new Intent(SENT), 0);
 		PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0,
 				new Intent(DELIVERED), 0);
+		// The previous tap's receivers are dropped, so each report is shown once.
+		if (sentReceiver != null) {
+			unregisterReceiver(sentReceiver);
+			unregisterReceiver(deliveredReceiver);
+		}
 		// ---when the SMS has been sent---
-		registerReceiver(new BroadcastReceiver() {
+		registerReceiver(sentReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
 				switch (getResultCode()) {
@@ -131,7 +137,7 @@ public class PhoneNoEnter extends SkeltonActivity {
 			}
 		}, new IntentFilter(SENT));
 		// ---when the SMS has been delivered---
-		registerReceiver(new BroadcastReceiver() {
+		registerReceiver(deliveredReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
 				switch (getResultCode()) {
@@ -159,6 +165,15 @@ public class PhoneNoEnter extends SkeltonActivity {
 		enterNo.putExtra("coming_from", comingFrom);
 		startActivity(enterNo);
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (sentReceiver != null) {
+			unregisterReceiver(sentReceiver);
+			unregisterReceiver(deliveredReceiver);
+		}
+		super.onDestroy();
 	}
 	
 	@Override

@@ -57,7 +57,7 @@ public class VerifyNumber extends SkeltonActivity {
 						&& CommonsSmile.getUserDetailObject("verify_code").equalsIgnoreCase(
 								num1.getText().toString().trim())) {
 					new VerifyNumberAsyncTask(VerifyNumber.this,
-							"http://api.example/WDM/selbera_new/webservices/update_phoneno.php",
+							"https://api.example/WDM/selbera_new/webservices/update_phoneno.php",
 							CommonsSmile.getUserDetailObject("user_id"),
 							phoneNo, handlerVerify).execute();
 				}
