@@ -43,8 +43,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -483,7 +481,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void pickedPictureWithoutAFilePathAndCameraAfterRecreationKeepTheForm() {
-		Robolectric.setupContentProvider(NoPathProvider.class, "pictures.example");
+		Robolectric.setupContentProvider(TestSupport.NoPathProvider.class, "pictures.example");
 		ActivityController<Registration> c = Robolectric.buildActivity(Registration.class).setup();
 		pictureSource(c.get(), 1);
 		shadowOf(c.get()).receiveResult(shadowOf(c.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -495,13 +493,6 @@ public class AccountJobsTest {
 		c.recreate();
 		shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, null);
 		assertTrue(c.get().path.contains("/tmp_avatar_"));
-	}
-
-	/** A picture provider whose rows carry no file path. */
-	public static class NoPathProvider extends TestSupport.QueryProvider {
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return new MatrixCursor(new String[] { "_display_name" });
-		}
 	}
 
 	@Test

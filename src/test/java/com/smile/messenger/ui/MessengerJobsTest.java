@@ -316,7 +316,7 @@ public class MessengerJobsTest {
 
 	@Test
 	public void aPickedFileWithoutAPathIsNotOffered() throws Exception {
-		Robolectric.setupContentProvider(NoPath.class, "docs");
+		Robolectric.setupContentProvider(TestSupport.NoPathProvider.class, "docs");
 		ChatRoomEnter c = enter(newRoom());
 		shadowOf(c).receiveResult(pick(c, "Gallery"), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/document/1")));
 		assertEquals("Unable to read the selected file", ShadowToast.getTextOfLatestToast());
@@ -557,16 +557,6 @@ public class MessengerJobsTest {
 				c = new MatrixCursor(new String[] { "display_name", "_id", "has_phone_number" });
 				c.addRow(new Object[] { "Ama Mensah", "7", "1" });
 			}
-			return c;
-		}
-	}
-
-	/** A document provider: it names the file but gives no path to it. */
-	public static class NoPath extends TestSupport.QueryProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_display_name", "_size" });
-			c.addRow(new Object[] { "photo.png", 70 });
 			return c;
 		}
 	}
