@@ -38,7 +38,7 @@ public class Business extends SkeltonActivity  {
      */
     Handler businessHandler = new Handler() {
         public void handleMessage(Message msg) {
-            if(msg.arg1 == 7098){
+            if(msg.arg1 == SmileUtils.GET_BUSINESS_DATA){
 
                 RSSFeed xmlData = (RSSFeed) msg.obj;
 

@@ -39,7 +39,7 @@ public class EnglishPremierLeague extends SkeltonActivity {
      */
     Handler eplHandler = new Handler() {
         public void handleMessage(Message msg) {
-            if(msg.arg1 == 123123){
+            if(msg.arg1 == SmileUtils.GET_EPL_DATA){
 
 
                 RSSFeed xmlData = (RSSFeed) msg.obj;

@@ -40,7 +40,7 @@ public class Events extends SkeltonActivity  {
      */
     Handler eventsHandler = new Handler() {
         public void handleMessage(Message msg) {
-            if(msg.arg1 == 540540){
+            if(msg.arg1 == SmileUtils.GET_EVENT_DATA){
 
                 RSSFeed xmlData = (RSSFeed) msg.obj;
 

@@ -39,7 +39,7 @@ public class FrenchPremierLeague extends SkeltonActivity {
      */
     Handler frnplHandler = new Handler() {
         public void handleMessage(Message msg) {
-            if(msg.arg1 == 999){
+            if(msg.arg1 == SmileUtils.GET_FRNPL_DATA){
 
                 RSSFeed xmlData = (RSSFeed) msg.obj;
                 // Stored before validation, so myRssFeed may be null or empty after a failed load.

@@ -42,7 +42,7 @@ public class GHPremierLeague extends SkeltonActivity {
 		@Override
 		public void handleMessage(Message msg) {			
 			// Messages with any other arg1 are ignored.
-			if (msg.arg1 == 789789)
+			if (msg.arg1 == SmileUtils.GET_GHPL_DATA)
 			{
 				final RSSFeed xmlData = (RSSFeed) msg.obj;
 				

@@ -42,7 +42,7 @@ public class GermanPremierLeague extends SkeltonActivity {
 		@Override
 		public void handleMessage(Message msg) {			
 			// Messages with any other arg1 are ignored.
-			if (msg.arg1 == 678)
+			if (msg.arg1 == SmileUtils.GET_GERPL_DATA)
 			{
 				final RSSFeed xmlData = (RSSFeed) msg.obj;
 				

@@ -42,7 +42,7 @@ public class ItalianPremierLeague extends SkeltonActivity {
 		@Override
 		public void handleMessage(Message msg) {			
 			// Messages with any other arg1 are ignored.
-			if (msg.arg1 == 111)
+			if (msg.arg1 == SmileUtils.GET_ITLPL_DATA)
 			{
 				final RSSFeed xmlData = (RSSFeed) msg.obj;
 				

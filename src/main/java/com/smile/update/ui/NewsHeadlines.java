@@ -43,7 +43,7 @@ public class NewsHeadlines extends SkeltonActivity {
 		@Override
 		public void handleMessage(Message msg) {			
 			// Messages with any other arg1 are ignored.
-			if (msg.arg1 == 654321)
+			if (msg.arg1 == SmileUtils.GET_NEWS_DATA)
 			{
 				final RSSFeed xmlData = (RSSFeed) msg.obj;
 				

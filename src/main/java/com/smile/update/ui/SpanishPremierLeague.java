@@ -38,7 +38,7 @@ public class SpanishPremierLeague extends SkeltonActivity{
 	Handler spnplHandler= new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.arg1==456456){
+			if(msg.arg1==SmileUtils.GET_SPNPL_DATA){
 				RSSFeed xmlData = (RSSFeed) msg.obj;
 				myRssFeed= xmlData;
 				// A null feed, a null list or an empty list all count as a failed fetch and show
