@@ -11,6 +11,7 @@ import com.smile.framework.utils.SmileUtils;
 import com.smile.utils.SmileConstants;
 import com.smile.video.data.YouTubeCompleteVideoResponseData;
 import com.smile.video.data.YouTubeVideoData;
+import com.smile.video.utils.VideoConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,8 +111,8 @@ public class FetchYoutubeVideos extends AsyncTask<String, String, String> {
 		// reports success.
 		if(youTubeVideoDatas != null && youTubeVideoDatas.size()>0){
 			Message message = new Message();
-			// 999 tags messages from this task; the handler in VideoEntry checks it.
-			message.arg1 = 999;
+			// YOUTUBE_VIDEO_RESPONSE (999) tags messages from this task; the handler in VideoEntry checks it.
+			message.arg1 = VideoConstants.YOUTUBE_VIDEO_RESPONSE;
 			message.arg2 = SmileConstants.success;
 			message.obj = youTubeCompleteResponseData;
 			handler.sendMessage(message);
@@ -119,7 +120,7 @@ public class FetchYoutubeVideos extends AsyncTask<String, String, String> {
 		}else{
 			
 			Message message = new Message();
-			message.arg1 = 999;
+			message.arg1 = VideoConstants.YOUTUBE_VIDEO_RESPONSE;
 			message.arg2 = SmileConstants.failure;
 			// Failure messages carry no obj.
 			handler.sendMessage(message);

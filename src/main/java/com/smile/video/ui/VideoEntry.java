@@ -26,6 +26,7 @@ import com.smile.video.adapters.VideoListBaseAdapter;
 import com.smile.video.asynctask.FetchYoutubeVideos;
 import com.smile.video.data.YouTubeCompleteVideoResponseData;
 import com.smile.video.data.YouTubeVideoData;
+import com.smile.video.utils.VideoConstants;
 import com.selbera.resource.R;
 import com.selbera.resource.SkeltonActivity;
 
@@ -94,9 +95,9 @@ public class VideoEntry extends SkeltonActivity{
 		public void handleMessage(Message msg) {
 			// Only success messages from FetchYoutubeVideos change the list; any message from it
 			// ends the progress bar.
-			if (msg.arg1 == 999)
+			if (msg.arg1 == VideoConstants.YOUTUBE_VIDEO_RESPONSE)
 				skeltonProgressBar.setVisibility(View.GONE);
-			if (msg.arg1 == 999 && msg.arg2 == SmileConstants.success) {
+			if (msg.arg1 == VideoConstants.YOUTUBE_VIDEO_RESPONSE && msg.arg2 == SmileConstants.success) {
 				youTubeCompleteVideoResponseData = (YouTubeCompleteVideoResponseData) msg.obj;
 				// A new adapter is built over the accumulated list each time a page arrives.
 				videoListBaseAdapter = new VideoListBaseAdapter(VideoEntry.this,
