@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.smile.framework.utils.Constants;
 import com.smile.framework.utils.ResponseCodeHandler;
 import com.smile.framework.utils.ServerConnect;
 import com.smile.music.data.AudioXMLHandler;
@@ -118,7 +119,7 @@ public class audioListAsyncTask extends AsyncTask<Object, String, String> {
 		// MusicEntery2 checks for arg1 840; obj is the parsed list, possibly empty, or null only
 		// if xmlHandler was never assigned.
 		Message msg = new Message();
-		msg.arg1 = 840;
+		msg.arg1 = Constants.AUDIO_HANDLER_ID;
 		if (xmlHandler == null) {
 			msg.obj = null;
 		} else {	

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.smile.framework.utils.CommonsSmile;
+import com.smile.framework.utils.Constants;
 import com.smile.music.adapter.AudioListBaseAdapter;
 import com.smile.music.asynctask.audioListAsyncTask;
 import com.smile.music.data.AudioData;
@@ -41,7 +42,7 @@ public class MusicEntery2 extends SkeltonActivity{
 	Handler audioHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// audioListAsyncTask sends 840 with the parsed list in obj.
-			if (msg.arg1 == 840) {
+			if (msg.arg1 == Constants.AUDIO_HANDLER_ID) {
 				datas = (ArrayList<AudioData>) msg.obj;
 				
 				 System.out.println("Audio data "+datas);

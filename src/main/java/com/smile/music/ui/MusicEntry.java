@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import com.smile.adapters.ListAdapterCustom;
 import com.smile.framework.utils.CommonsSmile;
+import com.smile.framework.utils.Constants;
 import com.smile.music.asynctask.audioListAsyncTask;
 import com.smile.music.data.AudioData;
 import com.selbera.resource.R;
@@ -274,7 +275,7 @@ public class MusicEntry extends SkeltonActivity implements
 		{
 			// An empty or null list is treated as a connection failure and shown as a toast
 			// instead of a list.
-			if (msg.arg1 == 840)
+			if (msg.arg1 == Constants.AUDIO_HANDLER_ID)
 			{
 				datas = (ArrayList<AudioData>) msg.obj;
 				System.out.println("Audio data " + datas);
