@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.smile.framework.utils.ResponseCodeHandler;
 import com.smile.framework.utils.ServerConnect;
+import com.smile.framework.utils.SmileUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,7 +120,7 @@ public class GetProfileDetailsAsyncTask extends AsyncTask<Object, String, String
 	protected void onPostExecute(String result) { 
 		Message message=new Message();
 		// Receivers recognise this message by arg1; obj carries the profile map.
-		message.arg1=420840;
+		message.arg1=SmileUtils.GET_PROFILE_DATA;
 		message.obj=data;
 		handler.sendMessage(message);
 	}

@@ -27,6 +27,7 @@ import com.smile.asynctask.ProfileImageFetch;
 import com.smile.asynctask.UpdateProfileAsyncTask;
 import com.smile.extra.asynctask.GetProfileDetailsAsyncTask;
 import com.smile.framework.utils.CommonsSmile;
+import com.smile.framework.utils.SmileUtils;
 import com.selbera.resource.R;
 
 import java.io.File;
@@ -121,7 +122,7 @@ public class UpdateProfileFragment extends FragmentActivity {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
-			case 420840:
+			case SmileUtils.GET_PROFILE_DATA:
 				HashMap<String, String> data = (HashMap<String, String>) msg.obj;
 				name.setText(data.get("userName"));
 				dob.setText(data.get("dob"));
