@@ -89,7 +89,7 @@ public class GetProfileDetailsAsyncTask extends AsyncTask<Object, String, String
 			// survives. A missing key throws and keeps whatever was put before it.
 			while (count < jsonA.length()) {
 
-				JSONObject jo = (JSONObject) jsonA.getJSONObject(count);
+				JSONObject jo = jsonA.getJSONObject(count);
 
 				data.put("id",jo.getString("id"));
 				data.put("userName",jo.getString("username"));

@@ -33,7 +33,7 @@ public class AboutUs extends SkeltonActivity {
 		mCommons.handleApplicationCrash();
 		
 		super.setContextForCurrent(AboutUs.this,AboutUs.class.getSimpleName());
-		super.setHeaderName((String)getString(R.string.TAG_ABOUT_US));
+		super.setHeaderName(getString(R.string.TAG_ABOUT_US));
 		
 	}
 	

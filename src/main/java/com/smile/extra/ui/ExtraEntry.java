@@ -54,7 +54,7 @@ public class ExtraEntry extends SkeltonActivity{
 		mCommons.handleApplicationCrash();
 		
 		super.setContextForCurrent(ExtraEntry.this,ExtraEntry.class.getSimpleName());
-		super.setHeaderName((String)getString(R.string.TAG_EXTRAS));
+		super.setHeaderName(getString(R.string.TAG_EXTRAS));
 
 		// This is null when no id was passed, and case 1 checks for that.
 		userIdSpf = getIntent().getStringExtra("userIdSpf");
