@@ -40,7 +40,6 @@ public class ImageFilterAsyncTask extends AsyncTask<Object, HashMap<String, Bitm
 	
 	
 	protected HashMap<String, Bitmap> doInBackground(Object... params) {
-    	Bitmap flipped1Bit,flipped2Bit; 
     	try
     	{
     		
@@ -56,12 +55,10 @@ public class ImageFilterAsyncTask extends AsyncTask<Object, HashMap<String, Bitm
     		data.put(Integer.toString(seq++),commonSmile.applyShadingFilter(bit, context.getResources().getColor(R.color.green_1)));
     		data.put(Integer.toString(seq++), commonSmile.applySnowEffect(bit));
     		
-    		flipped2Bit = commonSmile.flip(bit, 2);
-    		data.put(Integer.toString(seq++), flipped2Bit);
+    		data.put(Integer.toString(seq++), commonSmile.flip(bit, 2));
     		
   
-    		flipped1Bit = commonSmile.flip(bit, 1);
-    		data.put(Integer.toString(seq++), flipped1Bit);
+    		data.put(Integer.toString(seq++), commonSmile.flip(bit, 1));
     		
     		data.put(Integer.toString(seq++), commonSmile.engrave(bit));
     		data.put(Integer.toString(seq++),commonSmile.emboss(bit));

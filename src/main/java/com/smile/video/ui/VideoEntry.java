@@ -67,8 +67,7 @@ public class VideoEntry extends SkeltonActivity{
 				// ActivityNotFoundException, so a toast is shown instead.
 				List<ResolveInfo> list = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 				if (list.size() == 0) {
-					Toast t = Toast.makeText(VideoEntry.this,"You Tube Android App has not been installed",Toast.LENGTH_LONG);
-					t.show();
+					Toast.makeText(VideoEntry.this,"You Tube Android App has not been installed",Toast.LENGTH_LONG).show();
 				} else {
 					startActivity(intent);
 				}
@@ -77,8 +76,7 @@ public class VideoEntry extends SkeltonActivity{
 				// "More..." footer: fetch the next page for the selected search
 				String videoSearch = videoSelectionStringToYoutube[videoSelection.getSelectedItemPosition()];
 				// The next page starts after every video loaded so far; for example, 50 loaded gives 51.
-				int tempnumber = 1+youTubeCompleteVideoResponseData.getYouTubeVideoDatas().size();
-				startIndex = Integer.toString(tempnumber);
+				startIndex = Integer.toString(1+youTubeCompleteVideoResponseData.getYouTubeVideoDatas().size());
 				Toast.makeText(VideoEntry.this, "Loading -"+videoSearch+"\nindex -"+startIndex, Toast.LENGTH_SHORT).show();
 				System.out.println("else-------------index-----------"+startIndex+"-------count-------------"+limit+"---------arraycount----"+youTubeCompleteVideoResponseData.getYouTubeVideoDatas().size());
 				
