@@ -62,7 +62,7 @@ public class MusicEntry extends SkeltonActivity implements
 	
     String url;
     
-    private int length;
+    private int resumePosition;
    protected static final int DIALOG_ASK_PERMISSION = 123;
     MediaPlayer player;
     SurfaceView surfaceview;
@@ -107,7 +107,7 @@ public class MusicEntry extends SkeltonActivity implements
         btnPlaylist.setOnClickListener(new OnClickListener() 
         {			
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				audioList.setVisibility(View.VISIBLE);
 				scrollbarView.setVisibility(View.INVISIBLE);
@@ -121,7 +121,7 @@ public class MusicEntry extends SkeltonActivity implements
 			@Override
 			public void onClick(View v) 
 			{
-				// Pausing stores the position in length, and resuming seeks back to it. Nothing
+				// Pausing stores the position in resumePosition, and resuming seeks back to it. Nothing
 				// happens until playAudio has created a player.
 				if (player != null) 
 				{
@@ -129,16 +129,16 @@ public class MusicEntry extends SkeltonActivity implements
 					{					
 						playButton.setBackgroundResource(R.drawable.gh_musicplay);						
 						player.pause();
-						length = player
+						resumePosition = player
 								.getCurrentPosition();
 					} 
 					else 
 					{		
 						playButton.setBackgroundResource(R.drawable.pause);						
-						player.seekTo(length);
+						player.seekTo(resumePosition);
 						player.start();
-						mediaSeekBar.removeCallbacks(r);
-						r.run();
+						mediaSeekBar.removeCallbacks(seekBarUpdater);
+						seekBarUpdater.run();
 					}
 					mediaSeekBar = (SeekBar) findViewById(R.id.mediaSeekBar);
 					mediaSeekBar.setProgress(0);
@@ -159,9 +159,9 @@ public class MusicEntry extends SkeltonActivity implements
 			{				
 				// Skips ahead 5 s but clamps to the end. For example, at 198000 ms of a 200000 ms
 				// track, it seeks to 200000.
-				int sec=player.getCurrentPosition();
-				if((sec+5000)<=player.getDuration())
-					player.seekTo(sec+5000);
+				int position=player.getCurrentPosition();
+				if((position+5000)<=player.getDuration())
+					player.seekTo(position+5000);
 				else
 					player.seekTo(player.getDuration());
 				
@@ -177,9 +177,9 @@ public class MusicEntry extends SkeltonActivity implements
     			{
     				// Skips back 5 s but clamps to the start. For example, at 3000 ms it seeks to
     				// 0.
-    				int sec=player.getCurrentPosition();
-    				if((sec-5000)>=0)
-    					player.seekTo(sec-5000);
+    				int position=player.getCurrentPosition();
+    				if((position-5000)>=0)
+    					player.seekTo(position-5000);
     				else
     					player.seekTo(0);
     			}
@@ -302,9 +302,9 @@ public class MusicEntry extends SkeltonActivity implements
 		}
 	};
 	
-	   protected void setListAdapter(ArrayList<AudioData> datas2) 
+	   protected void setListAdapter(ArrayList<AudioData> audioDatas) 
 	   {
-		   ListAdapterCustom adapter = new ListAdapterCustom(MusicEntry.this, datas2, audioHandler);
+		   ListAdapterCustom adapter = new ListAdapterCustom(MusicEntry.this, audioDatas, audioHandler);
 		   audioList.setAdapter(adapter);		        
 	   }
 	   
@@ -315,7 +315,7 @@ public class MusicEntry extends SkeltonActivity implements
    }
    
   
-   protected void playAudio(String url2) 
+   protected void playAudio(String streamUrl) 
    {
 		try 
 		{
@@ -334,7 +334,7 @@ public class MusicEntry extends SkeltonActivity implements
 				player.reset();
 			}
 			
-			player.setDataSource(url2);
+			player.setDataSource(streamUrl);
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			player.setOnPreparedListener(MusicEntry.this);
 			player.setOnErrorListener(MusicEntry.this);
@@ -380,7 +380,7 @@ public class MusicEntry extends SkeltonActivity implements
     {
 		
 	}
-	public void onBufferingUpdate(MediaPlayer arg0, int percent) 
+	public void onBufferingUpdate(MediaPlayer mp, int percent) 
 	{
 		
 	}
@@ -391,7 +391,7 @@ public class MusicEntry extends SkeltonActivity implements
 	 * 33 ms until the position reaches the duration. Positions are in milliseconds, matching the
 	 * seek bar max set in onPrepared.
 	 */
-	Runnable r = new Runnable() {
+	Runnable seekBarUpdater = new Runnable() {
 		
 		@Override
 		public void run() {
@@ -402,7 +402,7 @@ public class MusicEntry extends SkeltonActivity implements
 				seekMin.setText(getTimeString(player.getCurrentPosition()));
 				
 				if(player.getCurrentPosition() < player.getDuration()) {
-					mediaSeekBar.postDelayed(r, 33); //30 fps
+					mediaSeekBar.postDelayed(seekBarUpdater, 33); //30 fps
 				}
 			}
 			
@@ -434,13 +434,13 @@ public class MusicEntry extends SkeltonActivity implements
 	/**
 	 * Rewinds to the start and shows the play icon, so the next press of play restarts the track.
 	 */
-	public void onCompletion(MediaPlayer arg0) 
+	public void onCompletion(MediaPlayer mp) 
 	{
 		if (player != null) 
 		{		
 			playButton.setBackgroundResource(R.drawable.gh_musicplay);	
 			player.seekTo(0);			
-			length = 0;
+			resumePosition = 0;
 			mediaSeekBar.setProgress(0);
 		}
 	}
@@ -486,7 +486,7 @@ public class MusicEntry extends SkeltonActivity implements
 			
 			seekMax.setText(getTimeString(player.getDuration()));
 			
-			r.run();
+			seekBarUpdater.run();
 			progressDialog.dismiss();
 			player.start();
 			
