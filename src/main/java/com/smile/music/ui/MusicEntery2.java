@@ -64,8 +64,8 @@ public class MusicEntery2 extends SkeltonActivity{
 				
 				// This branch tests arg2 rather than arg1, so it can run alongside the branches
 				// above.
-				String songs = (String) msg.obj;
-				Log.i("data",songs);
+				String title = (String) msg.obj;
+				Log.i("data",title);
 				
 			}
 
@@ -94,14 +94,14 @@ public class MusicEntery2 extends SkeltonActivity{
 		
 		audioList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				
 				
 				Intent i = new Intent(Intent.ACTION_VIEW);
-				// arg2 is the tapped position, and the adapter is built from datas, so the index
+				// position is the tapped row, and the adapter is built from datas, so the index
 				// points into the same list.
-				i.setDataAndType( Uri.parse( datas.get(arg2).getUrl() ), "audio/*");
+				i.setDataAndType( Uri.parse( datas.get(position).getUrl() ), "audio/*");
 				// Checking for a matching activity first avoids ActivityNotFoundException when no
 				// installed app plays audio.
 				List<ResolveInfo> list = MusicEntery2.this.getPackageManager().queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY);                            
@@ -134,9 +134,9 @@ public class MusicEntery2 extends SkeltonActivity{
 	 * Builds a new adapter on each call, replacing the previous one.
 	 */
 	@SuppressWarnings("unchecked")
-	protected void setListAdapter(ArrayList<AudioData> DataArrayList) {
+	protected void setListAdapter(ArrayList<AudioData> audioDatas) {
 
-		AudioListBaseAdapter adapter = new AudioListBaseAdapter(MusicEntery2.this, DataArrayList,audioHandler);
+		AudioListBaseAdapter adapter = new AudioListBaseAdapter(MusicEntery2.this, audioDatas,audioHandler);
 		audioList.setAdapter(adapter);
     
 	}
