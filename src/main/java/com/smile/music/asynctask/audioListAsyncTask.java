@@ -60,7 +60,7 @@ public class audioListAsyncTask extends AsyncTask<Object, String, String> {
 	}
 
 	@Override
-	protected String doInBackground(Object... arg0) {
+	protected String doInBackground(Object... params) {
 		try {
 
 			xmlHandler = new AudioXMLHandler();
@@ -124,7 +124,7 @@ public class audioListAsyncTask extends AsyncTask<Object, String, String> {
 			msg.obj = null;
 		} else {	
 			
-			msg.obj = xmlHandler.getdata1();
+			msg.obj = xmlHandler.getAudioDatas();
 		
 		}
 		// Sent from onPostExecute, which runs on the main thread.

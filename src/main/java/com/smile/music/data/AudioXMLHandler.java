@@ -17,19 +17,19 @@ public class AudioXMLHandler extends DefaultHandler{
 	private String elementValue = null;
 	private ArrayList<HashMap<String,String>> data = null;
 	private AudioData audioData = null;
-	private ArrayList<AudioData> data1;
+	private ArrayList<AudioData> audioDatas;
 	
 	public AudioXMLHandler(){
 		data = new ArrayList<HashMap<String,String>>();
-		data1 = new ArrayList<AudioData>();
+		audioDatas = new ArrayList<AudioData>();
 		
 	}
 	public ArrayList<HashMap<String, String>> getDataObject() {
 		return data;
 	}
 	
-	public ArrayList<AudioData> getdata1() {
-		return data1;
+	public ArrayList<AudioData> getAudioDatas() {
+		return audioDatas;
 	}
 	@Override
 	public void characters(char[] ch, int start, int length)
@@ -47,9 +47,9 @@ public class AudioXMLHandler extends DefaultHandler{
 		if(localName.equalsIgnoreCase("title")){
 			// Only titles containing "Music" start an item, and "Song | Music" becomes "Song".
 			if(elementValue.contains("Music")){
-			String data = elementValue.replace(" | Music", "");
+			String title = elementValue.replace(" | Music", "");
 			audioData = new AudioData();
-			audioData.setTitle(data);
+			audioData.setTitle(title);
 			System.out.println("title ----> "+elementValue);
 			System.out.println("title audiodata ----> "+audioData.getTitle());
 			} else if(localName.equalsIgnoreCase("category")){
@@ -79,7 +79,7 @@ public class AudioXMLHandler extends DefaultHandler{
 			System.out.println("Durataion -------------  "+audioData.getDuration());
 			System.out.println("Title -------------  "+audioData.getTitle());
 			System.out.println("Url -------------  "+audioData.getUrl());
-			data1.add(audioData);
+			audioDatas.add(audioData);
 			audioData = null;
 			}		
 

@@ -215,8 +215,8 @@ public class MediaJobsTest {
 				+ "<item><title>Talk | Podcast</title><enclosure url=\"t\" length=\"1\"/></item>"
 				+ "<item><title>Rock &amp; Roll &#8211; Live | Music</title><enclosure url=\"s\" length=\"2\"/></item>"
 				+ "<item><title>Chat</title><enclosure url=\"c\" length=\"3\"/></item></channel></rss>")));
-		assertEquals(1, h.getdata1().size());
-		AudioData song = h.getdata1().get(0);
+		assertEquals(1, h.getAudioDatas().size());
+		AudioData song = h.getAudioDatas().get(0);
 		assertEquals("Rock & Roll \u2013 Live", song.getTitle());
 		assertEquals("s", song.getUrl());
 		assertEquals("2", song.getDuration());
