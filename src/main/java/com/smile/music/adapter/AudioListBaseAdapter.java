@@ -25,22 +25,22 @@ public class AudioListBaseAdapter extends BaseAdapter {
 	public Activity context;
 	private int selectedPos = -1;
     Handler handler;
-	ArrayList<AudioData> notf ;
+	ArrayList<AudioData> audioDatas ;
 	ArrayList<String> notificationList;
 	/**
-	 * notf must hold at least one item, because the constructor reads its first entry and an empty
+	 * audioDatas must hold at least one item, because the constructor reads its first entry and an empty
 	 * list throws IndexOutOfBoundsException.
 	 */
-	public AudioListBaseAdapter( Activity context, ArrayList<AudioData> notf,Handler handler) {
+	public AudioListBaseAdapter( Activity context, ArrayList<AudioData> audioDatas,Handler handler) {
 
 		super();
 	
-		this.notf = notf;
+		this.audioDatas = audioDatas;
 		
-		  System.out.println("notefy " + notf);
-		  System.out.println("notefy Duration" + notf.get(0).getDuration());
-		  System.out.println("notefy Title" + notf.get(0).getTitle());
-		  System.out.println("notefy Url" + notf.get(0).getUrl());
+		  System.out.println("notefy " + audioDatas);
+		  System.out.println("notefy Duration" + audioDatas.get(0).getDuration());
+		  System.out.println("notefy Title" + audioDatas.get(0).getTitle());
+		  System.out.println("notefy Url" + audioDatas.get(0).getUrl());
 		
 		this.context = context;
 		inflater = (LayoutInflater) this.context
@@ -50,7 +50,7 @@ public class AudioListBaseAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return notf.size();
+		return audioDatas.size();
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class AudioListBaseAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		return notf.get(position);
+		return audioDatas.get(position);
 	}
 
 	/**
@@ -91,10 +91,10 @@ public class AudioListBaseAdapter extends BaseAdapter {
 
 			convertView = inflater.inflate(R.layout.listitem_row, null);
 
-			holder.pModel = (TextView) convertView.findViewById(R.id.txtCar);
+			holder.titleText = (TextView) convertView.findViewById(R.id.txtCar);
 			holder.pModel2 = (TextView) convertView.findViewById(R.id.txtCar2);
 			
-			holder.paintImage = (ImageView) convertView.findViewById(R.id.imageView3);
+			holder.songImage = (ImageView) convertView.findViewById(R.id.imageView3);
 			holder.playBtn = (TextView) convertView.findViewById(R.id.imageView1);
 			
 		
@@ -108,17 +108,17 @@ public class AudioListBaseAdapter extends BaseAdapter {
 		}
 	
 			// Set on every call because a recycled row still shows the previous item's title.
-			holder.pModel.setText(notf.get(position).getTitle().toString());
+			holder.titleText.setText(audioDatas.get(position).getTitle().toString());
 	
-		holder.paintImage.setBackgroundResource(R.drawable.gh_songimg);
+		holder.songImage.setBackgroundResource(R.drawable.gh_songimg);
 
 		return convertView;
 	}
 
 	public static class ViewHolder {
-		TextView pModel;
+		TextView titleText;
 		TextView pModel2;
-		ImageView paintImage;
+		ImageView songImage;
 		
 		TextView playBtn;
 
