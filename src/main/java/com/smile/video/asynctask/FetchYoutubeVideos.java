@@ -41,7 +41,7 @@ public class FetchYoutubeVideos extends AsyncTask<String, String, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 		try {
 			// A null response leaves youTubeVideoDatas null, which onPostExecute reports as
 			// failure.

@@ -46,8 +46,8 @@ public class VideoEntry extends SkeltonActivity{
 	ArrayAdapter videoArray = null;
 	VideoListBaseAdapter videoListBaseAdapter = null;
 	ListView videoList = null;
-	TextView tv = null;
-	LinearLayout layoutfortextview2 = null;
+	TextView moreText = null;
+	LinearLayout footerLayout = null;
 	String startIndex = null;
 	String limit = null;
 	
@@ -130,20 +130,20 @@ public class VideoEntry extends SkeltonActivity{
 		startIndex = "1";
 		limit = "25";
 
-		tv = new TextView(this);
-		layoutfortextview2 = new LinearLayout(this);
-		LinearLayout.LayoutParams layouttotextview2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+		moreText = new TextView(this);
+		footerLayout = new LinearLayout(this);
+		LinearLayout.LayoutParams moreTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		tv.setText("More... ");
-		tv.setTextSize(22);
-		tv.setHeight(35);
-		tv.setGravity(Gravity.RIGHT);
-		tv.setTextColor(Color.BLACK);
-		layoutfortextview2.addView(tv);
-		tv.setLayoutParams(layouttotextview2);
+		moreText.setText("More... ");
+		moreText.setTextSize(22);
+		moreText.setHeight(35);
+		moreText.setGravity(Gravity.RIGHT);
+		moreText.setTextColor(Color.BLACK);
+		footerLayout.addView(moreText);
+		moreText.setLayoutParams(moreTextParams);
 		// The footer is added before any adapter is set, which older Android releases require for
 		// addFooterView.
-		videoList.addFooterView(layoutfortextview2);
+		videoList.addFooterView(footerLayout);
 
 		videoSelection.setAdapter(videoArray);
 		// A Spinner reports its initial selection after layout, so the first search loads without
