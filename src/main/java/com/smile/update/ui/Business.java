@@ -110,8 +110,8 @@ public class Business extends SkeltonActivity  {
 
         // This constructor takes no field id, so R.layout.news_tv must be a single TextView. Each
         // row shows the item's toString().
-        ArrayAdapter<RSSItem> ArrayAdapter = new ArrayAdapter<RSSItem>(this, R.layout.news_tv, xmlData.getList());
-        listView.setAdapter(ArrayAdapter);
+        ArrayAdapter<RSSItem> adapter = new ArrayAdapter<RSSItem>(this, R.layout.news_tv, xmlData.getList());
+        listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -105,8 +105,8 @@ public class EnglishPremierLeague extends SkeltonActivity {
 
         // R.layout.news_tv must be a single TextView, because no field id is given. Rows show each
         // item's toString().
-        ArrayAdapter<RSSItem> ArrayAdapter = new ArrayAdapter<RSSItem>(this, R.layout.news_tv, xmlData.getList());
-        listView.setAdapter(ArrayAdapter);
+        ArrayAdapter<RSSItem> adapter = new ArrayAdapter<RSSItem>(this, R.layout.news_tv, xmlData.getList());
+        listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -108,8 +108,8 @@ public class Events extends SkeltonActivity  {
 
         // R.layout.news_tv must be a single TextView, because no field id is given. Each row shows
         // the item's toString().
-        ArrayAdapter<RSSItem> ArrayAdapter = new ArrayAdapter<RSSItem>(this, R.layout.news_tv, xmlData.getList());
-        listView.setAdapter(ArrayAdapter);
+        ArrayAdapter<RSSItem> adapter = new ArrayAdapter<RSSItem>(this, R.layout.news_tv, xmlData.getList());
+        listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
