@@ -94,23 +94,23 @@ public class UpdateEntry extends SkeltonActivity{
 				/**
 				 * Prepare the view to display at position.
 				 */
-				 ViewHolder view;
+				 ViewHolder holder;
 			       // Rows are reused: a new row is inflated and its views cached in a ViewHolder
 			       // only when no recycled view is given. Otherwise the cached holder is read back
 			       // from the tag.
 			       if(convertView == null){
 			            LayoutInflater inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			            convertView = inflator.inflate(R.layout.update_list_row, null);
-			            view = new ViewHolder();
-			            view.txt_itemName = (TextView) convertView.findViewById(R.id.tv_list);
-			            view.itemImage = (ImageView) convertView.findViewById(R.id.img_list);
-			            convertView.setTag(view);
+			            holder = new ViewHolder();
+			            holder.txt_itemName = (TextView) convertView.findViewById(R.id.tv_list);
+			            holder.itemImage = (ImageView) convertView.findViewById(R.id.img_list);
+			            convertView.setTag(holder);
 			        } else{
-			            view = (ViewHolder) convertView.getTag();
+			            holder = (ViewHolder) convertView.getTag();
 			        }
 
-			        view.txt_itemName.setText(items_text[position]);
-			        view.itemImage.setImageResource(imgid[position]);
+			        holder.txt_itemName.setText(items_text[position]);
+			        holder.itemImage.setImageResource(imgid[position]);
 			        
 				return convertView;
 			}
