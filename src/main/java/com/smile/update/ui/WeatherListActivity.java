@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class WeatherListActivity extends SkeltonActivity{
 	ListView listView;
 	DbHelper myDbHelper= new DbHelper(this);
-	ArrayList<String> locationIds=new ArrayList<String>();
+	ArrayList<String> cityNames=new ArrayList<String>();
 
 
 	@Override
@@ -34,19 +34,19 @@ public class WeatherListActivity extends SkeltonActivity{
 		super.setHeaderName(getString(R.string.TAG_CITIES));
 		
 		initVariables();
-		// initVariables must run first. It assigns listView and fills locationIds, and the adapter
+		// initVariables must run first. It assigns listView and fills cityNames, and the adapter
 		// is built from that list.
-		listView.setAdapter(new WeatherListViewBaseAdapter(this, locationIds));
+		listView.setAdapter(new WeatherListViewBaseAdapter(this, cityNames));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-				Intent intd=new Intent(WeatherListActivity.this, WeatherDetails.class);
-					// The row position indexes locationIds, so list order and adapter order must
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+				Intent intent=new Intent(WeatherListActivity.this, WeatherDetails.class);
+					// The row position indexes cityNames, so list order and adapter order must
 					// stay the same. The chosen name is sent as the area to look up.
-					intd.putExtra("pinSearch", locationIds.get(arg2).toString());
-					intd.putExtra("pinBoolean", true);
-					startActivity(intd);
+					intent.putExtra("pinSearch", cityNames.get(position).toString());
+					intent.putExtra("pinBoolean", true);
+					startActivity(intent);
 			}
 		});
 	}
@@ -55,25 +55,25 @@ public class WeatherListActivity extends SkeltonActivity{
 		
 			// These names are the whole city list, shown in this order. WeatherDetails sends each
 			// one as the area to look up, with spaces encoded.
-			locationIds.add("Accra");
-			locationIds.add("Ada");
-			locationIds.add("Akatsi");
-			locationIds.add("Akim Oda");
-			locationIds.add("Akuse");
-			locationIds.add("Axim");
-			locationIds.add("Bole");
-			locationIds.add("Kete-Krachi");
-			locationIds.add("Koforidua");
-			locationIds.add("Kumasi");
-			locationIds.add("Navrongo");
-			locationIds.add("Saltpond");
-			locationIds.add("Sefwi Bekwai");
-			locationIds.add("Sunyani");
-			locationIds.add("Takoradi");
-			locationIds.add("Tamale");
-			locationIds.add("Tema");
-			locationIds.add("Wenchi");
-			locationIds.add("Yendi");	
+			cityNames.add("Accra");
+			cityNames.add("Ada");
+			cityNames.add("Akatsi");
+			cityNames.add("Akim Oda");
+			cityNames.add("Akuse");
+			cityNames.add("Axim");
+			cityNames.add("Bole");
+			cityNames.add("Kete-Krachi");
+			cityNames.add("Koforidua");
+			cityNames.add("Kumasi");
+			cityNames.add("Navrongo");
+			cityNames.add("Saltpond");
+			cityNames.add("Sefwi Bekwai");
+			cityNames.add("Sunyani");
+			cityNames.add("Takoradi");
+			cityNames.add("Tamale");
+			cityNames.add("Tema");
+			cityNames.add("Wenchi");
+			cityNames.add("Yendi");	
 	}
 
 	@Override
