@@ -133,22 +133,22 @@ public class WeatherDetails extends SkeltonActivity{
 			e.printStackTrace();
 		}
 				
-		Intent intd=getIntent();
+		Intent intent=getIntent();
 		// The caller must supply the "pinSearch" extra, because areaName is dereferenced below
 		// without a null check.
-		areaName = intd.getStringExtra("pinSearch");
-		pinBoolean = intd.getBooleanExtra("pinBoolean", false);
+		areaName = intent.getStringExtra("pinSearch");
+		pinBoolean = intent.getBooleanExtra("pinBoolean", false);
 		place.setText(areaName);
 
 		// Only spaces are encoded: "Akim Oda" becomes "Akim%20Oda". Other characters are passed to
 		// the task unchanged.
-		String Area = areaName.replace(" ", "%20");
-		Log.d("aREA NAME & PIN", "" + Area);
+		String area = areaName.replace(" ", "%20");
+		Log.d("aREA NAME & PIN", "" + area);
 		
 		// The fetch runs only when a connection is available. Otherwise the place name is shown
 		// with no weather data.
 		if(SmileUtils.chkConnectionStatus(getApplicationContext())){		
-			weatherTask = new WeatherAsyncTask(this, handler, Area);
+			weatherTask = new WeatherAsyncTask(this, handler, area);
 			weatherTask.execute();
 			
 		}else{
