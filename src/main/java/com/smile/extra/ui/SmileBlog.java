@@ -108,13 +108,13 @@ public class SmileBlog extends SkeltonActivity{
 		blogWeb.setWebChromeClient(new WebChromeClient() {
 
 			@Override
-			public void onProgressChanged(WebView paramWebView,
-					int paramInt) {
-				super.onProgressChanged(paramWebView, paramInt);
+			public void onProgressChanged(WebView view,
+					int progress) {
+				super.onProgressChanged(view, progress);
 
-				pb.setProgress(paramInt);
+				pb.setProgress(progress);
 
-				if (paramInt <= 98) {
+				if (progress <= 98) {
 
 					if (pb != null && pb.getVisibility() == View.GONE) {
 						pb.setVisibility(View.VISIBLE);
@@ -128,9 +128,9 @@ public class SmileBlog extends SkeltonActivity{
 			}
 
 			@Override
-			public void onShowCustomView(View paramView,
-					CustomViewCallback paramCustomViewCallback) {
-				super.onShowCustomView(paramView, paramCustomViewCallback);
+			public void onShowCustomView(View view,
+					CustomViewCallback callback) {
+				super.onShowCustomView(view, callback);
 
 			}
 
