@@ -63,7 +63,7 @@ public class MusicEntry extends SkeltonActivity implements
     String url;
     
     private int resumePosition;
-   protected static final int DIALOG_ASK_PERMISSION = 123;
+   protected static final int DIALOG_CONFIRM_LEAVE = 123;
     MediaPlayer player;
     SurfaceView surfaceview;
     SurfaceHolder surfaceHolder;
@@ -98,7 +98,7 @@ public class MusicEntry extends SkeltonActivity implements
 				// player, it leaves at once.
 				if (checkMediaPlayer()) 
 				{
-					showDialog(DIALOG_ASK_PERMISSION);
+					showDialog(DIALOG_CONFIRM_LEAVE);
 				}
 				else
 					finish();				
@@ -217,7 +217,7 @@ public class MusicEntry extends SkeltonActivity implements
     	{
 		// Builds and shows the leave-player confirmation; OK finishes the activity and Cancel only
 		// closes the dialog.
-		case DIALOG_ASK_PERMISSION: 
+		case DIALOG_CONFIRM_LEAVE: 
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(getString(R.string.MSG_LEAVE_PLAYER));
