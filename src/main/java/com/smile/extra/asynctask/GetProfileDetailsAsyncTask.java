@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.smile.framework.utils.ResponseCodeHandler;
 import com.smile.framework.utils.ServerConnect;
+import com.smile.framework.utils.SmileUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,7 +89,7 @@ public class GetProfileDetailsAsyncTask extends AsyncTask<Object, String, String
 			// survives. A missing key throws and keeps whatever was put before it.
 			while (count < jsonA.length()) {
 
-				JSONObject jo = (JSONObject) jsonA.getJSONObject(count);
+				JSONObject jo = jsonA.getJSONObject(count);
 
 				data.put("id",jo.getString("id"));
 				data.put("userName",jo.getString("username"));
@@ -119,7 +120,7 @@ public class GetProfileDetailsAsyncTask extends AsyncTask<Object, String, String
 	protected void onPostExecute(String result) { 
 		Message message=new Message();
 		// Receivers recognise this message by arg1; obj carries the profile map.
-		message.arg1=420840;
+		message.arg1=SmileUtils.GET_PROFILE_DATA;
 		message.obj=data;
 		handler.sendMessage(message);
 	}

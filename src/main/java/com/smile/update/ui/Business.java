@@ -38,7 +38,7 @@ public class Business extends SkeltonActivity  {
      */
     Handler businessHandler = new Handler() {
         public void handleMessage(Message msg) {
-            if(msg.arg1 == 7098){
+            if(msg.arg1 == SmileUtils.GET_BUSINESS_DATA){
 
                 RSSFeed xmlData = (RSSFeed) msg.obj;
 
@@ -110,8 +110,8 @@ public class Business extends SkeltonActivity  {
 
         // This constructor takes no field id, so R.layout.news_tv must be a single TextView. Each
         // row shows the item's toString().
-        ArrayAdapter<RSSItem> ArrayAdapter = new ArrayAdapter<RSSItem>(this, R.layout.news_tv, xmlData.getList());
-        listView.setAdapter(ArrayAdapter);
+        ArrayAdapter<RSSItem> adapter = new ArrayAdapter<RSSItem>(this, R.layout.news_tv, xmlData.getList());
+        listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

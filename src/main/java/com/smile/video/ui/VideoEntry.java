@@ -26,6 +26,7 @@ import com.smile.video.adapters.VideoListBaseAdapter;
 import com.smile.video.asynctask.FetchYoutubeVideos;
 import com.smile.video.data.YouTubeCompleteVideoResponseData;
 import com.smile.video.data.YouTubeVideoData;
+import com.smile.video.utils.VideoConstants;
 import com.selbera.resource.R;
 import com.selbera.resource.SkeltonActivity;
 
@@ -45,8 +46,8 @@ public class VideoEntry extends SkeltonActivity{
 	ArrayAdapter videoArray = null;
 	VideoListBaseAdapter videoListBaseAdapter = null;
 	ListView videoList = null;
-	TextView tv = null;
-	LinearLayout layoutfortextview2 = null;
+	TextView moreText = null;
+	LinearLayout footerLayout = null;
 	String startIndex = null;
 	String limit = null;
 	
@@ -66,8 +67,7 @@ public class VideoEntry extends SkeltonActivity{
 				// ActivityNotFoundException, so a toast is shown instead.
 				List<ResolveInfo> list = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 				if (list.size() == 0) {
-					Toast t = Toast.makeText(VideoEntry.this,"You Tube Android App has not been installed",Toast.LENGTH_LONG);
-					t.show();
+					Toast.makeText(VideoEntry.this,"You Tube Android App has not been installed",Toast.LENGTH_LONG).show();
 				} else {
 					startActivity(intent);
 				}
@@ -76,8 +76,7 @@ public class VideoEntry extends SkeltonActivity{
 				// "More..." footer: fetch the next page for the selected search
 				String videoSearch = videoSelectionStringToYoutube[videoSelection.getSelectedItemPosition()];
 				// The next page starts after every video loaded so far; for example, 50 loaded gives 51.
-				int tempnumber = 1+youTubeCompleteVideoResponseData.getYouTubeVideoDatas().size();
-				startIndex = Integer.toString(tempnumber);
+				startIndex = Integer.toString(1+youTubeCompleteVideoResponseData.getYouTubeVideoDatas().size());
 				Toast.makeText(VideoEntry.this, "Loading -"+videoSearch+"\nindex -"+startIndex, Toast.LENGTH_SHORT).show();
 				System.out.println("else-------------index-----------"+startIndex+"-------count-------------"+limit+"---------arraycount----"+youTubeCompleteVideoResponseData.getYouTubeVideoDatas().size());
 				
@@ -94,9 +93,9 @@ public class VideoEntry extends SkeltonActivity{
 		public void handleMessage(Message msg) {
 			// Only success messages from FetchYoutubeVideos change the list; any message from it
 			// ends the progress bar.
-			if (msg.arg1 == 999)
+			if (msg.arg1 == VideoConstants.YOUTUBE_VIDEO_RESPONSE)
 				skeltonProgressBar.setVisibility(View.GONE);
-			if (msg.arg1 == 999 && msg.arg2 == SmileConstants.success) {
+			if (msg.arg1 == VideoConstants.YOUTUBE_VIDEO_RESPONSE && msg.arg2 == SmileConstants.success) {
 				youTubeCompleteVideoResponseData = (YouTubeCompleteVideoResponseData) msg.obj;
 				// A new adapter is built over the accumulated list each time a page arrives.
 				videoListBaseAdapter = new VideoListBaseAdapter(VideoEntry.this,
@@ -131,20 +130,20 @@ public class VideoEntry extends SkeltonActivity{
 		startIndex = "1";
 		limit = "25";
 
-		tv = new TextView(this);
-		layoutfortextview2 = new LinearLayout(this);
-		LinearLayout.LayoutParams layouttotextview2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+		moreText = new TextView(this);
+		footerLayout = new LinearLayout(this);
+		LinearLayout.LayoutParams moreTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		tv.setText("More... ");
-		tv.setTextSize(22);
-		tv.setHeight(35);
-		tv.setGravity(Gravity.RIGHT);
-		tv.setTextColor(Color.BLACK);
-		layoutfortextview2.addView(tv);
-		tv.setLayoutParams(layouttotextview2);
+		moreText.setText("More... ");
+		moreText.setTextSize(22);
+		moreText.setHeight(35);
+		moreText.setGravity(Gravity.RIGHT);
+		moreText.setTextColor(Color.BLACK);
+		footerLayout.addView(moreText);
+		moreText.setLayoutParams(moreTextParams);
 		// The footer is added before any adapter is set, which older Android releases require for
 		// addFooterView.
-		videoList.addFooterView(layoutfortextview2);
+		videoList.addFooterView(footerLayout);
 
 		videoSelection.setAdapter(videoArray);
 		// A Spinner reports its initial selection after layout, so the first search loads without
