@@ -1,5 +1,9 @@
 package com.smile.sms.asynctask;
 
+import static com.smile.sms.utils.SMSConstants.ASYNC_TASK_CANCELLED;
+import static com.smile.sms.utils.SMSConstants.FINISH_UPDATE_SMS_LIST;
+import static com.smile.sms.utils.SMSConstants.UPDATE_SMS_LIST;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -16,7 +20,7 @@ import java.util.HashMap;
 
 /**
  * Loads saved inbox or sent messages off the UI thread and reports to the handler through arg1:
- * 4001 progress, 5001 finished, 6001 cancelled.
+ * UPDATE_SMS_LIST progress, FINISH_UPDATE_SMS_LIST finished, ASYNC_TASK_CANCELLED cancelled.
  */
 public class SmsListAsyncTask
 		extends
@@ -52,17 +56,17 @@ public class SmsListAsyncTask
 	protected void onPostExecute(ArrayList<HashMap<String, String>> result) {
 		System.out.println("isCancelled2-- " + this.isCancelled());
 
-		// 6001 reports a cancelled load, 5001 a finished one
+		// ASYNC_TASK_CANCELLED reports a cancelled load, FINISH_UPDATE_SMS_LIST a finished one
 		if (isCancelled()) {
 			Message msg = new Message();
-			msg.arg1 = 6001;
+			msg.arg1 = ASYNC_TASK_CANCELLED;
 			// The list goes out as msg.obj on both paths, so a cancelled load still hands over the
 			// rows read so far.
 			msg.obj = result;
 			handler.sendMessage(msg);
 		} else {
 			Message msg = new Message();
-			msg.arg1 = 5001;
+			msg.arg1 = FINISH_UPDATE_SMS_LIST;
 			msg.obj = result;
 			handler.sendMessage(msg);
 		}
@@ -300,12 +304,12 @@ public class SmsListAsyncTask
 	protected void onProgressUpdate(ArrayList<HashMap<String, String>>[] mData) {
 		System.out.println("isCancelled3-- " + isCancelled());
 
-		// A cancelled update sends 6001 without a list. Otherwise the first published list goes
-		// out as obj with 4001.
+		// A cancelled update sends ASYNC_TASK_CANCELLED without a list. Otherwise the first published
+		// list goes out as obj with UPDATE_SMS_LIST.
 		if (isCancelled()) {
 
 			Message msg_toast = new Message();
-			msg_toast.arg1 = 6001;
+			msg_toast.arg1 = ASYNC_TASK_CANCELLED;
 			handler.sendMessage(msg_toast);
 
 		} else {
@@ -317,7 +321,7 @@ public class SmsListAsyncTask
 			}
 
 			Message msg_toast = new Message();
-			msg_toast.arg1 = 4001;
+			msg_toast.arg1 = UPDATE_SMS_LIST;
 			msg_toast.obj = mData[0];
 			handler.sendMessage(msg_toast);
 		}

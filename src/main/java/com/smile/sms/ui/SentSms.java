@@ -1,5 +1,8 @@
 package com.smile.sms.ui;
 
+import static com.smile.sms.utils.SMSConstants.FINISH_UPDATE_SMS_LIST;
+import static com.smile.sms.utils.SMSConstants.UPDATE_SMS_LIST;
+
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.net.Uri;
@@ -65,9 +68,9 @@ public class SentSms extends SkeltonActivity {
 	Handler smsListHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Code 4001 replaces the list only while the task is not cancelled, so updates stop
+			// UPDATE_SMS_LIST replaces the list only while the task is not cancelled, so updates stop
 			// once back is pressed. It leaves the progress bar unchanged.
-			if (msg.arg1 == 4001) {
+			if (msg.arg1 == UPDATE_SMS_LIST) {
 				// Item clicks and the context menu index this field by position, so it must stay
 				// the same list the adapter shows.
 				inboxUpdateData = (ArrayList<HashMap<String, String>>) msg.obj;
@@ -82,9 +85,9 @@ public class SentSms extends SkeltonActivity {
 				}
 			}
 			
-			// Code 5001 always hides the progress bar shown by refreshDatabase. An empty list
+			// FINISH_UPDATE_SMS_LIST always hides the progress bar shown by refreshDatabase. An empty list
 			// still gets a fresh adapter, so rows from the previous load disappear.
-			if (msg.arg1 == 5001) {
+			if (msg.arg1 == FINISH_UPDATE_SMS_LIST) {
 				inboxUpdateData = (ArrayList<HashMap<String, String>>) msg.obj;
 				
 				skeltonProgressBar.setVisibility(View.GONE);
@@ -256,7 +259,7 @@ public class SentSms extends SkeltonActivity {
 	}
 	@Override
 	public void onBackPressed() {
-		// Cancelling makes the handler ignore further 4001 updates.
+		// Cancelling makes the handler ignore further UPDATE_SMS_LIST updates.
 		if (smsListAsync != null){
 			if (!(smsListAsync.isCancelled()))
 				smsListAsync.cancel(true);

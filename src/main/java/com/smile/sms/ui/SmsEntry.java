@@ -1,5 +1,8 @@
 package com.smile.sms.ui;
 
+import static com.smile.sms.utils.SMSConstants.FINISH_UPDATE_SMS_LIST;
+import static com.smile.sms.utils.SMSConstants.UPDATE_SMS_LIST;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -92,9 +95,9 @@ public class SmsEntry extends SkeltonActivity {
 	Handler smsListHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Code 4001 replaces the list only while the task is not cancelled. It leaves the
+			// UPDATE_SMS_LIST replaces the list only while the task is not cancelled. It leaves the
 			// progress bar unchanged.
-			if (msg.arg1 == 4001) {
+			if (msg.arg1 == UPDATE_SMS_LIST) {
 				inboxUpdateData = (ArrayList<HashMap<String, String>>) msg.obj;
 				
 				if (inboxUpdateData != null && !(smsListAsync.isCancelled())) {
@@ -107,9 +110,9 @@ public class SmsEntry extends SkeltonActivity {
 				}
 			}
 			
-			// Code 5001 always hides the progress bar. An empty list still gets a fresh adapter,
+			// FINISH_UPDATE_SMS_LIST always hides the progress bar. An empty list still gets a fresh adapter,
 			// so old rows disappear.
-			if (msg.arg1 == 5001) {
+			if (msg.arg1 == FINISH_UPDATE_SMS_LIST) {
 				inboxUpdateData = (ArrayList<HashMap<String, String>>) msg.obj;
 				
 				skeltonProgressBar.setVisibility(View.GONE);
@@ -349,7 +352,7 @@ public class SmsEntry extends SkeltonActivity {
 	@Override
 	public void onBackPressed() {
 		if (smsListAsync != null){
-			// Cancelling makes the handler ignore further 4001 updates.
+			// Cancelling makes the handler ignore further UPDATE_SMS_LIST updates.
 			if (!(smsListAsync.isCancelled()))
 				smsListAsync.cancel(true);
 		}
