@@ -1,5 +1,8 @@
 package com.smile.sms.ui;
 
+import static com.smile.sms.utils.SMSConstants.ATTATCH_CONTACT;
+import static com.smile.sms.utils.SMSConstants.PICK_CONTACT;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
@@ -168,9 +171,9 @@ public class CreateSMS extends BaseFragment {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(Intent.ACTION_PICK, Contacts.CONTENT_URI);
-				// Request code 8400 puts the picked contact into the recipient field. 9400, from
-				// attach, inserts the contact's details into the message body.
-				startActivityForResult(intent, 8400);
+				// Request code PICK_CONTACT puts the picked contact into the recipient field.
+				// ATTATCH_CONTACT, from attach, inserts the contact's details into the message body.
+				startActivityForResult(intent, PICK_CONTACT);
 			}
 		});
 		send.setOnClickListener(new View.OnClickListener() {
@@ -209,7 +212,7 @@ public class CreateSMS extends BaseFragment {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(Intent.ACTION_PICK, Contacts.CONTENT_URI);
-				startActivityForResult(intent, 9400);
+				startActivityForResult(intent, ATTATCH_CONTACT);
 			}
 		});
 		text_color.setOnClickListener(new View.OnClickListener() {
@@ -275,10 +278,10 @@ public class CreateSMS extends BaseFragment {
 		// Both request codes go through getSmsFromIntent, where the code decides which field gets
 		// the result. A cancelled pick gives null data, which is skipped there.
 		switch (reqCode) {
-			case 8400:
+			case PICK_CONTACT:
 				getSmsFromIntent(data, reqCode);
 				break;
-			case 9400:
+			case ATTATCH_CONTACT:
 				getSmsFromIntent(data, reqCode);
 				break;
 
@@ -290,7 +293,7 @@ public class CreateSMS extends BaseFragment {
 
 	/**
 	 * Collects every number of the picked contact into choice. Several numbers open a dialog. A
-	 * single number fills the recipient field for 8400, or is inserted into the message otherwise.
+	 * single number fills the recipient field for PICK_CONTACT, or is inserted into the message otherwise.
 	 */
 	public void getSmsFromIntent(Intent data, int id) {
 		String contactName = null;
@@ -345,7 +348,7 @@ public class CreateSMS extends BaseFragment {
 						phno = choice[0];
 						// An empty number string shows the no-number toast instead.
 						if (phno.length() > 0) {
-							if (id == 8400)
+							if (id == PICK_CONTACT)
 								txtPhoneNo.setText(contactName + "\n" + "(" + phno + ")");
 							else {
 								int start = CreateSMS.txtMessage.getSelectionStart();
@@ -385,7 +388,7 @@ public class CreateSMS extends BaseFragment {
 
 				if (SmileUtils.DEBUG)
 					System.out.println("whichNo --  " + whichNo);
-				if (id == 8400) {
+				if (id == PICK_CONTACT) {
 
 					// With no contact name, only the number in parentheses is shown.
 					if (contactName == null)
