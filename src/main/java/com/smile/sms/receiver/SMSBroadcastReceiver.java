@@ -1,5 +1,7 @@
 package com.smile.sms.receiver;
 
+import static com.smile.sms.utils.SMSConstants.SMILE_SMS_IDENTIFIER;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -65,19 +67,19 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 										.toString());
 
 				// Too short to carry the prefix, frame id and text color
-				if (smsMessage[n].getMessageBody().length() < "-$%Sm$".length() + 2) {
+				if (smsMessage[n].getMessageBody().length() < SMILE_SMS_IDENTIFIER.length() + 2) {
 					continue;
 				}
 
 				System.out
 						.println("smsMessage[n].getMessageBody().toString().substring(0, 6)- "
 								+ smsMessage[n].getMessageBody().toString()
-										.substring(0, "-$%Sm$".length()));
+										.substring(0, SMILE_SMS_IDENTIFIER.length()));
 
 				// The prefix match ignores case, so "-$%sM$" is accepted too.
 				if (smsMessage[n].getMessageBody().toString()
-						.substring(0, "-$%Sm$".length())
-						.equalsIgnoreCase("-$%Sm$")) {
+						.substring(0, SMILE_SMS_IDENTIFIER.length())
+						.equalsIgnoreCase(SMILE_SMS_IDENTIFIER)) {
 
 					// Stops lower-priority receivers of this ordered broadcast from seeing the
 					// prefixed message.
@@ -86,8 +88,8 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 					// stored as its decimal index) at 7 and text from 8; "-$%Sm$1aHi" gives frame
 					// "1", color "10", text "Hi".
 					String frameId = smsMessage[n].getMessageBody().toString()
-							.substring("-$%Sm$".length(),
-									"-$%Sm$".length() + 1);
+							.substring(SMILE_SMS_IDENTIFIER.length(),
+									SMILE_SMS_IDENTIFIER.length() + 1);
 					String TextColor = String.valueOf(Character.digit(smsMessage[n].getMessageBody().charAt(7), 16));
 					System.out.println("frameId-- " + frameId);
 					System.out.println("TextColor-- " + TextColor);

@@ -1,5 +1,7 @@
 package com.smile.sms.receiver;
 
+import static com.smile.sms.utils.SMSConstants.SMILE_SMS_IDENTIFIER;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -87,9 +89,9 @@ public class SMSReceiver extends BroadcastReceiver {
 				}
 
 				// The prefix, frame id and text color take 8 characters.
-				if (body.length() > "-$%Sm$".length() + 1
-						&& body.substring(0, "-$%Sm$".length())
-								.equalsIgnoreCase("-$%Sm$")) {
+				if (body.length() > SMILE_SMS_IDENTIFIER.length() + 1
+						&& body.substring(0, SMILE_SMS_IDENTIFIER.length())
+								.equalsIgnoreCase(SMILE_SMS_IDENTIFIER)) {
 
 					if (myDbHelper == null) {
 						myDbHelper = new DbHelper(context);
@@ -100,8 +102,8 @@ public class SMSReceiver extends BroadcastReceiver {
 					abortBroadcast();
 					// Frame id is the char at index 6 and text color the hex digit at index 7,
 					// stored as its decimal index; the stored text starts at 8 (prefix 6 + 1 + 1).
-					String frameId = body.substring("-$%Sm$".length(),
-							"-$%Sm$".length() + 1);
+					String frameId = body.substring(SMILE_SMS_IDENTIFIER.length(),
+							SMILE_SMS_IDENTIFIER.length() + 1);
 					String TextColor = String.valueOf(Character.digit(body.charAt(7), 16));
 					System.out.println("frameId-- " + frameId);
 					System.out.println("TextColor-- " + TextColor);

@@ -2,6 +2,7 @@ package com.smile.sms.ui;
 
 import static com.smile.sms.utils.SMSConstants.ATTATCH_CONTACT;
 import static com.smile.sms.utils.SMSConstants.PICK_CONTACT;
+import static com.smile.sms.utils.SMSConstants.SMILE_SMS_IDENTIFIER;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -190,7 +191,7 @@ public class CreateSMS extends BaseFragment {
 					phoneNo = phoneNo.replaceAll("(?s).*\\((.*)\\)$", "$1").replaceAll("\\D+", "");
 					System.out.println("example--->" + phoneNo + "---FrameColor---->" + FrameColor);
 					try {
-						sendSMSTakeReport(phoneNo, "-$%Sm$", FrameColor, TEXT_COLOR_IDENTIFIER, message);
+						sendSMSTakeReport(phoneNo, SMILE_SMS_IDENTIFIER, FrameColor, TEXT_COLOR_IDENTIFIER, message);
 						// The fields are cleared only when sending does not throw. On failure the
 						// typed text stays and a toast is shown.
 						txtPhoneNo.setText("");
@@ -530,7 +531,7 @@ public class CreateSMS extends BaseFragment {
 		// The body sent is the prefix, then the frame and text color numbers, then the text. For
 		// example, frameColor 0, textColor 3 and "Hi" give "-$%Sm$03Hi". The color index is one
 		// hex digit, so White (10) goes as "a".
-		String finalMessage = "-$%Sm$" + String.valueOf(frameColor) + Character.forDigit(textColor, 16) + message;
+		String finalMessage = SMILE_SMS_IDENTIFIER + String.valueOf(frameColor) + Character.forDigit(textColor, 16) + message;
 		// When the text splits into several parts, every part carries the same sent and delivered
 		// intents, so the status toasts can appear once per part.
 		ArrayList<String> parts = sms.divideMessage(finalMessage);
