@@ -1,5 +1,7 @@
 package com.sms.ui.fragments;
 
+import static com.smile.sms.utils.SMSConstants.SMILE_DIALOG_ONE;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -69,14 +71,14 @@ public class SmileGridFragment  extends Fragment{
 	    mainParent = inflater.inflate(R.layout.grid_item_row, container, false);
 	    gView = (GridView)mainParent.findViewById(R.id.gridView1);
 	    // Uses set 1, the same set number passed to getSmiledText in the click handler below.
-	    adapter = new SmileGridAdapter(thisActivity.getApplicationContext(),SmsUtils.fillEmoticons(1), SmsUtils.getEmojiKeys(1), 10);
+	    adapter = new SmileGridAdapter(thisActivity.getApplicationContext(),SmsUtils.fillEmoticons(SMILE_DIALOG_ONE), SmsUtils.getEmojiKeys(SMILE_DIALOG_ONE), 10);
 	    gView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 	         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 	                  long arg3) {
 	        	// The tapped item's text becomes styled text, which the handler receives as
 	        	// msg.obj.
 	        	String value = adapter.getItem(arg2).toString();
-	        	Spannable spannable=SmsUtils.getSmiledText(1,getActivity(), value);
+	        	Spannable spannable=SmsUtils.getSmiledText(SMILE_DIALOG_ONE,getActivity(), value);
  	        	System.out.println("1 spannable    in smile Fragment - "+spannable);
 	        	Message msg= new Message();
 				msg.obj= spannable;

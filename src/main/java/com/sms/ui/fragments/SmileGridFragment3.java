@@ -1,5 +1,7 @@
 package com.sms.ui.fragments;
 
+import static com.smile.sms.utils.SMSConstants.SMILE_DIALOG_FOUR;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,13 +73,13 @@ public class SmileGridFragment3  extends Fragment{
 	    mainParent = inflater.inflate(R.layout.grid_item_row, container, false);
 	    gView = (GridView)mainParent.findViewById(R.id.gridView1);
 	    // Set 4 here matches the set number passed to getSmiledText below.
-	    adapter = new SmileGridAdapter(thisActivity.getApplicationContext(),SmsUtils.fillEmoticons(4), SmsUtils.getEmojiKeys(4), 10);
+	    adapter = new SmileGridAdapter(thisActivity.getApplicationContext(),SmsUtils.fillEmoticons(SMILE_DIALOG_FOUR), SmsUtils.getEmojiKeys(SMILE_DIALOG_FOUR), 10);
 	    gView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 	         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 	                  long arg3) {
 	        	// The item text is turned into styled text and posted to the handler as msg.obj.
 	        	String value = adapter.getItem(arg2).toString();
-	        	Spannable spannable=SmsUtils.getSmiledText(4,getActivity(), value);
+	        	Spannable spannable=SmsUtils.getSmiledText(SMILE_DIALOG_FOUR,getActivity(), value);
  	        	System.out.println("spannable    in smile Fragment 3- "+spannable);
 	        	Message msg= new Message();
 				msg.obj= spannable;
