@@ -358,8 +358,8 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
             grid.setColumnWidth(30);
             grid.setVerticalSpacing(5);
             grid.setHorizontalSpacing(5);
-            // 2 is GridView.STRETCH_COLUMN_WIDTH. Spare width goes to the 30px columns.
-            grid.setStretchMode(2);
+            // Spare width goes to the 30px columns.
+            grid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
             grid.setOnItemClickListener(this);
             grid.setAdapter(customeEmoji);
             builder.setView(grid); 
