@@ -166,7 +166,7 @@ public class SentSms extends SkeltonActivity {
 					long arg3) {
 		
 					Intent fulSms= new Intent(SentSms.this, FullSmsView.class);
-					fulSms.putExtra("sms_details", (HashMap<String, String>)inboxUpdateData.get(posi));
+					fulSms.putExtra("sms_details", inboxUpdateData.get(posi));
 					startActivity(fulSms);
 				
 			}

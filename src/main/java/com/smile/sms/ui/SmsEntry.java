@@ -212,7 +212,7 @@ public class SmsEntry extends SkeltonActivity {
 					long arg3) {
 		
 					Intent fulSms= new Intent(SmsEntry.this, FullSmsView.class);
-					fulSms.putExtra("sms_details", (HashMap<String, String>)inboxUpdateData.get(posi));
+					fulSms.putExtra("sms_details", inboxUpdateData.get(posi));
 					startActivity(fulSms);
 				
 			}
