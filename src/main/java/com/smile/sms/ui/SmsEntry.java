@@ -253,8 +253,7 @@ public class SmsEntry extends SkeltonActivity {
 			Map.Entry<String, Integer> pairs = iterator.next();
 			// Each map key is a regex, compiled for every call.
 			Pattern mPattern = Pattern.compile(pairs.getKey(), Pattern.CASE_INSENSITIVE);
-			CharSequence mInput = recieved_message;
-			Matcher matcher = mPattern.matcher(mInput);
+			Matcher matcher = mPattern.matcher(recieved_message);
 
 			while (matcher.find()) {
 				if (SmileUtils.DEBUG)
