@@ -76,9 +76,9 @@ public class SmsEntry extends SkeltonActivity {
 		public void onReceive(Context context, Intent intent) {
 			// Only a "msg_received" extra equal to "1", compared case-insensitively, triggers a
 			// reload. Other values are ignored.
-			String userID = intent.getStringExtra("msg_received");
-			if (userID != null) {
-				if (userID.equalsIgnoreCase("1")) {
+			String msgReceived = intent.getStringExtra("msg_received");
+			if (msgReceived != null) {
+				if (msgReceived.equalsIgnoreCase("1")) {
 					SmsEntry.this.refreshDatabase();
 					// The result code only reaches the sender of an ordered broadcast.
 					setResultCode(Activity.RESULT_OK);
@@ -236,7 +236,7 @@ public class SmsEntry extends SkeltonActivity {
 	 * Static, so it can be called without this screen having been created. The map is built here
 	 * if onCreate has not run.
 	 */
-	public static CharSequence addSmileySpans(Context ch, CharSequence recieved_message) {
+	public static CharSequence addSmileySpans(Context context, CharSequence recieved_message) {
 			
 		if (smilyRegexMap == null) {
 			smilyRegexMap = SmsUtils.createEmoticons();
@@ -258,7 +258,7 @@ public class SmsEntry extends SkeltonActivity {
 			while (matcher.find()) {
 				if (SmileUtils.DEBUG)
 					System.out.println("==================Found 1 match--  : " + smilyRegexMap.size());
-				Bitmap smiley = BitmapFactory.decodeResource(ch.getResources(), pairs.getValue());
+				Bitmap smiley = BitmapFactory.decodeResource(context.getResources(), pairs.getValue());
 				// Any overlapping ImageSpan blocks the match. For example, if one key already set
 				// a span on [0,3), a later key matching [2,4) is skipped. Where keys overlap, the
 				// winner therefore depends on HashMap iteration order.
