@@ -273,8 +273,8 @@ public class CreateSMS extends BaseFragment {
 	}
 
 	@Override
-	protected void onActivityResult(int reqCode, int arg1, Intent data) {
-		super.onActivityResult(reqCode, arg1, data);
+	protected void onActivityResult(int reqCode, int resultCode, Intent data) {
+		super.onActivityResult(reqCode, resultCode, data);
 
 		// Both request codes go through getSmsFromIntent, where the code decides which field gets
 		// the result. A cancelled pick gives null data, which is skipped there.
@@ -354,9 +354,9 @@ public class CreateSMS extends BaseFragment {
 							else {
 								int start = CreateSMS.txtMessage.getSelectionStart();
 								int end = CreateSMS.txtMessage.getSelectionEnd();
-								String str = "Contact Name :" + contactName + "\nContact No :" + phno;
-								CreateSMS.txtMessage.getText().replace(Math.min(start, end), Math.max(start, end), str,
-										0, str.length());
+								String contactDetails = "Contact Name :" + contactName + "\nContact No :" + phno;
+								CreateSMS.txtMessage.getText().replace(Math.min(start, end), Math.max(start, end), contactDetails,
+										0, contactDetails.length());
 							}
 						} else {
 							Toast.makeText(this, getBaseContext().getString(R.string.TOAST_NO_NUMBER),
@@ -399,9 +399,9 @@ public class CreateSMS extends BaseFragment {
 				} else {
 					int start = CreateSMS.txtMessage.getSelectionStart();
 					int end = CreateSMS.txtMessage.getSelectionEnd();
-					String str = "Contact Name :" + contactName + "\nContact No :" + choice[whichNo];
-					CreateSMS.txtMessage.getText().replace(Math.min(start, end), Math.max(start, end), str, 0,
-							str.length());
+					String contactDetails = "Contact Name :" + contactName + "\nContact No :" + choice[whichNo];
+					CreateSMS.txtMessage.getText().replace(Math.min(start, end), Math.max(start, end), contactDetails, 0,
+							contactDetails.length());
 
 				}
 
@@ -434,23 +434,23 @@ public class CreateSMS extends BaseFragment {
 
 			System.out.println("message?>" + message);
 			myDbHelper.openDataBase();
-			ArrayList<String> lrray = new ArrayList<String>();
-			lrray.add(message);
-			lrray.add(phoneNumber);
+			ArrayList<String> row = new ArrayList<String>();
+			row.add(message);
+			row.add(phoneNumber);
 			Date dateObject = new Date();
 			long dateInMillis = dateObject.getTime();
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 			String date = dateFormat.format(dateObject);
-			SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
-			String time1 = sdf1.format(dateInMillis);
-			lrray.add(time1);
-			lrray.add(date);
-			lrray.add(senderName);
-			lrray.add(photoId);
-			lrray.add("0");
-			lrray.add(String.valueOf(textColor));
+			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+			String time = timeFormat.format(dateInMillis);
+			row.add(time);
+			row.add(date);
+			row.add(senderName);
+			row.add(photoId);
+			row.add("0");
+			row.add(String.valueOf(textColor));
 
-			myDbHelper.InsertToSentTable("sent_msg_smile", lrray);
+			myDbHelper.InsertToSentTable("sent_msg_smile", row);
 
 			myDbHelper.close();
 		} catch (SQLException sqle) {
