@@ -68,7 +68,7 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
     private TypedArray colors;
     private Dialog dialog;
     AlertDialog.Builder builder;
-    private int i;
+    private int frameIndex;
     private int index;
     /**
      * This field is static, so the last picked color carries over between sends and between
@@ -86,7 +86,7 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
     BroadcastReceiver sentReceiver, deliveredReceiver;
     private  boolean emojiFlag = true;
     // Frames
-    public int[] arr = { R.drawable.greenheart,
+    public int[] frames = { R.drawable.greenheart,
             			 R.drawable.blue1,
             			 R.drawable.red,
             			 R.drawable.pink };
@@ -141,7 +141,7 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
         // The emoticon map must be filled before fillArrayList copies its keys.
         fillEmoticons();
         fillArrayList();
-        createSmeily();
+        createColorPopup();
         
         send=(ImageButton)findViewById(R.id.send);
         smiley=(ImageButton)findViewById(R.id.smiley);
@@ -241,7 +241,7 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
         textColor=(ImageButton)findViewById(R.id.button2);                                
         textColor.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // mQuickAction is created later, in createSmeily. A tap can only arrive after
+                // mQuickAction is created later, in createColorPopup. A tap can only arrive after
                 // onCreate has finished, so it is set by then.
                 mQuickAction.setAnimStyle(4);
                 mQuickAction.show(v);
@@ -265,7 +265,7 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
     /**
      * Builds the text color popup.
     */ 
-    private void createSmeily() {
+    private void createColorPopup() {
             	    
         ActionItem sm1 = new ActionItem(ID_DOWN, "Black", getResources().getDrawable(R.drawable.black));
         ActionItem sm2 = new ActionItem(ID_UP, "Red", getResources().getDrawable(R.drawable.red_color));
@@ -312,19 +312,19 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
 
 					// The text is rebuilt from its plain string, so only the new span survives.
 					// Earlier color spans and emoticon images are not copied over.
-					String str = txtMessage.getText().toString();
-					SpannableString str1 = new SpannableString(str);
+					String text = txtMessage.getText().toString();
+					SpannableString coloredText = new SpannableString(text);
 					Log.d("Selections", "start"+txtMessage.getSelectionStart()+"end"+txtMessage.getSelectionEnd());
 					// A selection dragged backwards has its start after its end, so the span is
 					// always set from the smaller offset to the larger one.
 					if(txtMessage.getSelectionEnd()>txtMessage.getSelectionStart()){
-					str1.setSpan(new ForegroundColorSpan(color), txtMessage.getSelectionStart(), txtMessage.getSelectionEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					coloredText.setSpan(new ForegroundColorSpan(color), txtMessage.getSelectionStart(), txtMessage.getSelectionEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}else{
-						str1.setSpan(new ForegroundColorSpan(color), txtMessage.getSelectionEnd(), txtMessage.getSelectionStart(), Spannable.SPAN_INTERMEDIATE);
+						coloredText.setSpan(new ForegroundColorSpan(color), txtMessage.getSelectionEnd(), txtMessage.getSelectionStart(), Spannable.SPAN_INTERMEDIATE);
 
 					}
 					
-					txtMessage.setText(str1);
+					txtMessage.setText(coloredText);
 				}
     		}
     	});	      
@@ -335,14 +335,14 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
 		switch (v.getId()) {
 		
 		case R.id.frame:
-			// The frame shown is arr[i], taken before the increment. FrameColor records the
-			// incremented value, so it runs 1..4 and stays 0 until the first press. The fourth
-			// press shows arr[3], sets FrameColor to 4 and wraps i back to 0.
-			txtMessage.setBackgroundResource(arr[i]);
-			this.i++;
-			FrameColor=i;
-			if (this.i > arr.length-1)
-				this.i = 0;
+			// The frame shown is frames[frameIndex], taken before the increment. FrameColor records
+			// the incremented value, so it runs 1..4 and stays 0 until the first press. The fourth
+			// press shows frames[3], sets FrameColor to 4 and wraps frameIndex back to 0.
+			txtMessage.setBackgroundResource(frames[frameIndex]);
+			this.frameIndex++;
+			FrameColor=frameIndex;
+			if (this.frameIndex > frames.length-1)
+				this.frameIndex = 0;
 			break;
 		case R.id.smiley:
 			// A new grid, adapter and dialog are built on every tap. onItemClick reads the current
@@ -477,9 +477,9 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
     /**
      * Replaces the emoticon codes in the text with their images.
      */ 
-    public Spannable getSmiledText(Context context, String text1) {
-    	System.out.println("testxxt --  "+text1);
-    	SpannableStringBuilder builder = new SpannableStringBuilder(text1);
+    public Spannable getSmiledText(Context context, String text) {
+    	System.out.println("testxxt --  "+text);
+    	SpannableStringBuilder builder = new SpannableStringBuilder(text);
     	Set<Map.Entry<String, Integer>> set = emoticons.entrySet();
         // This is a left-to-right scan. At each offset, the first key that matches in HashMap
         // iteration order wins, not the longest one. ":@#" may therefore render as ":@" followed

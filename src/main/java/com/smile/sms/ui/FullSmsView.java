@@ -20,7 +20,7 @@ import java.util.HashMap;
  */
 public class FullSmsView extends SkeltonActivity {
 
-	public int[] arr = new int[] { R.drawable.greenheart, R.drawable.blue1, R.drawable.red, R.drawable.pink };
+	public int[] frames = new int[] { R.drawable.greenheart, R.drawable.blue1, R.drawable.red, R.drawable.pink };
 	HashMap<String, String> smsData;
 
 	@Override
