@@ -178,12 +178,12 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 	 * Request code -1 with FLAG_UPDATE_CURRENT reuses one PendingIntent, and id 0 replaces any
 	 * earlier notification, so only the latest shows.
 	 */
-	private void ShowNotification(Context context, String string) {
+	private void ShowNotification(Context context, String address) {
 
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(R.drawable.gh_icon28,
-				"Smile GH: SMS Received- " + string, 0);
+				"Smile GH: SMS Received- " + address, 0);
 		Intent intent = new Intent(context, SmsEntry.class);
 		intent.putExtra("showDialog", "1");
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

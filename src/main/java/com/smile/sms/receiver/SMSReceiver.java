@@ -262,19 +262,19 @@ public class SMSReceiver extends BroadcastReceiver {
 			long tsLong = dateObject.getTime();
 
 			// current date
-			SimpleDateFormat efmt = new SimpleDateFormat("dd/MM/yyyy");
-			String df = efmt.format(dateObject);
-			System.out.println("date-------- " + df);
+			SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+			String date = dateFormat.format(dateObject);
+			System.out.println("date-------- " + date);
 
 			// current time
-			SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
+			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 			// format(Object) takes the Long as epoch milliseconds, the same instant as dateObject;
 			// HH gives 24-hour time, so 9:05 pm becomes 21:05.
-			String time = sdf1.format(tsLong);
+			String time = timeFormat.format(tsLong);
 			System.out.println("time ----" + time);
 
 			list.add(time);
-			list.add(df);
+			list.add(date);
 			list.add(frameId);
 			list.add(TextColor);
 			list.add(photoId);
@@ -294,14 +294,14 @@ public class SMSReceiver extends BroadcastReceiver {
 	 * A random request code and id give each notification its own PendingIntent and slot, so
 	 * notifications stack instead of replacing each other.
 	 */
-	private void ShowNotification(Context context, String string,
+	private void ShowNotification(Context context, String address,
 			String message, String senderName) {
 
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		long when = System.currentTimeMillis();
 		String tickerText = "SMS Received";
-		String contentTitle = string;
+		String contentTitle = address;
 		// Falls back to the sender address when the contact name is null or empty.
 		if (senderName != null && !senderName.equalsIgnoreCase("")) {
 			contentTitle = senderName;
@@ -319,13 +319,13 @@ public class SMSReceiver extends BroadcastReceiver {
 				| Notification.DEFAULT_VIBRATE;
 
 		Random r = new Random();
-		int NOTIFY_1 = r.nextInt();
-		PendingIntent intentBack = PendingIntent.getActivity(context, NOTIFY_1,
+		int notificationId = r.nextInt();
+		PendingIntent intentBack = PendingIntent.getActivity(context, notificationId,
 				ni, 0);
 		notification.setLatestEventInfo(context, "Smile GH  " + contentTitle,
 				"  " + message, intentBack);
 
-		notificationManager.notify(NOTIFY_1, notification);
+		notificationManager.notify(notificationId, notification);
 
 	}
 
