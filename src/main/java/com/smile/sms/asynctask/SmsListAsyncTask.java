@@ -308,9 +308,9 @@ public class SmsListAsyncTask
 		// list goes out as obj with UPDATE_SMS_LIST.
 		if (isCancelled()) {
 
-			Message msg_toast = new Message();
-			msg_toast.arg1 = ASYNC_TASK_CANCELLED;
-			handler.sendMessage(msg_toast);
+			Message msg = new Message();
+			msg.arg1 = ASYNC_TASK_CANCELLED;
+			handler.sendMessage(msg);
 
 		} else {
 
@@ -320,10 +320,10 @@ public class SmsListAsyncTask
 				e.printStackTrace();
 			}
 
-			Message msg_toast = new Message();
-			msg_toast.arg1 = UPDATE_SMS_LIST;
-			msg_toast.obj = mData[0];
-			handler.sendMessage(msg_toast);
+			Message msg = new Message();
+			msg.arg1 = UPDATE_SMS_LIST;
+			msg.obj = mData[0];
+			handler.sendMessage(msg);
 		}
 	}
 
