@@ -73,11 +73,11 @@ public class SmileGridFragment  extends Fragment{
 	    // Uses set 1, the same set number passed to getSmiledText in the click handler below.
 	    adapter = new SmileGridAdapter(thisActivity.getApplicationContext(),SmsUtils.fillEmoticons(SMILE_DIALOG_ONE), SmsUtils.getEmojiKeys(SMILE_DIALOG_ONE), 10);
 	    gView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-	         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+	         public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 	                  long arg3) {
 	        	// The tapped item's text becomes styled text, which the handler receives as
 	        	// msg.obj.
-	        	String value = adapter.getItem(arg2).toString();
+	        	String value = adapter.getItem(position).toString();
 	        	Spannable spannable=SmsUtils.getSmiledText(SMILE_DIALOG_ONE,getActivity(), value);
  	        	System.out.println("1 spannable    in smile Fragment - "+spannable);
 	        	Message msg= new Message();

@@ -75,10 +75,10 @@ public class SmileGridFragment2  extends Fragment{
 	    // Set 3 here matches the set number passed to getSmiledText below.
 	    adapter = new SmileGridAdapter(thisActivity.getApplicationContext(),SmsUtils.fillEmoticons(SMILE_DIALOG_THREE), SmsUtils.getEmojiKeys(SMILE_DIALOG_THREE), 10);
 	    gView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-	         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+	         public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 	                  long arg3) {
 	        	// The item text is turned into styled text and posted to the handler as msg.obj.
-	        	String value = adapter.getItem(arg2).toString();
+	        	String value = adapter.getItem(position).toString();
 	        	Spannable spannable=SmsUtils.getSmiledText(SMILE_DIALOG_THREE,getActivity(), value);
  	        	System.out.println("spannable    in smile Fragment 2- "+spannable);
 	        	Message msg= new Message();
