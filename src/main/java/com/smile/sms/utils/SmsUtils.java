@@ -339,22 +339,22 @@ public class SmsUtils {
 		// third character is '0'.
 		for (int i = 0; i < builder.length(); i++) {
 			for (Entry<String, Integer> entry : emoticonsNew.entrySet()) {
-				int l = entry.getKey().length();
+				int length = entry.getKey().length();
 				// This skips keys that would run past the end, so subSequence never goes out of
 				// range.
-				if (i + l > builder.length()) {
+				if (i + length > builder.length()) {
 					continue;
 				}
 
 				if (SmileUtils.DEBUG) {
-					String inputValue = builder.subSequence(i, i + l)
+					String inputValue = builder.subSequence(i, i + length)
 							.toString();
 					String mappingValue = entry.getKey();
 					System.out.println("checking emoji--- " + inputValue
 							+ " /  with - > " + mappingValue);
 				}
 
-				if (builder.subSequence(i, i + l).toString()
+				if (builder.subSequence(i, i + length).toString()
 						.equals(entry.getKey())) {
 					if (SmileUtils.DEBUG) {
 						System.out.println("found -- " + text);
@@ -364,11 +364,11 @@ public class SmsUtils {
 					// added to the image.
 					builder.setSpan(
 							new ImageSpan(context, entry.getValue().intValue()),
-							i, i + l, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+							i, i + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 					// Together with the loop's i++, this resumes just after the match: "~12!"
-					// found at i=3 with l=4 gives a next i of 7.
-					i += l - 1;
+					// found at i=3 with length=4 gives a next i of 7.
+					i += length - 1;
 					break;
 				}
 			}
