@@ -93,22 +93,22 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
     String []colorArray={"ff0000","00ff00","0000ff","ffff00","ff00ff","00ffff",
     		"912cee","0000ee","00bfff","40e0d0","00ee00","800000","ffffff","000000"};
 
-	private static final int ID_UP = 1;
-	private static final int ID_DOWN = 2;
+	private static final int ID_RED = 1;
+	private static final int ID_BLACK = 2;
 
-	private static final int ID_UP1 = 3;
-	private static final int ID_DOWN1 = 4;
+	private static final int ID_YELLOW = 3;
+	private static final int ID_GREEN = 4;
 
-	private static final int ID_DOWN2 = 5;
-	private static final int ID_UP2 = 6;
+	private static final int ID_PINK = 5;
+	private static final int ID_PURPLE = 6;
 
-	private static final int ID_DOWN3 = 7;
-	private static final int ID_UP3 = 8;
+	private static final int ID_BLUE = 7;
+	private static final int ID_TURQUOISE = 8;
 
-	private static final int ID_DOWN4 = 9;
-	private static final int ID_UP4 = 10;
+	private static final int ID_ORANGE = 9;
+	private static final int ID_BROWN = 10;
 
-	private static final int ID_DOWN5 = 11;
+	private static final int ID_WHITE = 11;
 	/** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -267,32 +267,32 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
     */ 
     private void createColorPopup() {
             	    
-        ActionItem sm1 = new ActionItem(ID_DOWN, "Black", getResources().getDrawable(R.drawable.black));
-        ActionItem sm2 = new ActionItem(ID_UP, "Red", getResources().getDrawable(R.drawable.red_color));
-        ActionItem sm3 = new ActionItem(ID_UP1, "Yellow", getResources().getDrawable(R.drawable.yello));
-        ActionItem sm4 = new ActionItem(ID_DOWN1, "Green", getResources().getDrawable(R.drawable.green));
-        ActionItem sm5 = new ActionItem(ID_DOWN2, "Pink", getResources().getDrawable(R.drawable.pink_color));
-        ActionItem sm6 = new ActionItem(ID_UP2, "Purple", getResources().getDrawable(R.drawable.purple));
-        ActionItem sm7 = new ActionItem(ID_DOWN3, "Blue", getResources().getDrawable(R.drawable.blue_color));
-        ActionItem sm8 = new ActionItem(ID_UP3, "Turquoise", getResources().getDrawable(R.drawable.turquoise));
-        ActionItem sm9 = new ActionItem(ID_DOWN4, "Orange", getResources().getDrawable(R.drawable.orange));
-        ActionItem sm10 = new ActionItem(ID_UP4, "Brown", getResources().getDrawable(R.drawable.brown));
-        ActionItem sm11 = new ActionItem(ID_DOWN5, "White", getResources().getDrawable(R.drawable.white));
+        ActionItem blackItem = new ActionItem(ID_BLACK, "Black", getResources().getDrawable(R.drawable.black));
+        ActionItem redItem = new ActionItem(ID_RED, "Red", getResources().getDrawable(R.drawable.red_color));
+        ActionItem yellowItem = new ActionItem(ID_YELLOW, "Yellow", getResources().getDrawable(R.drawable.yello));
+        ActionItem greenItem = new ActionItem(ID_GREEN, "Green", getResources().getDrawable(R.drawable.green));
+        ActionItem pinkItem = new ActionItem(ID_PINK, "Pink", getResources().getDrawable(R.drawable.pink_color));
+        ActionItem purpleItem = new ActionItem(ID_PURPLE, "Purple", getResources().getDrawable(R.drawable.purple));
+        ActionItem blueItem = new ActionItem(ID_BLUE, "Blue", getResources().getDrawable(R.drawable.blue_color));
+        ActionItem turquoiseItem = new ActionItem(ID_TURQUOISE, "Turquoise", getResources().getDrawable(R.drawable.turquoise));
+        ActionItem orangeItem = new ActionItem(ID_ORANGE, "Orange", getResources().getDrawable(R.drawable.orange));
+        ActionItem brownItem = new ActionItem(ID_BROWN, "Brown", getResources().getDrawable(R.drawable.brown));
+        ActionItem whiteItem = new ActionItem(ID_WHITE, "White", getResources().getDrawable(R.drawable.white));
         
         mQuickAction 	= new QuickAction(this);
                 
-        mQuickAction.addActionItem(sm1);
-        mQuickAction.addActionItem(sm2);
-        mQuickAction.addActionItem(sm3);
+        mQuickAction.addActionItem(blackItem);
+        mQuickAction.addActionItem(redItem);
+        mQuickAction.addActionItem(yellowItem);
     
-        mQuickAction.addActionItem(sm4);
-        mQuickAction.addActionItem(sm5);
-        mQuickAction.addActionItem(sm6);
-        mQuickAction.addActionItem(sm7);
-        mQuickAction.addActionItem(sm8);
-        mQuickAction.addActionItem(sm9);
-        mQuickAction.addActionItem(sm10);
-        mQuickAction.addActionItem(sm11);
+        mQuickAction.addActionItem(greenItem);
+        mQuickAction.addActionItem(pinkItem);
+        mQuickAction.addActionItem(purpleItem);
+        mQuickAction.addActionItem(blueItem);
+        mQuickAction.addActionItem(turquoiseItem);
+        mQuickAction.addActionItem(orangeItem);
+        mQuickAction.addActionItem(brownItem);
+        mQuickAction.addActionItem(whiteItem);
         
       //setup the action item click listener
         mQuickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {			
