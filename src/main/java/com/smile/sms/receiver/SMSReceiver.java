@@ -1,5 +1,7 @@
 package com.smile.sms.receiver;
 
+import static com.smile.sms.utils.SMSConstants.SMILE_SMS_IDENTIFIER;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -87,9 +89,9 @@ public class SMSReceiver extends BroadcastReceiver {
 				}
 
 				// The prefix, frame id and text color take 8 characters.
-				if (body.length() > "-$%Sm$".length() + 1
-						&& body.substring(0, "-$%Sm$".length())
-								.equalsIgnoreCase("-$%Sm$")) {
+				if (body.length() > SMILE_SMS_IDENTIFIER.length() + 1
+						&& body.substring(0, SMILE_SMS_IDENTIFIER.length())
+								.equalsIgnoreCase(SMILE_SMS_IDENTIFIER)) {
 
 					if (myDbHelper == null) {
 						myDbHelper = new DbHelper(context);
@@ -100,8 +102,8 @@ public class SMSReceiver extends BroadcastReceiver {
 					abortBroadcast();
 					// Frame id is the char at index 6 and text color the hex digit at index 7,
 					// stored as its decimal index; the stored text starts at 8 (prefix 6 + 1 + 1).
-					String frameId = body.substring("-$%Sm$".length(),
-							"-$%Sm$".length() + 1);
+					String frameId = body.substring(SMILE_SMS_IDENTIFIER.length(),
+							SMILE_SMS_IDENTIFIER.length() + 1);
 					String TextColor = String.valueOf(Character.digit(body.charAt(7), 16));
 					System.out.println("frameId-- " + frameId);
 					System.out.println("TextColor-- " + TextColor);
@@ -260,19 +262,19 @@ public class SMSReceiver extends BroadcastReceiver {
 			long tsLong = dateObject.getTime();
 
 			// current date
-			SimpleDateFormat efmt = new SimpleDateFormat("dd/MM/yyyy");
-			String df = efmt.format(dateObject);
-			System.out.println("date-------- " + df);
+			SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+			String date = dateFormat.format(dateObject);
+			System.out.println("date-------- " + date);
 
 			// current time
-			SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
+			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 			// format(Object) takes the Long as epoch milliseconds, the same instant as dateObject;
 			// HH gives 24-hour time, so 9:05 pm becomes 21:05.
-			String time = sdf1.format(tsLong);
+			String time = timeFormat.format(tsLong);
 			System.out.println("time ----" + time);
 
 			list.add(time);
-			list.add(df);
+			list.add(date);
 			list.add(frameId);
 			list.add(TextColor);
 			list.add(photoId);
@@ -292,14 +294,14 @@ public class SMSReceiver extends BroadcastReceiver {
 	 * A random request code and id give each notification its own PendingIntent and slot, so
 	 * notifications stack instead of replacing each other.
 	 */
-	private void ShowNotification(Context context, String string,
+	private void ShowNotification(Context context, String address,
 			String message, String senderName) {
 
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		long when = System.currentTimeMillis();
 		String tickerText = "SMS Received";
-		String contentTitle = string;
+		String contentTitle = address;
 		// Falls back to the sender address when the contact name is null or empty.
 		if (senderName != null && !senderName.equalsIgnoreCase("")) {
 			contentTitle = senderName;
@@ -317,13 +319,13 @@ public class SMSReceiver extends BroadcastReceiver {
 				| Notification.DEFAULT_VIBRATE;
 
 		Random r = new Random();
-		int NOTIFY_1 = r.nextInt();
-		PendingIntent intentBack = PendingIntent.getActivity(context, NOTIFY_1,
+		int notificationId = r.nextInt();
+		PendingIntent intentBack = PendingIntent.getActivity(context, notificationId,
 				ni, 0);
 		notification.setLatestEventInfo(context, "Smile GH  " + contentTitle,
 				"  " + message, intentBack);
 
-		notificationManager.notify(NOTIFY_1, notification);
+		notificationManager.notify(notificationId, notification);
 
 	}
 

@@ -68,7 +68,7 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
     private TypedArray colors;
     private Dialog dialog;
     AlertDialog.Builder builder;
-    private int i;
+    private int frameIndex;
     private int index;
     /**
      * This field is static, so the last picked color carries over between sends and between
@@ -86,29 +86,29 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
     BroadcastReceiver sentReceiver, deliveredReceiver;
     private  boolean emojiFlag = true;
     // Frames
-    public int[] arr = { R.drawable.greenheart,
+    public int[] frames = { R.drawable.greenheart,
             			 R.drawable.blue1,
             			 R.drawable.red,
             			 R.drawable.pink };
     String []colorArray={"ff0000","00ff00","0000ff","ffff00","ff00ff","00ffff",
     		"912cee","0000ee","00bfff","40e0d0","00ee00","800000","ffffff","000000"};
 
-	private static final int ID_UP = 1;
-	private static final int ID_DOWN = 2;
+	private static final int ID_RED = 1;
+	private static final int ID_BLACK = 2;
 
-	private static final int ID_UP1 = 3;
-	private static final int ID_DOWN1 = 4;
+	private static final int ID_YELLOW = 3;
+	private static final int ID_GREEN = 4;
 
-	private static final int ID_DOWN2 = 5;
-	private static final int ID_UP2 = 6;
+	private static final int ID_PINK = 5;
+	private static final int ID_PURPLE = 6;
 
-	private static final int ID_DOWN3 = 7;
-	private static final int ID_UP3 = 8;
+	private static final int ID_BLUE = 7;
+	private static final int ID_TURQUOISE = 8;
 
-	private static final int ID_DOWN4 = 9;
-	private static final int ID_UP4 = 10;
+	private static final int ID_ORANGE = 9;
+	private static final int ID_BROWN = 10;
 
-	private static final int ID_DOWN5 = 11;
+	private static final int ID_WHITE = 11;
 	/** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -141,7 +141,7 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
         // The emoticon map must be filled before fillArrayList copies its keys.
         fillEmoticons();
         fillArrayList();
-        createSmeily();
+        createColorPopup();
         
         send=(ImageButton)findViewById(R.id.send);
         smiley=(ImageButton)findViewById(R.id.smiley);
@@ -241,7 +241,7 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
         textColor=(ImageButton)findViewById(R.id.button2);                                
         textColor.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // mQuickAction is created later, in createSmeily. A tap can only arrive after
+                // mQuickAction is created later, in createColorPopup. A tap can only arrive after
                 // onCreate has finished, so it is set by then.
                 mQuickAction.setAnimStyle(4);
                 mQuickAction.show(v);
@@ -265,34 +265,34 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
     /**
      * Builds the text color popup.
     */ 
-    private void createSmeily() {
+    private void createColorPopup() {
             	    
-        ActionItem sm1 = new ActionItem(ID_DOWN, "Black", getResources().getDrawable(R.drawable.black));
-        ActionItem sm2 = new ActionItem(ID_UP, "Red", getResources().getDrawable(R.drawable.red_color));
-        ActionItem sm3 = new ActionItem(ID_UP1, "Yellow", getResources().getDrawable(R.drawable.yello));
-        ActionItem sm4 = new ActionItem(ID_DOWN1, "Green", getResources().getDrawable(R.drawable.green));
-        ActionItem sm5 = new ActionItem(ID_DOWN2, "Pink", getResources().getDrawable(R.drawable.pink_color));
-        ActionItem sm6 = new ActionItem(ID_UP2, "Purple", getResources().getDrawable(R.drawable.purple));
-        ActionItem sm7 = new ActionItem(ID_DOWN3, "Blue", getResources().getDrawable(R.drawable.blue_color));
-        ActionItem sm8 = new ActionItem(ID_UP3, "Turquoise", getResources().getDrawable(R.drawable.turquoise));
-        ActionItem sm9 = new ActionItem(ID_DOWN4, "Orange", getResources().getDrawable(R.drawable.orange));
-        ActionItem sm10 = new ActionItem(ID_UP4, "Brown", getResources().getDrawable(R.drawable.brown));
-        ActionItem sm11 = new ActionItem(ID_DOWN5, "White", getResources().getDrawable(R.drawable.white));
+        ActionItem blackItem = new ActionItem(ID_BLACK, "Black", getResources().getDrawable(R.drawable.black));
+        ActionItem redItem = new ActionItem(ID_RED, "Red", getResources().getDrawable(R.drawable.red_color));
+        ActionItem yellowItem = new ActionItem(ID_YELLOW, "Yellow", getResources().getDrawable(R.drawable.yello));
+        ActionItem greenItem = new ActionItem(ID_GREEN, "Green", getResources().getDrawable(R.drawable.green));
+        ActionItem pinkItem = new ActionItem(ID_PINK, "Pink", getResources().getDrawable(R.drawable.pink_color));
+        ActionItem purpleItem = new ActionItem(ID_PURPLE, "Purple", getResources().getDrawable(R.drawable.purple));
+        ActionItem blueItem = new ActionItem(ID_BLUE, "Blue", getResources().getDrawable(R.drawable.blue_color));
+        ActionItem turquoiseItem = new ActionItem(ID_TURQUOISE, "Turquoise", getResources().getDrawable(R.drawable.turquoise));
+        ActionItem orangeItem = new ActionItem(ID_ORANGE, "Orange", getResources().getDrawable(R.drawable.orange));
+        ActionItem brownItem = new ActionItem(ID_BROWN, "Brown", getResources().getDrawable(R.drawable.brown));
+        ActionItem whiteItem = new ActionItem(ID_WHITE, "White", getResources().getDrawable(R.drawable.white));
         
         mQuickAction 	= new QuickAction(this);
                 
-        mQuickAction.addActionItem(sm1);
-        mQuickAction.addActionItem(sm2);
-        mQuickAction.addActionItem(sm3);
+        mQuickAction.addActionItem(blackItem);
+        mQuickAction.addActionItem(redItem);
+        mQuickAction.addActionItem(yellowItem);
     
-        mQuickAction.addActionItem(sm4);
-        mQuickAction.addActionItem(sm5);
-        mQuickAction.addActionItem(sm6);
-        mQuickAction.addActionItem(sm7);
-        mQuickAction.addActionItem(sm8);
-        mQuickAction.addActionItem(sm9);
-        mQuickAction.addActionItem(sm10);
-        mQuickAction.addActionItem(sm11);
+        mQuickAction.addActionItem(greenItem);
+        mQuickAction.addActionItem(pinkItem);
+        mQuickAction.addActionItem(purpleItem);
+        mQuickAction.addActionItem(blueItem);
+        mQuickAction.addActionItem(turquoiseItem);
+        mQuickAction.addActionItem(orangeItem);
+        mQuickAction.addActionItem(brownItem);
+        mQuickAction.addActionItem(whiteItem);
         
       //setup the action item click listener
         mQuickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {			
@@ -312,19 +312,19 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
 
 					// The text is rebuilt from its plain string, so only the new span survives.
 					// Earlier color spans and emoticon images are not copied over.
-					String str = txtMessage.getText().toString();
-					SpannableString str1 = new SpannableString(str);
+					String text = txtMessage.getText().toString();
+					SpannableString coloredText = new SpannableString(text);
 					Log.d("Selections", "start"+txtMessage.getSelectionStart()+"end"+txtMessage.getSelectionEnd());
 					// A selection dragged backwards has its start after its end, so the span is
 					// always set from the smaller offset to the larger one.
 					if(txtMessage.getSelectionEnd()>txtMessage.getSelectionStart()){
-					str1.setSpan(new ForegroundColorSpan(color), txtMessage.getSelectionStart(), txtMessage.getSelectionEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					coloredText.setSpan(new ForegroundColorSpan(color), txtMessage.getSelectionStart(), txtMessage.getSelectionEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}else{
-						str1.setSpan(new ForegroundColorSpan(color), txtMessage.getSelectionEnd(), txtMessage.getSelectionStart(), Spannable.SPAN_INTERMEDIATE);
+						coloredText.setSpan(new ForegroundColorSpan(color), txtMessage.getSelectionEnd(), txtMessage.getSelectionStart(), Spannable.SPAN_INTERMEDIATE);
 
 					}
 					
-					txtMessage.setText(str1);
+					txtMessage.setText(coloredText);
 				}
     		}
     	});	      
@@ -335,14 +335,14 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
 		switch (v.getId()) {
 		
 		case R.id.frame:
-			// The frame shown is arr[i], taken before the increment. FrameColor records the
-			// incremented value, so it runs 1..4 and stays 0 until the first press. The fourth
-			// press shows arr[3], sets FrameColor to 4 and wraps i back to 0.
-			txtMessage.setBackgroundResource(arr[i]);
-			this.i++;
-			FrameColor=i;
-			if (this.i > arr.length-1)
-				this.i = 0;
+			// The frame shown is frames[frameIndex], taken before the increment. FrameColor records
+			// the incremented value, so it runs 1..4 and stays 0 until the first press. The fourth
+			// press shows frames[3], sets FrameColor to 4 and wraps frameIndex back to 0.
+			txtMessage.setBackgroundResource(frames[frameIndex]);
+			this.frameIndex++;
+			FrameColor=frameIndex;
+			if (this.frameIndex > frames.length-1)
+				this.frameIndex = 0;
 			break;
 		case R.id.smiley:
 			// A new grid, adapter and dialog are built on every tap. onItemClick reads the current
@@ -358,8 +358,8 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
             grid.setColumnWidth(30);
             grid.setVerticalSpacing(5);
             grid.setHorizontalSpacing(5);
-            // 2 is GridView.STRETCH_COLUMN_WIDTH. Spare width goes to the 30px columns.
-            grid.setStretchMode(2);
+            // Spare width goes to the 30px columns.
+            grid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
             grid.setOnItemClickListener(this);
             grid.setAdapter(customeEmoji);
             builder.setView(grid); 
@@ -477,9 +477,9 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
     /**
      * Replaces the emoticon codes in the text with their images.
      */ 
-    public Spannable getSmiledText(Context context, String text1) {
-    	System.out.println("testxxt --  "+text1);
-    	SpannableStringBuilder builder = new SpannableStringBuilder(text1);
+    public Spannable getSmiledText(Context context, String text) {
+    	System.out.println("testxxt --  "+text);
+    	SpannableStringBuilder builder = new SpannableStringBuilder(text);
     	Set<Map.Entry<String, Integer>> set = emoticons.entrySet();
         // This is a left-to-right scan. At each offset, the first key that matches in HashMap
         // iteration order wins, not the longest one. ":@#" may therefore render as ":@" followed

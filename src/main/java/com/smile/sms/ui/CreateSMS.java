@@ -1,5 +1,9 @@
 package com.smile.sms.ui;
 
+import static com.smile.sms.utils.SMSConstants.ATTATCH_CONTACT;
+import static com.smile.sms.utils.SMSConstants.PICK_CONTACT;
+import static com.smile.sms.utils.SMSConstants.SMILE_SMS_IDENTIFIER;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
@@ -168,9 +172,9 @@ public class CreateSMS extends BaseFragment {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(Intent.ACTION_PICK, Contacts.CONTENT_URI);
-				// Request code 8400 puts the picked contact into the recipient field. 9400, from
-				// attach, inserts the contact's details into the message body.
-				startActivityForResult(intent, 8400);
+				// Request code PICK_CONTACT puts the picked contact into the recipient field.
+				// ATTATCH_CONTACT, from attach, inserts the contact's details into the message body.
+				startActivityForResult(intent, PICK_CONTACT);
 			}
 		});
 		send.setOnClickListener(new View.OnClickListener() {
@@ -187,7 +191,7 @@ public class CreateSMS extends BaseFragment {
 					phoneNo = phoneNo.replaceAll("(?s).*\\((.*)\\)$", "$1").replaceAll("\\D+", "");
 					System.out.println("example--->" + phoneNo + "---FrameColor---->" + FrameColor);
 					try {
-						sendSMSTakeReport(phoneNo, "-$%Sm$", FrameColor, TEXT_COLOR_IDENTIFIER, message);
+						sendSMSTakeReport(phoneNo, SMILE_SMS_IDENTIFIER, FrameColor, TEXT_COLOR_IDENTIFIER, message);
 						// The fields are cleared only when sending does not throw. On failure the
 						// typed text stays and a toast is shown.
 						txtPhoneNo.setText("");
@@ -209,7 +213,7 @@ public class CreateSMS extends BaseFragment {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(Intent.ACTION_PICK, Contacts.CONTENT_URI);
-				startActivityForResult(intent, 9400);
+				startActivityForResult(intent, ATTATCH_CONTACT);
 			}
 		});
 		text_color.setOnClickListener(new View.OnClickListener() {
@@ -269,16 +273,16 @@ public class CreateSMS extends BaseFragment {
 	}
 
 	@Override
-	protected void onActivityResult(int reqCode, int arg1, Intent data) {
-		super.onActivityResult(reqCode, arg1, data);
+	protected void onActivityResult(int reqCode, int resultCode, Intent data) {
+		super.onActivityResult(reqCode, resultCode, data);
 
 		// Both request codes go through getSmsFromIntent, where the code decides which field gets
 		// the result. A cancelled pick gives null data, which is skipped there.
 		switch (reqCode) {
-			case 8400:
+			case PICK_CONTACT:
 				getSmsFromIntent(data, reqCode);
 				break;
-			case 9400:
+			case ATTATCH_CONTACT:
 				getSmsFromIntent(data, reqCode);
 				break;
 
@@ -290,7 +294,7 @@ public class CreateSMS extends BaseFragment {
 
 	/**
 	 * Collects every number of the picked contact into choice. Several numbers open a dialog. A
-	 * single number fills the recipient field for 8400, or is inserted into the message otherwise.
+	 * single number fills the recipient field for PICK_CONTACT, or is inserted into the message otherwise.
 	 */
 	public void getSmsFromIntent(Intent data, int id) {
 		String contactName = null;
@@ -345,14 +349,14 @@ public class CreateSMS extends BaseFragment {
 						phno = choice[0];
 						// An empty number string shows the no-number toast instead.
 						if (phno.length() > 0) {
-							if (id == 8400)
+							if (id == PICK_CONTACT)
 								txtPhoneNo.setText(contactName + "\n" + "(" + phno + ")");
 							else {
 								int start = CreateSMS.txtMessage.getSelectionStart();
 								int end = CreateSMS.txtMessage.getSelectionEnd();
-								String str = "Contact Name :" + contactName + "\nContact No :" + phno;
-								CreateSMS.txtMessage.getText().replace(Math.min(start, end), Math.max(start, end), str,
-										0, str.length());
+								String contactDetails = "Contact Name :" + contactName + "\nContact No :" + phno;
+								CreateSMS.txtMessage.getText().replace(Math.min(start, end), Math.max(start, end), contactDetails,
+										0, contactDetails.length());
 							}
 						} else {
 							Toast.makeText(this, getBaseContext().getString(R.string.TOAST_NO_NUMBER),
@@ -385,7 +389,7 @@ public class CreateSMS extends BaseFragment {
 
 				if (SmileUtils.DEBUG)
 					System.out.println("whichNo --  " + whichNo);
-				if (id == 8400) {
+				if (id == PICK_CONTACT) {
 
 					// With no contact name, only the number in parentheses is shown.
 					if (contactName == null)
@@ -395,9 +399,9 @@ public class CreateSMS extends BaseFragment {
 				} else {
 					int start = CreateSMS.txtMessage.getSelectionStart();
 					int end = CreateSMS.txtMessage.getSelectionEnd();
-					String str = "Contact Name :" + contactName + "\nContact No :" + choice[whichNo];
-					CreateSMS.txtMessage.getText().replace(Math.min(start, end), Math.max(start, end), str, 0,
-							str.length());
+					String contactDetails = "Contact Name :" + contactName + "\nContact No :" + choice[whichNo];
+					CreateSMS.txtMessage.getText().replace(Math.min(start, end), Math.max(start, end), contactDetails, 0,
+							contactDetails.length());
 
 				}
 
@@ -430,23 +434,23 @@ public class CreateSMS extends BaseFragment {
 
 			System.out.println("message?>" + message);
 			myDbHelper.openDataBase();
-			ArrayList<String> lrray = new ArrayList<String>();
-			lrray.add(message);
-			lrray.add(phoneNumber);
+			ArrayList<String> row = new ArrayList<String>();
+			row.add(message);
+			row.add(phoneNumber);
 			Date dateObject = new Date();
 			long dateInMillis = dateObject.getTime();
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 			String date = dateFormat.format(dateObject);
-			SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
-			String time1 = sdf1.format(dateInMillis);
-			lrray.add(time1);
-			lrray.add(date);
-			lrray.add(senderName);
-			lrray.add(photoId);
-			lrray.add("0");
-			lrray.add(String.valueOf(textColor));
+			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+			String time = timeFormat.format(dateInMillis);
+			row.add(time);
+			row.add(date);
+			row.add(senderName);
+			row.add(photoId);
+			row.add("0");
+			row.add(String.valueOf(textColor));
 
-			myDbHelper.InsertToSentTable("sent_msg_smile", lrray);
+			myDbHelper.InsertToSentTable("sent_msg_smile", row);
 
 			myDbHelper.close();
 		} catch (SQLException sqle) {
@@ -527,7 +531,7 @@ public class CreateSMS extends BaseFragment {
 		// The body sent is the prefix, then the frame and text color numbers, then the text. For
 		// example, frameColor 0, textColor 3 and "Hi" give "-$%Sm$03Hi". The color index is one
 		// hex digit, so White (10) goes as "a".
-		String finalMessage = "-$%Sm$" + String.valueOf(frameColor) + Character.forDigit(textColor, 16) + message;
+		String finalMessage = SMILE_SMS_IDENTIFIER + String.valueOf(frameColor) + Character.forDigit(textColor, 16) + message;
 		// When the text splits into several parts, every part carries the same sent and delivered
 		// intents, so the status toasts can appear once per part.
 		ArrayList<String> parts = sms.divideMessage(finalMessage);

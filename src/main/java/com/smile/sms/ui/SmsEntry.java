@@ -1,5 +1,8 @@
 package com.smile.sms.ui;
 
+import static com.smile.sms.utils.SMSConstants.FINISH_UPDATE_SMS_LIST;
+import static com.smile.sms.utils.SMSConstants.UPDATE_SMS_LIST;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -73,9 +76,9 @@ public class SmsEntry extends SkeltonActivity {
 		public void onReceive(Context context, Intent intent) {
 			// Only a "msg_received" extra equal to "1", compared case-insensitively, triggers a
 			// reload. Other values are ignored.
-			String userID = intent.getStringExtra("msg_received");
-			if (userID != null) {
-				if (userID.equalsIgnoreCase("1")) {
+			String msgReceived = intent.getStringExtra("msg_received");
+			if (msgReceived != null) {
+				if (msgReceived.equalsIgnoreCase("1")) {
 					SmsEntry.this.refreshDatabase();
 					// The result code only reaches the sender of an ordered broadcast.
 					setResultCode(Activity.RESULT_OK);
@@ -92,9 +95,9 @@ public class SmsEntry extends SkeltonActivity {
 	Handler smsListHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Code 4001 replaces the list only while the task is not cancelled. It leaves the
+			// UPDATE_SMS_LIST replaces the list only while the task is not cancelled. It leaves the
 			// progress bar unchanged.
-			if (msg.arg1 == 4001) {
+			if (msg.arg1 == UPDATE_SMS_LIST) {
 				inboxUpdateData = (ArrayList<HashMap<String, String>>) msg.obj;
 				
 				if (inboxUpdateData != null && !(smsListAsync.isCancelled())) {
@@ -107,9 +110,9 @@ public class SmsEntry extends SkeltonActivity {
 				}
 			}
 			
-			// Code 5001 always hides the progress bar. An empty list still gets a fresh adapter,
+			// FINISH_UPDATE_SMS_LIST always hides the progress bar. An empty list still gets a fresh adapter,
 			// so old rows disappear.
-			if (msg.arg1 == 5001) {
+			if (msg.arg1 == FINISH_UPDATE_SMS_LIST) {
 				inboxUpdateData = (ArrayList<HashMap<String, String>>) msg.obj;
 				
 				skeltonProgressBar.setVisibility(View.GONE);
@@ -209,7 +212,7 @@ public class SmsEntry extends SkeltonActivity {
 					long arg3) {
 		
 					Intent fulSms= new Intent(SmsEntry.this, FullSmsView.class);
-					fulSms.putExtra("sms_details", (HashMap<String, String>)inboxUpdateData.get(posi));
+					fulSms.putExtra("sms_details", inboxUpdateData.get(posi));
 					startActivity(fulSms);
 				
 			}
@@ -233,7 +236,7 @@ public class SmsEntry extends SkeltonActivity {
 	 * Static, so it can be called without this screen having been created. The map is built here
 	 * if onCreate has not run.
 	 */
-	public static CharSequence addSmileySpans(Context ch, CharSequence recieved_message) {
+	public static CharSequence addSmileySpans(Context context, CharSequence recieved_message) {
 			
 		if (smilyRegexMap == null) {
 			smilyRegexMap = SmsUtils.createEmoticons();
@@ -250,13 +253,12 @@ public class SmsEntry extends SkeltonActivity {
 			Map.Entry<String, Integer> pairs = iterator.next();
 			// Each map key is a regex, compiled for every call.
 			Pattern mPattern = Pattern.compile(pairs.getKey(), Pattern.CASE_INSENSITIVE);
-			CharSequence mInput = recieved_message;
-			Matcher matcher = mPattern.matcher(mInput);
+			Matcher matcher = mPattern.matcher(recieved_message);
 
 			while (matcher.find()) {
 				if (SmileUtils.DEBUG)
 					System.out.println("==================Found 1 match--  : " + smilyRegexMap.size());
-				Bitmap smiley = BitmapFactory.decodeResource(ch.getResources(), pairs.getValue());
+				Bitmap smiley = BitmapFactory.decodeResource(context.getResources(), pairs.getValue());
 				// Any overlapping ImageSpan blocks the match. For example, if one key already set
 				// a span on [0,3), a later key matching [2,4) is skipped. Where keys overlap, the
 				// winner therefore depends on HashMap iteration order.
@@ -349,7 +351,7 @@ public class SmsEntry extends SkeltonActivity {
 	@Override
 	public void onBackPressed() {
 		if (smsListAsync != null){
-			// Cancelling makes the handler ignore further 4001 updates.
+			// Cancelling makes the handler ignore further UPDATE_SMS_LIST updates.
 			if (!(smsListAsync.isCancelled()))
 				smsListAsync.cancel(true);
 		}
