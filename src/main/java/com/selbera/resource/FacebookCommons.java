@@ -34,7 +34,7 @@ public class FacebookCommons {
 		Utility.mFacebook = new Facebook("YOUR_FACEBOOK_APP_ID");
 		Utility.mAsyncRunner = new AsyncFacebookRunner(Utility.mFacebook);
 
-		init(context, 0, Utility.mFacebook, ConstantsController.permissions);
+		init(context, ConstantsController.AUTHORIZE_ACTIVITY_RESULT_CODE, Utility.mFacebook, ConstantsController.permissions);
 	}
 
 	// Java Facebook object used to make API requests
@@ -192,7 +192,7 @@ public class FacebookCommons {
 					}
 
 					Message msg = new Message();
-					msg.arg1 = 3001;
+					msg.arg1 = ConstantsController.FACEBOOK_LOGGED_IN;
 					activityHandler.sendMessage(msg);
 
 				} else {

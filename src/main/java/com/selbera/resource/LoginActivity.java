@@ -24,6 +24,8 @@ import android.widget.Toast;
 import com.smile.asynctask.LoginAsyncTask;
 import com.smile.facebook.Utility;
 import com.smile.framework.utils.CommonsSmile;
+import com.smile.framework.utils.ConstantsController;
+import com.smile.framework.utils.HandlerConstants;
 import com.smile.framework.utils.LocationChangeInterface;
 import com.smile.framework.utils.SmileUtils;
 import com.smile.framework.utils.UserDetailsSmile;
@@ -206,7 +208,7 @@ public class LoginActivity extends SkeltonActivity {
 
 	Handler handlerLogin = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.arg1 == 3001) {
+			if (msg.arg1 == HandlerConstants.SIGN_IN_MESSAGE) {
 
 				String res = (String) msg.obj;
 				if(CommonsSmile.getUserDetailObject("user_id")!=null ){
@@ -238,7 +240,7 @@ public class LoginActivity extends SkeltonActivity {
 	
 	Handler faceBookHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.arg1 == 3001) {
+			if (msg.arg1 == ConstantsController.FACEBOOK_LOGGED_IN) {
 
 
 				List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();

@@ -317,12 +317,12 @@ public class Registration extends SkeltonActivity implements View.OnClickListene
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// arg1 selects the action. 3500 finishes the screen, 420840 fills the form from a
+			// arg1 selects the action. 3500 finishes the screen, GET_PROFILE_DATA fills the form from a
 			// HashMap in obj, and 6758 carries a status string in obj.
 			if (msg.arg1 == 3500) {
 				finish();
 			}
-			if (msg.arg1 == 420840) {
+			if (msg.arg1 == SmileUtils.GET_PROFILE_DATA) {
 				data = (HashMap<String, String>) msg.obj;
 				Log.i("out ourt hashmap", "" + data);
 				dob.setText(data.get("dob"));

@@ -38,6 +38,7 @@ import com.smile.db.DbHelper;
 import com.smile.extra.ui.ExtraEntry;
 import com.smile.facebook.Utility;
 import com.smile.framework.utils.CommonsSmile;
+import com.smile.framework.utils.ConstantsController;
 import com.smile.framework.utils.LocationChangeInterface;
 import com.smile.framework.utils.SmileUtils;
 import com.smile.framework.utils.UserDetailsSmile;
@@ -532,7 +533,7 @@ public class SmileDashBoard extends Activity implements LocationListener,
 	Handler faceBookHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
-			if (msg.arg1  == 3001) {
+			if (msg.arg1  == ConstantsController.FACEBOOK_LOGGED_IN) {
 				// Do the Login check here
 				List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 				nameValuePair.add(new BasicNameValuePair("email", UserDetailsSmile

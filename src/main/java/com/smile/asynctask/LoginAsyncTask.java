@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.smile.framework.utils.CommonsSmile;
+import com.smile.framework.utils.HandlerConstants;
 import com.smile.framework.utils.ResponseCodeHandler;
 import com.smile.framework.utils.ServerConnect;
 import com.smile.framework.utils.SmileUtils;
@@ -115,7 +116,7 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, String> {
 			e.printStackTrace();
 		}
 		Message msg = new Message();
-		msg.arg1 = 3001;
+		msg.arg1 = HandlerConstants.SIGN_IN_MESSAGE;
 		msg.obj = result;
 		handler.sendMessage(msg);
 	}
