@@ -204,8 +204,8 @@ public class Registration extends SkeltonActivity implements View.OnClickListene
 					KeyEvent event) {
 
 				if (showpassword.isChecked()) {
-					// 1 is InputType.TYPE_CLASS_TEXT, which shows the password as plain text.
-					password.setInputType(1);
+					// TYPE_CLASS_TEXT alone shows the password as plain text.
+					password.setInputType(InputType.TYPE_CLASS_TEXT);
 				} else {
 					password.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -225,7 +225,7 @@ public class Registration extends SkeltonActivity implements View.OnClickListene
 						if (showpassword.isChecked()
 								&& !password.getText().toString().trim()
 										.equals("")) {
-							password.setInputType(1);
+							password.setInputType(InputType.TYPE_CLASS_TEXT);
 						} else {
 							password.setInputType(InputType.TYPE_CLASS_TEXT
 									| InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -459,7 +459,7 @@ public class SmileDashBoard extends Activity implements LocationListener,
 						Log.d(TAG,"Removing the user details");
 					CommonsSmile.deleteUserDetails(SmileDashBoard.this);
 					checkForUser();
-					Toast.makeText(SmileDashBoard.this,"You have Successfully Logged Out",1).show();
+					Toast.makeText(SmileDashBoard.this,"You have Successfully Logged Out",Toast.LENGTH_LONG).show();
 
 				}
 
@@ -552,7 +552,7 @@ public class SmileDashBoard extends Activity implements LocationListener,
 						handlerLogin, TAG, true).execute();
 
 			} else {
-				Toast.makeText(SmileDashBoard.this, "Unable to Login through FaceBook", 1)
+				Toast.makeText(SmileDashBoard.this, "Unable to Login through FaceBook", Toast.LENGTH_LONG)
 						.show();
 			}
 
