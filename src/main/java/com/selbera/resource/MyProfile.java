@@ -87,8 +87,8 @@ public class MyProfile extends SkeltonActivity
 
 	private void initVariables()
 	{
-		username =(String)CommonsSmile.getUserDetailObject("user_name");
-		userId = (String)CommonsSmile.getUserDetailObject("user_id");
+		username =CommonsSmile.getUserDetailObject("user_name");
+		userId = CommonsSmile.getUserDetailObject("user_id");
 		 userName = (TextView)findViewById(R.id.tv2);
 		 phoneNo	  = (TextView)findViewById(R.id.tv3);
 		 prfimg = (ImageView)findViewById(R.id.profileimg);

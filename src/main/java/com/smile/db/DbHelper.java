@@ -126,7 +126,7 @@ public class DbHelper extends SQLiteOpenHelper{
     private void copyDataBase() throws IOException{
     	//Open your local db as the input stream 
     	
-    	InputStream myInput = (InputStream) myContext.getAssets().open(DB_NAME);
+    	InputStream myInput = myContext.getAssets().open(DB_NAME);
     	
     	// Path to the just created empty db 
     	String outFileName = DB_PATH + DB_NAME;
