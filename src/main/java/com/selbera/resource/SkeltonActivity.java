@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.smile.framework.utils.CommonsSmile;
-import com.smile.framework.utils.SmileUtils;
 
 /**
  * Base screen with a header, back button and progress bar. Subclasses inflate their own layout
@@ -76,7 +75,6 @@ public class SkeltonActivity extends Activity{
 		// The activity is removed by name through mCommons. Activity's default back handling is
 		// never called.
 		if(activityName!=null){
-			boolean debug = SmileUtils.DEBUG;
 		mCommons.removeActivityByName(this.activityName);
 		}
 	}

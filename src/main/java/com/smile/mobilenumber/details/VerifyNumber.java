@@ -113,7 +113,6 @@ public class VerifyNumber extends SkeltonActivity {
 			Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
-			Intent enterNo = new Intent(VerifyNumber.this, ChooseFriends.class);
 		}else if(comingFrom.equalsIgnoreCase("loginActivity")){
 			mCommons.dontFinishDashBoard();
 		}else super.onBackPressed();
