@@ -73,7 +73,7 @@ public class FacebookCommons {
 		Utility.mAsyncRunner.request("me", params, new UserRequestListener());
 	}
 
-	public void clickClick() {
+	public void loginClick() {
 		if (!mFb.isSessionValid()) {
 			mFb.authorize(context, mPermissions, -1, new LoginDialogListener());
 		}

@@ -97,7 +97,7 @@ public class LoginActivity extends SkeltonActivity {
 					facebookCommons.requestUserData();
 				}
 				else {
-					facebookCommons.clickClick();
+					facebookCommons.loginClick();
 				}
 
 			}

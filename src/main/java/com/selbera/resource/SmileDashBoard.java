@@ -491,7 +491,7 @@ public class SmileDashBoard extends Activity implements LocationListener,
 					}
 					else
 					{
-						facebookCommons.clickClick();
+						facebookCommons.loginClick();
 					}
 					
 				}
