@@ -168,21 +168,21 @@ public class FacebookCommons {
 							.setEmail(jsonObject.optString("email"));
 					UserDetailsSmile.setId(jsonObject.getString("id"));
 
-					JSONObject json2 = jsonObject.getJSONObject("picture");
+					JSONObject picture = jsonObject.getJSONObject("picture");
 
 					if (SmileUtils.DEBUG) {
 						Log.i("jsonObject.getJSONObject(picture);",
 								"" + jsonObject.getJSONObject("picture"));
 					}
 
-					JSONObject json3 = json2.getJSONObject("data");
+					JSONObject pictureData = picture.getJSONObject("data");
 
 					if (SmileUtils.DEBUG) {
-						Log.i("json2.getJSONObject(data)",
-								"" + json2.getJSONObject("data"));
+						Log.i("picture.getJSONObject(data)",
+								"" + picture.getJSONObject("data"));
 					}
 
-					UserDetailsSmile.setImageUrl(json3.getString("url"));
+					UserDetailsSmile.setImageUrl(pictureData.getString("url"));
 
 					if (jsonObject.has("statuses")
 							&& jsonObject.getJSONObject("statuses").getJSONArray("data").length() > 0) {
