@@ -28,7 +28,7 @@ import java.net.URL;
 public class ProfileImageFetch  extends AsyncTask<String, String, String>{
 	
 	String URLForImage;
-	ImageView doctorProfileImageView;
+	ImageView profileImageView;
 	Bitmap image;
 	File cacheDir;
 	ProgressDialog progressBar;
@@ -40,18 +40,18 @@ public class ProfileImageFetch  extends AsyncTask<String, String, String>{
 	 * Only this constructor sets the progress dialog, activity and fileName. The two-argument form
 	 * leaves them null.
 	 */
-	public  ProfileImageFetch(Activity activity,ImageView doctorProfileImageView,String URLForImage,String fileName){
+	public  ProfileImageFetch(Activity activity,ImageView profileImageView,String URLForImage,String fileName){
 		this.URLForImage = URLForImage;
-		this.doctorProfileImageView = doctorProfileImageView;
+		this.profileImageView = profileImageView;
 		progressBar =  new ProgressDialog(activity);
 		progressBar.setCancelable(true);
 		this.activity = activity;
 		this.fileName = fileName;
 	}
 	
-	public  ProfileImageFetch(ImageView doctorProfileImageView,String URLForImage){
+	public  ProfileImageFetch(ImageView profileImageView,String URLForImage){
 		this.URLForImage = URLForImage;
-		this.doctorProfileImageView = doctorProfileImageView;
+		this.profileImageView = profileImageView;
 	}
 	
 	@Override
@@ -153,7 +153,7 @@ public class ProfileImageFetch  extends AsyncTask<String, String, String>{
 	 // Activity was given.
 	 if(image!=null){
 		 CommonsSmile.setProfileImage(image);
-		 doctorProfileImageView.setImageBitmap(image);
+		 profileImageView.setImageBitmap(image);
       Log.i("The Bitmap is NOT NULL", "");
 	        
 	    }else{
