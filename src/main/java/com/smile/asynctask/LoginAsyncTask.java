@@ -69,27 +69,27 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, String> {
 					UserDetailsSmile.setLoginFromWeb(!isFromFacebook);
 					UserDetailsSmile.setLoginFromFaceBook(isFromFacebook);
 					for (int i = 0; i <= jsonArray.length() - 1; i++) {
-						JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-						Log.i("JSONObject", "" + jsonObject1);
-						UserDetailsSmile.setId(jsonObject1.getString("id"));
-						UserDetailsSmile.setUserName(jsonObject1.getString("firstname"));
-						UserDetailsSmile.setImageUrl(jsonObject1.getString("userimage"));
+						JSONObject userJson = jsonArray.getJSONObject(i);
+						Log.i("JSONObject", "" + userJson);
+						UserDetailsSmile.setId(userJson.getString("id"));
+						UserDetailsSmile.setUserName(userJson.getString("firstname"));
+						UserDetailsSmile.setImageUrl(userJson.getString("userimage"));
 						
 						// Facebook logins send a full path; only the file name is kept
 						if (isFromFacebook) {
-							String[] imgArr = jsonObject1.getString("imagename").split("[/]");
+							String[] imgArr = userJson.getString("imagename").split("[/]");
 							String ImageName = imgArr[imgArr.length-1];
 							System.out.println("Storing image - " + ImageName);
 							UserDetailsSmile.setImageName(ImageName);
 						} else {
-							UserDetailsSmile.setImageName(jsonObject1.getString("imagename"));
+							UserDetailsSmile.setImageName(userJson.getString("imagename"));
 						}	
 						
-						UserDetailsSmile.setPhoneNo(jsonObject1.getString("phone_no"));
+						UserDetailsSmile.setPhoneNo(userJson.getString("phone_no"));
 						
 						UserDetailsSmile.setOkRefreshImage(true);
 						if (SmileUtils.DEBUG) {
-							System.out.println("setting image url---- " + jsonObject1.getString("userimage"));
+							System.out.println("setting image url---- " + userJson.getString("userimage"));
 
 						}
 					}

@@ -133,16 +133,16 @@ public class RegistrationAsyncTask extends AsyncTask<Object, String, String> {
 				UserDetailsSmile.setLoginFromWeb(true);
 				UserDetailsSmile.setLoginFromFaceBook(false);
 				for (int i = 0; i <= jsonArray.length() - 1; i++) {
-					JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-					Log.i("JSONObject", ""+jsonObject1);
+					JSONObject userJson = jsonArray.getJSONObject(i);
+					Log.i("JSONObject", ""+userJson);
 					
-					UserDetailsSmile.setId(jsonObject1.getString("id"));
-					UserDetailsSmile.setUserName(jsonObject1.getString("firstname"));
-					UserDetailsSmile.setImageUrl(jsonObject1.getString("userimage"));
-					UserDetailsSmile.setImageName(jsonObject1.getString("imagename"));
+					UserDetailsSmile.setId(userJson.getString("id"));
+					UserDetailsSmile.setUserName(userJson.getString("firstname"));
+					UserDetailsSmile.setImageUrl(userJson.getString("userimage"));
+					UserDetailsSmile.setImageName(userJson.getString("imagename"));
 					UserDetailsSmile.setOkRefreshImage(true);
 					if(SmileUtils.DEBUG)
-					System.out.println("setting image url---- "+jsonObject1.getString("userimage"));
+					System.out.println("setting image url---- "+userJson.getString("userimage"));
 					
 					
 					

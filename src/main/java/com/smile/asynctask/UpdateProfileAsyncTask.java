@@ -92,22 +92,22 @@ public class UpdateProfileAsyncTask extends AsyncTask<Object, String, String> {
 				UserDetailsSmile.setLoginFromFaceBook(isFromFacebook);
 				
 				for (int i = 0; i <= jsonArray.length() - 1; i++) {
-					JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-					Log.i("JSONObject", ""+jsonObject1);
+					JSONObject userJson = jsonArray.getJSONObject(i);
+					Log.i("JSONObject", ""+userJson);
 					
-					UserDetailsSmile.setId(jsonObject1.getString("id"));
-					UserDetailsSmile.setUserName(jsonObject1.getString("firstname"));
-					UserDetailsSmile.setImageUrl(jsonObject1.getString("userimage"));
-					String imagename =jsonObject1.getString("imagename");
+					UserDetailsSmile.setId(userJson.getString("id"));
+					UserDetailsSmile.setUserName(userJson.getString("firstname"));
+					UserDetailsSmile.setImageUrl(userJson.getString("userimage"));
+					String imagename =userJson.getString("imagename");
 					// If the server keeps the stored image name, the local file with that name is
 					// deleted before the refresh flag is set.
 					if(imagename.equals(CommonsSmile.getUserDetailObject("imagename"))){
 						CommonsSmile.deleteProfileImageFile(imagename);
 					}
-					UserDetailsSmile.setImageName(jsonObject1.getString("imagename"));
+					UserDetailsSmile.setImageName(userJson.getString("imagename"));
 					UserDetailsSmile.setOkRefreshImage(true);
 					if(SmileUtils.DEBUG)
-					System.out.println("setting image url---- "+jsonObject1.getString("userimage"));
+					System.out.println("setting image url---- "+userJson.getString("userimage"));
 					
 					System.out.println("getting from commomsmile-----"+CommonsSmile.getUserDetailObject("user_image"));
 				}
