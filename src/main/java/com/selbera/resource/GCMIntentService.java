@@ -63,13 +63,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 			notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;  
 			notification.defaults |= 0x12;
 
-			Random r = new Random();
-			int NOTIFY_1 = r.nextInt();
-			PendingIntent intent1 = PendingIntent.getActivity(context,NOTIFY_1, intentBack, 0);
+			Random random = new Random();
+			int notificationId = random.nextInt();
+			PendingIntent pendingIntent = PendingIntent.getActivity(context,notificationId, intentBack, 0);
 
-			notification.setLatestEventInfo(context, "Smile GH  ",  "  "+message, intent1);
+			notification.setLatestEventInfo(context, "Smile GH  ",  "  "+message, pendingIntent);
 
-			mNotificationManager.notify(NOTIFY_1, notification);
+			mNotificationManager.notify(notificationId, notification);
 
 
 		}catch (Exception e) {
