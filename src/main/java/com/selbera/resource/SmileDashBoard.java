@@ -95,7 +95,7 @@ public class SmileDashBoard extends Activity implements LocationListener,
 
 	/* Animation Code */
 	ImageView mViewChild[];
-	public  int arr[]= {R.drawable.banner_1, R.drawable.banner_2};
+	public  int bannerIds[]= {R.drawable.banner_1, R.drawable.banner_2};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -128,10 +128,10 @@ public class SmileDashBoard extends Activity implements LocationListener,
 		
 		
 		/*Setting up the array for images for animation */
-		mViewChild = new ImageView[arr.length];
-		for(int i=0;i<arr.length;i++){
+		mViewChild = new ImageView[bannerIds.length];
+		for(int i=0;i<bannerIds.length;i++){
 			mViewChild[i] = new ImageView(this);
-			mViewChild[i].setBackgroundResource(arr[i]);
+			mViewChild[i].setBackgroundResource(bannerIds[i]);
 		}
 
 		initLayout();
