@@ -625,13 +625,13 @@ public class SmileDashBoard extends Activity implements LocationListener,
 			flip.addView(mViewChild[i]);
 			flip.setFlipInterval(3000);
 			}
-			Animation fadeInAn = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
-			fadeInAn.setDuration(1000);
-			Animation fadeOutAn = AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
-			fadeOutAn.setDuration(1000);
+			Animation slideInAn = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
+			slideInAn.setDuration(1000);
+			Animation slideOutAn = AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
+			slideOutAn.setDuration(1000);
 			
-			flip.setInAnimation(fadeInAn);
-			flip.setOutAnimation(fadeOutAn);
+			flip.setInAnimation(slideInAn);
+			flip.setOutAnimation(slideOutAn);
 			flip.startFlipping();
 
 
