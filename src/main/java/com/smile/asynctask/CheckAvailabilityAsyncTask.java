@@ -29,7 +29,7 @@ public class CheckAvailabilityAsyncTask extends AsyncTask<Object, String, String
 	}
 
 	@Override
-	protected String doInBackground(Object... arg0) {
+	protected String doInBackground(Object... params) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("emailId", emailId));
 		HttpResponse response = ServerConnect.postConnect((Activity) context, "https://www.server.example/webservices/emailexist.php", nameValuePairs, "CheckAvailabilityAsyncTask");

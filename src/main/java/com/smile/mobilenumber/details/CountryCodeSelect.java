@@ -63,8 +63,8 @@ public class CountryCodeSelect extends SkeltonActivity implements AbsListView.On
         countryList.setOnScrollListener(this);
         countryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 			}
 		});
         myDbHelper = new DbHelper(this);

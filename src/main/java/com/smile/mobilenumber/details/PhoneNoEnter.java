@@ -111,7 +111,7 @@ public class PhoneNoEnter extends SkeltonActivity {
 		// ---when the SMS has been sent---
 		registerReceiver(sentReceiver = new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
 					Toast.makeText(getBaseContext(),
@@ -139,7 +139,7 @@ public class PhoneNoEnter extends SkeltonActivity {
 		// ---when the SMS has been delivered---
 		registerReceiver(deliveredReceiver = new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
 					Toast.makeText(getBaseContext(),
