@@ -31,7 +31,7 @@ public class PhoneNoEnter extends SkeltonActivity {
 	
 	Button ok;
 	Button codeNo, codeName;
-	EditText num1, num2;
+	EditText numberEdit, num2;
 	String number;
 	String comingFrom;
 	Intent extraIntent;
@@ -56,7 +56,7 @@ public class PhoneNoEnter extends SkeltonActivity {
 		isdCodeRel = (LinearLayout) findViewById(R.id.isdCodeRel);
 		codeNo = (Button) findViewById(R.id.codeNo);
 		codeName = (Button)findViewById(R.id.codeName);
-		num1 = (EditText) findViewById(R.id.editText1);
+		numberEdit = (EditText) findViewById(R.id.editText1);
 		ok = (Button) findViewById(R.id.ok);
 		
 		isdCodeRel.setOnClickListener(new View.OnClickListener() {
@@ -67,11 +67,11 @@ public class PhoneNoEnter extends SkeltonActivity {
 		});
 		ok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (num1.getText().toString().length() == 0)
+				if (numberEdit.getText().toString().length() == 0)
 					Toast.makeText(PhoneNoEnter.this, "Enter Number",
 							Toast.LENGTH_SHORT).show();
 				else				
-					sendSMSTakeReport(codeNo.getText().toString() + num1.getText().toString());
+					sendSMSTakeReport(codeNo.getText().toString() + numberEdit.getText().toString());
 			}
 		});
 		

@@ -24,7 +24,7 @@ import com.selbera.resource.SkeltonActivity;
 public class VerifyNumber extends SkeltonActivity {
 	
 	Button ok;
-	EditText num1, num2;
+	EditText codeEdit, num2;
 	String number;
 	String comingFrom;
 	CommonsSmile mCommons;	
@@ -48,14 +48,14 @@ public class VerifyNumber extends SkeltonActivity {
 
 		textView1 = (TextView) findViewById(R.id.textView1);
 		textView1.setText(phoneNo);
-		num1 = (EditText) findViewById(R.id.editText1);
+		codeEdit = (EditText) findViewById(R.id.editText1);
 		ok = (Button) findViewById(R.id.ok);
 		
 		ok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (CommonsSmile.getUserDetailObject("verify_code") != null 
 						&& CommonsSmile.getUserDetailObject("verify_code").equalsIgnoreCase(
-								num1.getText().toString().trim())) {
+								codeEdit.getText().toString().trim())) {
 					new VerifyNumberAsyncTask(VerifyNumber.this,
 							"https://api.example/WDM/selbera_new/webservices/update_phoneno.php",
 							CommonsSmile.getUserDetailObject("user_id"),
