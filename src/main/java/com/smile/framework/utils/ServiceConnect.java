@@ -52,14 +52,14 @@ public class ServiceConnect {
 		return response;
 	}
 
-	public static String putBookingDataConnect(Activity activity, String url1,
+	public static String putBookingDataConnect(Activity activity, String urlString,
 			String userId, String ComingFrom) {
 		Log.d(tag, " ServiceConnect putBookingDataConnect " + ComingFrom
 				+ ":/ " + userId);
 		URL url;
 		StringBuffer answer = new StringBuffer();
 		try {
-			url = new URL(url1);
+			url = new URL(urlString);
 			HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
 			httpCon.setDoOutput(true);
 			httpCon.setRequestMethod("PUT");
@@ -91,7 +91,7 @@ public class ServiceConnect {
 		return answer.toString();
 	}
 
-	public static String putConnect(Activity activity, String url1,
+	public static String putConnect(Activity activity, String urlString,
 			List<NameValuePair> nameValuePairs, String ComingFrom,
 			String pickUpLocation, String airline, String flightNumber) {
 		Log.d(tag, " ServiceConnect postConnect " + ComingFrom + ":/ "
@@ -99,7 +99,7 @@ public class ServiceConnect {
 		URL url;
 		StringBuffer answer = new StringBuffer();
 		try {
-			url = new URL(url1);
+			url = new URL(urlString);
 			HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
 			httpCon.setDoOutput(true);
 			httpCon.setRequestMethod("PUT");
