@@ -133,7 +133,7 @@ public class MyProfile extends SkeltonActivity
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 			{
-		Intent ing = new Intent();
+		Intent intent = new Intent();
 
 		// Positions follow the order of grid_ids and grid_names. Position 0 goes back to the
 		// previous screen instead of starting a new one.
@@ -144,10 +144,10 @@ public class MyProfile extends SkeltonActivity
 			break;
 		    
 		case 1:
-			ing.setClass(MyProfile.this, SmsEntry.class);
-			ing.putExtra("userNameSpf", username);
-			ing.putExtra("userIdSpf", userId);
-			startActivity(ing);
+			intent.setClass(MyProfile.this, SmsEntry.class);
+			intent.putExtra("userNameSpf", username);
+			intent.putExtra("userIdSpf", userId);
+			startActivity(intent);
 			
 			break;
 		    
@@ -155,11 +155,11 @@ public class MyProfile extends SkeltonActivity
 			// Messenger and Updates need a non-blank user name; otherwise a login toast is shown.
 			// SMS, Music and Video open without this check.
 			if(username != null && !username.equals("") && !username.trim().equalsIgnoreCase("")){
-				ing.setClass(MyProfile.this, MessangerEntryFragment.class);
-				ing.putExtra("userNameSpf", username);
-				ing.putExtra("userIdSpf", userId);
+				intent.setClass(MyProfile.this, MessangerEntryFragment.class);
+				intent.putExtra("userNameSpf", username);
+				intent.putExtra("userIdSpf", userId);
 				
-				startActivity(ing);
+				startActivity(intent);
 			}else{
 				Toast.makeText(MyProfile.this, getString(R.string.TOAST_LOGIN_TO_ACCESS), Toast.LENGTH_SHORT).show();
 			}
@@ -167,24 +167,24 @@ public class MyProfile extends SkeltonActivity
 		    
 			
 		case 3:
-			ing.setClass(MyProfile.this, MusicEntry.class);
-			startActivity(ing);
+			intent.setClass(MyProfile.this, MusicEntry.class);
+			startActivity(intent);
 			
 			break;
 		    
 			
 		case 4:
-			ing.setClass(MyProfile.this, VideoEntry.class);
-			startActivity(ing);
+			intent.setClass(MyProfile.this, VideoEntry.class);
+			startActivity(intent);
 			
 			break;
 			
 			case 5:
 				if(username != null && !username.equals("") && !username.trim().equalsIgnoreCase("")){
-					ing.setClass(MyProfile.this, UpdateEntry.class);
-					ing.putExtra("userNameSpf", username);
-					ing.putExtra("userIdSpf", userId);
-					startActivity(ing);
+					intent.setClass(MyProfile.this, UpdateEntry.class);
+					intent.putExtra("userNameSpf", username);
+					intent.putExtra("userIdSpf", userId);
+					startActivity(intent);
 				}else{
 					Toast.makeText(MyProfile.this, getString(R.string.TOAST_LOGIN_TO_ACCESS), Toast.LENGTH_SHORT).show();
 				}

@@ -497,10 +497,10 @@ public class SmileDashBoard extends Activity implements LocationListener,
 				}
 				
 				if(actionItem.getActionId()==6){ // My DownLoads
-					Intent prfint = new Intent(SmileDashBoard.this,MyDownloads.class);
-					prfint.putExtra("userNameSpf", userName);
-					prfint.putExtra("userIdSpf", userId);
-					startActivity(prfint);
+					Intent downloads = new Intent(SmileDashBoard.this,MyDownloads.class);
+					downloads.putExtra("userNameSpf", userName);
+					downloads.putExtra("userIdSpf", userId);
+					startActivity(downloads);
 				}
 				
 				

@@ -55,11 +55,11 @@ public class ChooseFriends extends SkeltonActivity {
 		imageButton1.setVisibility(View.VISIBLE);
 		imageButton1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent ingd = new Intent();
+				Intent result = new Intent();
 				if(cAdapter != null){
-					ingd.putStringArrayListExtra("ids", cAdapter.ids);
+					result.putStringArrayListExtra("ids", cAdapter.ids);
 				}
-				setResult(RESULT_OK, ingd);
+				setResult(RESULT_OK, result);
 				finishThisAct();
 			}
 		});
@@ -74,9 +74,9 @@ public class ChooseFriends extends SkeltonActivity {
 	
 	@Override
 	public void onBackPressed(){
-		Intent ingd = new Intent();
-		ingd.putStringArrayListExtra("ids", null);
-		setResult(RESULT_OK, ingd);
+		Intent result = new Intent();
+		result.putStringArrayListExtra("ids", null);
+		setResult(RESULT_OK, result);
 		super.onBackPressed();
 	}
 

@@ -61,8 +61,8 @@ public class PhoneNoEnter extends SkeltonActivity {
 		
 		isdCodeRel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent enterNo = new Intent(PhoneNoEnter.this, CountryCodeSelect.class);
-				startActivityForResult(enterNo, 2000);
+				Intent selectCountry = new Intent(PhoneNoEnter.this, CountryCodeSelect.class);
+				startActivityForResult(selectCountry, 2000);
 			}
 		});
 		ok.setOnClickListener(new View.OnClickListener() {
@@ -160,10 +160,10 @@ public class PhoneNoEnter extends SkeltonActivity {
 		sms.sendTextMessage(phoneNumber, null, String.valueOf(finalMessage), sentPI,
 				deliveredPI);
 		
-		Intent enterNo = new Intent(PhoneNoEnter.this, VerifyNumber.class);
-		enterNo.putExtra("phone_no", phoneNumber);
-		enterNo.putExtra("coming_from", comingFrom);
-		startActivity(enterNo);
+		Intent verify = new Intent(PhoneNoEnter.this, VerifyNumber.class);
+		verify.putExtra("phone_no", phoneNumber);
+		verify.putExtra("coming_from", comingFrom);
+		startActivity(verify);
 		
 	}
 	
