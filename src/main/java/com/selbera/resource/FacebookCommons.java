@@ -34,7 +34,7 @@ public class FacebookCommons {
 		Utility.mFacebook = new Facebook("YOUR_FACEBOOK_APP_ID");
 		Utility.mAsyncRunner = new AsyncFacebookRunner(Utility.mFacebook);
 
-		init(context, 0, Utility.mFacebook, ConstantsController.permissions);
+		init(context, ConstantsController.AUTHORIZE_ACTIVITY_RESULT_CODE, Utility.mFacebook, ConstantsController.permissions);
 	}
 
 	// Java Facebook object used to make API requests
@@ -73,7 +73,7 @@ public class FacebookCommons {
 		Utility.mAsyncRunner.request("me", params, new UserRequestListener());
 	}
 
-	public void clickClick() {
+	public void loginClick() {
 		if (!mFb.isSessionValid()) {
 			mFb.authorize(context, mPermissions, -1, new LoginDialogListener());
 		}
@@ -168,21 +168,21 @@ public class FacebookCommons {
 							.setEmail(jsonObject.optString("email"));
 					UserDetailsSmile.setId(jsonObject.getString("id"));
 
-					JSONObject json2 = jsonObject.getJSONObject("picture");
+					JSONObject picture = jsonObject.getJSONObject("picture");
 
 					if (SmileUtils.DEBUG) {
 						Log.i("jsonObject.getJSONObject(picture);",
 								"" + jsonObject.getJSONObject("picture"));
 					}
 
-					JSONObject json3 = json2.getJSONObject("data");
+					JSONObject pictureData = picture.getJSONObject("data");
 
 					if (SmileUtils.DEBUG) {
-						Log.i("json2.getJSONObject(data)",
-								"" + json2.getJSONObject("data"));
+						Log.i("picture.getJSONObject(data)",
+								"" + picture.getJSONObject("data"));
 					}
 
-					UserDetailsSmile.setImageUrl(json3.getString("url"));
+					UserDetailsSmile.setImageUrl(pictureData.getString("url"));
 
 					if (jsonObject.has("statuses")
 							&& jsonObject.getJSONObject("statuses").getJSONArray("data").length() > 0) {
@@ -192,7 +192,7 @@ public class FacebookCommons {
 					}
 
 					Message msg = new Message();
-					msg.arg1 = 3001;
+					msg.arg1 = ConstantsController.FACEBOOK_LOGGED_IN;
 					activityHandler.sendMessage(msg);
 
 				} else {

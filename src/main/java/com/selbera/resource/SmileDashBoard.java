@@ -38,6 +38,7 @@ import com.smile.db.DbHelper;
 import com.smile.extra.ui.ExtraEntry;
 import com.smile.facebook.Utility;
 import com.smile.framework.utils.CommonsSmile;
+import com.smile.framework.utils.ConstantsController;
 import com.smile.framework.utils.LocationChangeInterface;
 import com.smile.framework.utils.SmileUtils;
 import com.smile.framework.utils.UserDetailsSmile;
@@ -94,7 +95,7 @@ public class SmileDashBoard extends Activity implements LocationListener,
 
 	/* Animation Code */
 	ImageView mViewChild[];
-	public  int arr[]= {R.drawable.banner_1, R.drawable.banner_2};
+	public  int bannerIds[]= {R.drawable.banner_1, R.drawable.banner_2};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -127,10 +128,10 @@ public class SmileDashBoard extends Activity implements LocationListener,
 		
 		
 		/*Setting up the array for images for animation */
-		mViewChild = new ImageView[arr.length];
-		for(int i=0;i<arr.length;i++){
+		mViewChild = new ImageView[bannerIds.length];
+		for(int i=0;i<bannerIds.length;i++){
 			mViewChild[i] = new ImageView(this);
-			mViewChild[i].setBackgroundResource(arr[i]);
+			mViewChild[i].setBackgroundResource(bannerIds[i]);
 		}
 
 		initLayout();
@@ -458,7 +459,7 @@ public class SmileDashBoard extends Activity implements LocationListener,
 						Log.d(TAG,"Removing the user details");
 					CommonsSmile.deleteUserDetails(SmileDashBoard.this);
 					checkForUser();
-					Toast.makeText(SmileDashBoard.this,"You have Successfully Logged Out",1).show();
+					Toast.makeText(SmileDashBoard.this,"You have Successfully Logged Out",Toast.LENGTH_LONG).show();
 
 				}
 
@@ -490,16 +491,16 @@ public class SmileDashBoard extends Activity implements LocationListener,
 					}
 					else
 					{
-						facebookCommons.clickClick();
+						facebookCommons.loginClick();
 					}
 					
 				}
 				
 				if(actionItem.getActionId()==6){ // My DownLoads
-					Intent prfint = new Intent(SmileDashBoard.this,MyDownloads.class);
-					prfint.putExtra("userNameSpf", userName);
-					prfint.putExtra("userIdSpf", userId);
-					startActivity(prfint);
+					Intent downloads = new Intent(SmileDashBoard.this,MyDownloads.class);
+					downloads.putExtra("userNameSpf", userName);
+					downloads.putExtra("userIdSpf", userId);
+					startActivity(downloads);
 				}
 				
 				
@@ -532,7 +533,7 @@ public class SmileDashBoard extends Activity implements LocationListener,
 	Handler faceBookHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
-			if (msg.arg1  == 3001) {
+			if (msg.arg1  == ConstantsController.FACEBOOK_LOGGED_IN) {
 				// Do the Login check here
 				List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 				nameValuePair.add(new BasicNameValuePair("email", UserDetailsSmile
@@ -551,7 +552,7 @@ public class SmileDashBoard extends Activity implements LocationListener,
 						handlerLogin, TAG, true).execute();
 
 			} else {
-				Toast.makeText(SmileDashBoard.this, "Unable to Login through FaceBook", 1)
+				Toast.makeText(SmileDashBoard.this, "Unable to Login through FaceBook", Toast.LENGTH_LONG)
 						.show();
 			}
 
@@ -624,13 +625,13 @@ public class SmileDashBoard extends Activity implements LocationListener,
 			flip.addView(mViewChild[i]);
 			flip.setFlipInterval(3000);
 			}
-			Animation fadeInAn = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
-			fadeInAn.setDuration(1000);
-			Animation fadeOutAn = AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
-			fadeOutAn.setDuration(1000);
+			Animation slideInAn = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
+			slideInAn.setDuration(1000);
+			Animation slideOutAn = AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
+			slideOutAn.setDuration(1000);
 			
-			flip.setInAnimation(fadeInAn);
-			flip.setOutAnimation(fadeOutAn);
+			flip.setInAnimation(slideInAn);
+			flip.setOutAnimation(slideOutAn);
 			flip.startFlipping();
 
 

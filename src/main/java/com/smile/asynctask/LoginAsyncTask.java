@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.smile.framework.utils.CommonsSmile;
+import com.smile.framework.utils.HandlerConstants;
 import com.smile.framework.utils.ResponseCodeHandler;
 import com.smile.framework.utils.ServerConnect;
 import com.smile.framework.utils.SmileUtils;
@@ -68,27 +69,27 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, String> {
 					UserDetailsSmile.setLoginFromWeb(!isFromFacebook);
 					UserDetailsSmile.setLoginFromFaceBook(isFromFacebook);
 					for (int i = 0; i <= jsonArray.length() - 1; i++) {
-						JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-						Log.i("JSONObject", "" + jsonObject1);
-						UserDetailsSmile.setId(jsonObject1.getString("id"));
-						UserDetailsSmile.setUserName(jsonObject1.getString("firstname"));
-						UserDetailsSmile.setImageUrl(jsonObject1.getString("userimage"));
+						JSONObject userJson = jsonArray.getJSONObject(i);
+						Log.i("JSONObject", "" + userJson);
+						UserDetailsSmile.setId(userJson.getString("id"));
+						UserDetailsSmile.setUserName(userJson.getString("firstname"));
+						UserDetailsSmile.setImageUrl(userJson.getString("userimage"));
 						
 						// Facebook logins send a full path; only the file name is kept
 						if (isFromFacebook) {
-							String[] imgArr = jsonObject1.getString("imagename").split("[/]");
+							String[] imgArr = userJson.getString("imagename").split("[/]");
 							String ImageName = imgArr[imgArr.length-1];
 							System.out.println("Storing image - " + ImageName);
 							UserDetailsSmile.setImageName(ImageName);
 						} else {
-							UserDetailsSmile.setImageName(jsonObject1.getString("imagename"));
+							UserDetailsSmile.setImageName(userJson.getString("imagename"));
 						}	
 						
-						UserDetailsSmile.setPhoneNo(jsonObject1.getString("phone_no"));
+						UserDetailsSmile.setPhoneNo(userJson.getString("phone_no"));
 						
 						UserDetailsSmile.setOkRefreshImage(true);
 						if (SmileUtils.DEBUG) {
-							System.out.println("setting image url---- " + jsonObject1.getString("userimage"));
+							System.out.println("setting image url---- " + userJson.getString("userimage"));
 
 						}
 					}
@@ -115,7 +116,7 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, String> {
 			e.printStackTrace();
 		}
 		Message msg = new Message();
-		msg.arg1 = 3001;
+		msg.arg1 = HandlerConstants.SIGN_IN_MESSAGE;
 		msg.obj = result;
 		handler.sendMessage(msg);
 	}

@@ -31,7 +31,7 @@ public class PhoneNoEnter extends SkeltonActivity {
 	
 	Button ok;
 	Button codeNo, codeName;
-	EditText num1, num2;
+	EditText numberEdit, num2;
 	String number;
 	String comingFrom;
 	Intent extraIntent;
@@ -56,22 +56,22 @@ public class PhoneNoEnter extends SkeltonActivity {
 		isdCodeRel = (LinearLayout) findViewById(R.id.isdCodeRel);
 		codeNo = (Button) findViewById(R.id.codeNo);
 		codeName = (Button)findViewById(R.id.codeName);
-		num1 = (EditText) findViewById(R.id.editText1);
+		numberEdit = (EditText) findViewById(R.id.editText1);
 		ok = (Button) findViewById(R.id.ok);
 		
 		isdCodeRel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent enterNo = new Intent(PhoneNoEnter.this, CountryCodeSelect.class);
-				startActivityForResult(enterNo, 2000);
+				Intent selectCountry = new Intent(PhoneNoEnter.this, CountryCodeSelect.class);
+				startActivityForResult(selectCountry, 2000);
 			}
 		});
 		ok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (num1.getText().toString().length() == 0)
+				if (numberEdit.getText().toString().length() == 0)
 					Toast.makeText(PhoneNoEnter.this, "Enter Number",
 							Toast.LENGTH_SHORT).show();
 				else				
-					sendSMSTakeReport(codeNo.getText().toString() + num1.getText().toString());
+					sendSMSTakeReport(codeNo.getText().toString() + numberEdit.getText().toString());
 			}
 		});
 		
@@ -111,7 +111,7 @@ public class PhoneNoEnter extends SkeltonActivity {
 		// ---when the SMS has been sent---
 		registerReceiver(sentReceiver = new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
 					Toast.makeText(getBaseContext(),
@@ -139,7 +139,7 @@ public class PhoneNoEnter extends SkeltonActivity {
 		// ---when the SMS has been delivered---
 		registerReceiver(deliveredReceiver = new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
 					Toast.makeText(getBaseContext(),
@@ -160,10 +160,10 @@ public class PhoneNoEnter extends SkeltonActivity {
 		sms.sendTextMessage(phoneNumber, null, String.valueOf(finalMessage), sentPI,
 				deliveredPI);
 		
-		Intent enterNo = new Intent(PhoneNoEnter.this, VerifyNumber.class);
-		enterNo.putExtra("phone_no", phoneNumber);
-		enterNo.putExtra("coming_from", comingFrom);
-		startActivity(enterNo);
+		Intent verify = new Intent(PhoneNoEnter.this, VerifyNumber.class);
+		verify.putExtra("phone_no", phoneNumber);
+		verify.putExtra("coming_from", comingFrom);
+		startActivity(verify);
 		
 	}
 	
