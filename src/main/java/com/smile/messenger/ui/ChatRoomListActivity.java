@@ -289,8 +289,8 @@ public class ChatRoomListActivity extends SkeltonActivity
 			});
 
 			// The R.id.join button dismisses the popup, then joins the room.
-			Button signout = (Button) root.findViewById(R.id.join);
-			signout.setOnClickListener(new View.OnClickListener() {
+			Button join = (Button) root.findViewById(R.id.join);
+			join.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dw.dismiss();
