@@ -137,8 +137,8 @@ public class ChatRoomListActivity extends SkeltonActivity
 		ChatgridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position,
+					long rowId) {
 				// Density converts dp to pixels for the popup offset.
 				scale = getResources().getDisplayMetrics().density;
 				
@@ -155,7 +155,7 @@ public class ChatRoomListActivity extends SkeltonActivity
 					position = Integer.parseInt(RadioPosition[position]);
 				}
 				
-				dw = new DemoPopupWindow(arg0, position);
+				dw = new DemoPopupWindow(parent, position);
 				// The +0.5f rounds to the nearest pixel. Example: width 1080 at density 3 gives
 				// 130*3+0.5 = 390.5, cast to 390, so x = 540-390 = 150 and y = 160.
 				dw.showLikeQuickAction(width / 2 - (int) (130 * scale + 0.5f), 160);

@@ -54,12 +54,12 @@ public class MessangerEntry extends SkeltonActivity {
 		gridView.setAdapter(new ChatHomeNameGridAdapter(this, ids, names));
 
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
 				Intent intent = new Intent(MessangerEntry.this, ChatRoomListActivity.class);
 				// the grid position selects the chat category
-				intent.putExtra("id", String.valueOf(arg2));
+				intent.putExtra("id", String.valueOf(position));
 				startActivity(intent);
 			}
 		});
