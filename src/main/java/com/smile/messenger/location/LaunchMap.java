@@ -334,10 +334,10 @@ public class LaunchMap extends MapActivity implements LocationListener{
 		}
 
 		@Override
-		protected void onPostExecute(String unused) {
+		protected void onPostExecute(String address) {
 			// Cancelled tasks add no marker, but the dialog below is still closed.
 			if (!isCancelled()) {
-		      if(unused !=null){
+		      if(address !=null){
 			      // An empty string means no address was found. It is not null, so a marker with
 			      // empty text is still placed when a position exists.
 			      if(searchGeopoin!=true){
@@ -347,7 +347,7 @@ public class LaunchMap extends MapActivity implements LocationListener{
 			      }
 		    	if(centerGeo!=null){
 	    	    mapView.invalidate();
-				    CustomOverlayItem overlayItem = new CustomOverlayItem(centerGeo, "", unused,"R.drawable.car_img");
+				    CustomOverlayItem overlayItem = new CustomOverlayItem(centerGeo, "", address,"R.drawable.car_img");
 				    System.out.println("itemizedOverlay-dfasd "+itemizedOverlay+"/ "+centerGeo);
 				    itemizedOverlay.addOverlay(overlayItem);
 				    // Index 0 is the new item only if the list was empty before addOverlay.
@@ -393,12 +393,12 @@ public class LaunchMap extends MapActivity implements LocationListener{
 		}
 
 		@Override
-		protected void onPostExecute(String unused) {
+		protected void onPostExecute(String address) {
 			if (!isCancelled()) {
-		      if(unused !=null){
+		      if(address !=null){
 		    	  // GeoPoint takes microdegrees
 		    	  GeoPoint point = new GeoPoint((int)(centerGeo.getLatitude() * 1E6),(int)(centerGeo.getLongitude() * 1E6));
-			      CustomOverlayItem overlayItem = new CustomOverlayItem(point, "", unused,"R.drawable.car_img");
+			      CustomOverlayItem overlayItem = new CustomOverlayItem(point, "", address,"R.drawable.car_img");
 			    	itemizedOverlay.addOverlay(overlayItem);	
 			        itemizedOverlay.showBalloon(0); 
 			         mc.setCenter(point); 
@@ -506,13 +506,13 @@ public class LaunchMap extends MapActivity implements LocationListener{
 	}
 
 	/**
-	 * Shows the dialog only if it is not already showing; b decides whether back can dismiss it.
+	 * Shows the dialog only if it is not already showing; cancelable lets back dismiss it.
 	 */
-	private void showProgressDialod(String Message, boolean b) {
+	private void showProgressDialod(String Message, boolean cancelable) {
 		
 		if (pdg != null && !pdg.isShowing()) {
 			pdg.setMessage(Message);
-			pdg.setCancelable(b);
+			pdg.setCancelable(cancelable);
 			pdg.show();
 		} else {
 			System.out.println("progress dialog is null 650");
