@@ -30,9 +30,9 @@ public class FriendsListAdapter extends BaseAdapter {
 	ArrayList<ChatFriendsData> notf;
 	Handler handler;
 
-	public FriendsListAdapter(Activity con, ArrayList<ChatFriendsData> jobs, Handler mHandler) {
+	public FriendsListAdapter(Activity con, ArrayList<ChatFriendsData> friends, Handler mHandler) {
 		super();
-		this.notf = jobs;
+		this.notf = friends;
 		context = con;
 		inflater = (LayoutInflater) con
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -74,7 +74,7 @@ public class FriendsListAdapter extends BaseAdapter {
 	}
 
 	public static class ViewHolder {
-		TextView pModel;
+		TextView friendName;
 		ImageView picUser;
 
 	}
@@ -86,7 +86,7 @@ public class FriendsListAdapter extends BaseAdapter {
 		if (v == null) {
 			viewHolder = new ViewHolder();
 			v = inflater.inflate(R.layout.friends_item_row, null);
-			viewHolder.pModel = (TextView) v.findViewById(R.id.txtCar);
+			viewHolder.friendName = (TextView) v.findViewById(R.id.txtCar);
 			viewHolder.picUser = (ImageView) v.findViewById(R.id.imageView3);
 
 			v.setTag(viewHolder);
@@ -94,7 +94,7 @@ public class FriendsListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) v.getTag();
 
 		// getFriendName() must be non-null, or toString() throws.
-		viewHolder.pModel.setText(notf.get(position).getFriendName()
+		viewHolder.friendName.setText(notf.get(position).getFriendName()
 				.toString());
 		// A null or empty URL shows the gallery placeholder, so a recycled row never keeps the
 		// previous friend's picture.

@@ -34,7 +34,7 @@ public class MyChatRoomsGridAdapter extends BaseAdapter {
 
     public static class ViewHolder {
         ImageView imageView;
-        TextView view1;
+        TextView groupName;
     }
 
     @Override
@@ -62,12 +62,12 @@ public class MyChatRoomsGridAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.my_chat_item_row, null);
 
             viewHolder.imageView = (ImageView) convertView.findViewById(R.id.homeNavButton);
-            viewHolder.view1 = (TextView) convertView.findViewById(R.id.textView1);
+            viewHolder.groupName = (TextView) convertView.findViewById(R.id.textView1);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.view1.setText(myChatRooms.get(position).getGroupName());
+        viewHolder.groupName.setText(myChatRooms.get(position).getGroupName());
         // A null or empty group image falls back to the selector drawable, set as background. The
         // bitmap a recycled cell still holds is cleared so that it does not cover the fallback.
         if (myChatRooms.get(position).getGroupImage() != null
