@@ -224,7 +224,7 @@ public class MessageListAdapter extends BaseAdapter {
         // holder.
         holder1.show.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // The button label doubles as the row's state: once it reads "My Downlaods"
                 // (spelling included), which cases 2–4 set below, a click asks the handler with
@@ -265,21 +265,21 @@ public class MessageListAdapter extends BaseAdapter {
                             notf.get(position).setMsgIsDownloadedStarted(true);
                             holder1.cancel.setVisibility(View.GONE);
                             holder1.show.setText("My Downlaods");
-                            Message msgg = new Message();
-                            msgg.arg1 = 10002;
-                            msgg.arg2 = position;
-                            msgg.obj = notf.get(position).getMsgText().toString();
-                            handler.sendMessage(msgg);
+                            Message videoMsg = new Message();
+                            videoMsg.arg1 = 10002;
+                            videoMsg.arg2 = position;
+                            videoMsg.obj = notf.get(position).getMsgText().toString();
+                            handler.sendMessage(videoMsg);
                             break;
                         case 4:
                             notf.get(position).setMsgIsDownloadedStarted(true);
                             holder1.cancel.setVisibility(View.GONE);
                             holder1.show.setText("My Downlaods");
-                            Message msggg = new Message();
-                            msggg.arg1 = 10002;
-                            msggg.arg2 = position;
-                            msggg.obj = notf.get(position).getMsgText().toString();
-                            handler.sendMessage(msggg);
+                            Message audioMsg = new Message();
+                            audioMsg.arg1 = 10002;
+                            audioMsg.arg2 = position;
+                            audioMsg.obj = notf.get(position).getMsgText().toString();
+                            handler.sendMessage(audioMsg);
                             break;
                         case 5:
                             showdialog(type);
@@ -309,31 +309,31 @@ public class MessageListAdapter extends BaseAdapter {
                 // most recently created dialog.
                 dialog = new Dialog(context);
                 dialog.setContentView(R.layout.dialoglay);
-                LinearLayout l = ((LinearLayout) dialog.findViewById(R.id.contact_lay));
+                LinearLayout contactLayout = ((LinearLayout) dialog.findViewById(R.id.contact_lay));
                 TextView name = ((TextView) dialog.findViewById(R.id.contact_name_tv));
                 TextView contact = ((TextView) dialog.findViewById(R.id.contact_number_tv));
                 TextView location = ((TextView) dialog.findViewById(R.id.address_tv));
                 ImageView image = (ImageView) dialog.findViewById(R.id.img_dlg);
-                Button btn = (Button) dialog.findViewById(R.id.btn1_dlg);
-                Button btn2 = (Button) dialog.findViewById(R.id.btn2_dlg);
-                // Only btn2 stays visible, and it only closes the dialog.
+                Button shareButton = (Button) dialog.findViewById(R.id.btn1_dlg);
+                Button closeButton = (Button) dialog.findViewById(R.id.btn2_dlg);
+                // Only closeButton stays visible, and it only closes the dialog.
                 image.setVisibility(View.GONE);
-                btn.setVisibility(View.GONE);
+                shareButton.setVisibility(View.GONE);
                 switch (type) {
                 case 5:
-                    l.setVisibility(View.GONE);
+                    contactLayout.setVisibility(View.GONE);
                     location.setText("Contact: " + notf.get(position).getMsgText());
                     dialog.setTitle("Contact");
                     break;
 
                 case 6:
-                    l.setVisibility(View.GONE);
+                    contactLayout.setVisibility(View.GONE);
                     location.setText("Location: " + notf.get(position).getMsgText());
                     dialog.setTitle("Location");
                     break;
 
                 }
-                btn2.setOnClickListener(new OnClickListener() {
+                closeButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
