@@ -494,21 +494,21 @@ public class ChatRoomEnter extends BaseFragment
 	}
 	private void createShareIcons()
 	{
-			ActionItem sm1=new ActionItem(2,"Gallery", 
+			ActionItem galleryItem=new ActionItem(2,"Gallery", 
 															getResources().getDrawable(R.drawable.gallery));
-			ActionItem sm2=new ActionItem(3, "Video",
+			ActionItem videoItem=new ActionItem(3, "Video",
 														 getResources().getDrawable(R.drawable.video));
-			ActionItem sm3=new ActionItem(4, "Audio",
+			ActionItem audioItem=new ActionItem(4, "Audio",
 														 getResources().getDrawable(R.drawable.audio));
-			ActionItem sm4=new ActionItem(5, "Contact",
+			ActionItem contactItem=new ActionItem(5, "Contact",
 														 getResources().getDrawable(R.drawable.contact));
-			ActionItem sm5=new ActionItem(6, "Location", 
+			ActionItem locationItem=new ActionItem(6, "Location", 
 														getResources().getDrawable(R.drawable.locationmap));
-			mQuickAction.addActionItem(sm1);
-			mQuickAction.addActionItem(sm2);
-			mQuickAction.addActionItem(sm3);
-			mQuickAction.addActionItem(sm4);
-			mQuickAction.addActionItem(sm5);
+			mQuickAction.addActionItem(galleryItem);
+			mQuickAction.addActionItem(videoItem);
+			mQuickAction.addActionItem(audioItem);
+			mQuickAction.addActionItem(contactItem);
+			mQuickAction.addActionItem(locationItem);
 			
 			mQuickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() 
 			{			
@@ -552,17 +552,17 @@ public class ChatRoomEnter extends BaseFragment
 	            break;
 	            
 			case 3:
-				Intent intent2 = new Intent();
-	            intent2.setType("video/*");
-	            intent2.setAction(Intent.ACTION_GET_CONTENT);
-	            startActivityForResult(Intent.createChooser(intent2,"Select file to upload "), req_code);
+				Intent videoIntent = new Intent();
+	            videoIntent.setType("video/*");
+	            videoIntent.setAction(Intent.ACTION_GET_CONTENT);
+	            startActivityForResult(Intent.createChooser(videoIntent,"Select file to upload "), req_code);
 	            break;
 	            
 			case 4:
-				Intent intent3 = new Intent();
-	            intent3.setType("audio/*");
-	            intent3.setAction(Intent.ACTION_GET_CONTENT);
-	            startActivityForResult(Intent.createChooser(intent3,"Select file to upload "), req_code);
+				Intent audioIntent = new Intent();
+	            audioIntent.setType("audio/*");
+	            audioIntent.setAction(Intent.ACTION_GET_CONTENT);
+	            startActivityForResult(Intent.createChooser(audioIntent,"Select file to upload "), req_code);
 	            break;
 	            
 			case 5:
@@ -727,8 +727,8 @@ public class ChatRoomEnter extends BaseFragment
 			TextView text = (TextView) dialog.findViewById(R.id.tv_dlg);
 			TextView location=(TextView) dialog.findViewById(R.id.address_tv);
 			ImageView image=(ImageView) dialog.findViewById(R.id.img_dlg);
-			Button b = (Button) dialog.findViewById(R.id.btn1_dlg);
-			Button c = (Button) dialog.findViewById(R.id.btn2_dlg);
+			Button shareButton = (Button) dialog.findViewById(R.id.btn1_dlg);
+			Button cancelButton = (Button) dialog.findViewById(R.id.btn2_dlg);
 			String file_type="file";
 			contact_layout.setVisibility(View.GONE);
 			switch (cdata.getMsgType()) 
@@ -754,8 +754,8 @@ public class ChatRoomEnter extends BaseFragment
 				
 			}
 			text.setText("Would you like to share this "+file_type+" ?");
-			b.setOnClickListener(ShareFileButtonListener);
-			c.setOnClickListener(new View.OnClickListener() {
+			shareButton.setOnClickListener(ShareFileButtonListener);
+			cancelButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -1033,26 +1033,26 @@ public class ChatRoomEnter extends BaseFragment
 		
 	}
 
-	private void SetFriendsAdapter(ArrayList<ChatFriendsData> resultArray2) 
+	private void SetFriendsAdapter(ArrayList<ChatFriendsData> friends) 
 	{
-		if(resultArray2!=null&&resultArray2.size()>0)
+		if(friends!=null&&friends.size()>0)
 		{
-			System.out.println("resultArray2- friends list-- "+resultArray2.size());
-			cdata.setNo_of_frds(resultArray2.size());
+			System.out.println("resultArray2- friends list-- "+friends.size());
+			cdata.setNo_of_frds(friends.size());
 			FriendsList.setVisibility(View.VISIBLE);
 			noText.setVisibility(View.GONE);
-			friendsAdapter=new FriendsListAdapter(this, resultArray2, null);
+			friendsAdapter=new FriendsListAdapter(this, friends, null);
 			FriendsList.setAdapter(friendsAdapter);
 		}
-		else if(resultArray2==null||resultArray2.size()==0)
+		else if(friends==null||friends.size()==0)
 		{
-			System.out.println("resultArray2- friends null - > "+resultArray2);
+			System.out.println("resultArray2- friends null - > "+friends);
 			FriendsList.setVisibility(View.GONE);
 			noText.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			System.out.println("resultArray2- friends null - > "+resultArray2);
+			System.out.println("resultArray2- friends null - > "+friends);
 			FriendsList.setVisibility(View.GONE);
 			noText.setVisibility(View.VISIBLE);
 		}
