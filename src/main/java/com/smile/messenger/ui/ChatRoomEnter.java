@@ -117,7 +117,7 @@ public class ChatRoomEnter extends BaseFragment
 	ProgressDialog mProgressDialog;
 	public static ViewPagerFragmentChat fragmentAdd;
 	boolean timerLogout;
-	 Dialog uhidDialog ;
+	 Dialog logoutDialog ;
 	NetworkFragment networkFragment;
 	Timer network_timer;
 	final String TAG="Dialog";
@@ -969,14 +969,14 @@ public class ChatRoomEnter extends BaseFragment
 						{
 							if(result.trim().equalsIgnoreCase("chatloggedout"))
 							{
-								if(uhidDialog!=null&&uhidDialog.isShowing())
-									uhidDialog.dismiss();
+								if(logoutDialog!=null&&logoutDialog.isShowing())
+									logoutDialog.dismiss();
 								finish();
 							}
 							else if(result.trim().equalsIgnoreCase("no"))
 							{
-								if(uhidDialog!=null&&uhidDialog.isShowing())
-									uhidDialog.dismiss();
+								if(logoutDialog!=null&&logoutDialog.isShowing())
+									logoutDialog.dismiss();
 								Toast.makeText(ChatRoomEnter.this, context.getString(R.string.TOAST_UNABLE_TO_LOGOUT), Toast.LENGTH_LONG).show();
 								finish();
 							}
@@ -1086,23 +1086,23 @@ public class ChatRoomEnter extends BaseFragment
 	};
 	public void showTimerLogoutDialog(boolean timerLogout2) 
 	{
-		final Dialog uhidDialog = new Dialog(this);
-		uhidDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-        uhidDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		final Dialog timerLogoutDialog = new Dialog(this);
+		timerLogoutDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        timerLogoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater li = (LayoutInflater)this.getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialogView = li.inflate(R.layout.timer_logout_dialog, null);
-        uhidDialog.setContentView(dialogView);
-        uhidDialog.show();
+        timerLogoutDialog.setContentView(dialogView);
+        timerLogoutDialog.show();
         Button ok=(Button) dialogView.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v)
 			{
-				if (uhidDialog != null)
+				if (timerLogoutDialog != null)
 				{
 					timerLogout =false;
-					uhidDialog.dismiss();
+					timerLogoutDialog.dismiss();
 					finish();
 				}
 			}
@@ -1129,13 +1129,13 @@ public class ChatRoomEnter extends BaseFragment
 	private void showLogoutDialog() 
 	{
 		
-		uhidDialog = new Dialog(this);
-		uhidDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-        uhidDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		logoutDialog = new Dialog(this);
+		logoutDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        logoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater li = (LayoutInflater)this.getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialogView = li.inflate(R.layout.logout_dialog, null);
-        uhidDialog.setContentView(dialogView);
-        uhidDialog.show();
+        logoutDialog.setContentView(dialogView);
+        logoutDialog.show();
         Button ok=(Button) dialogView.findViewById(R.id.ok);
         Button cancel=(Button) dialogView.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -1143,9 +1143,9 @@ public class ChatRoomEnter extends BaseFragment
 			@Override
 			public void onClick(View v) 
 			{
-				if (uhidDialog != null)
+				if (logoutDialog != null)
 				{
-					uhidDialog.dismiss();
+					logoutDialog.dismiss();
 				}
 			}
 		});
