@@ -78,7 +78,7 @@ public class ChurchChatFragment extends FragmentExtra{
 				 // A new pop-up is made for each tap and given itself as joinFragment, so its
 				 // close handlers can remove it.
 				 joinFragment = new JoinChatRoomFragment();
-				 ((JoinChatInterface)joinFragment).setChatRoomData(CHURCH_CAT_ID,roomIds[position],(JoinChatRoomFragment)joinFragment);
+				 joinFragment.setChatRoomData(CHURCH_CAT_ID,roomIds[position],(JoinChatRoomFragment)joinFragment);
 				 System.out.println("CHURCH_CAT_ID RoomId --   "+position);
 				 FragmentTransaction ft = getFragmentManager().beginTransaction();
 				 

@@ -626,7 +626,7 @@ public class ChatRoomEnter extends BaseFragment
 						 }
 						 else
 						 {
-							 Cursor mCursor = managedQuery(songUri, null,(String)null, null, null);
+							 Cursor mCursor = managedQuery(songUri, null,null, null, null);
 							 mCursor.moveToFirst();
 							 mCursor.getString(mCursor.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE));
 						 }
