@@ -74,13 +74,13 @@ public class SendMessageFileUploadAsync extends AsyncTask <Object,Object,String>
 					if (!path.equals("")) {
 						multipartEntityBuilder.addPart("msg", new FileBody(new File(path), "application/zip"));
 					
-					} else if(msgType.equals(String.valueOf(5)))
+					} else if(msgType.equals(String.valueOf(SmileUtils.MESSAGE_CONTACT)))
 					{
 						
 						Log.d("inside imservice file upld","@@@@@@@@@@");
 						multipartEntityBuilder.addPart("msg",
 							    new StringBody(message, "text/plain", Charset.forName("UTF-8")));
-					}else if(msgType.equals(String.valueOf(6)))
+					}else if(msgType.equals(String.valueOf(SmileUtils.MESSAGE_LOCATION)))
 					{
 						multipartEntityBuilder.addPart("msg",
 							    new StringBody(message, "text/plain", Charset.forName("UTF-8")));

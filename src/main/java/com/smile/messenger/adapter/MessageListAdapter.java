@@ -248,7 +248,7 @@ public class MessageListAdapter extends BaseAdapter {
                         type = Integer.parseInt(notf.get(position).getMsgType());
                         System.out.println("type--  " + type);
                         switch (type) {
-                        case 2:
+                        case SmileUtils.MESSAGE_GALLERY:
                             // Recording the started flag on the MessageData item lets getView
                             // restore the "My Downlaods" label and hidden cancel button after the
                             // row view is recycled.
@@ -261,7 +261,7 @@ public class MessageListAdapter extends BaseAdapter {
                             msg.obj = notf.get(position).getMsgText().toString();
                             handler.sendMessage(msg);
                             break;
-                        case 3:
+                        case SmileUtils.MESSAGE_VIDEO:
                             notf.get(position).setMsgIsDownloadedStarted(true);
                             holder1.cancel.setVisibility(View.GONE);
                             holder1.show.setText("My Downlaods");
@@ -271,7 +271,7 @@ public class MessageListAdapter extends BaseAdapter {
                             videoMsg.obj = notf.get(position).getMsgText().toString();
                             handler.sendMessage(videoMsg);
                             break;
-                        case 4:
+                        case SmileUtils.MESSAGE_AUDIO:
                             notf.get(position).setMsgIsDownloadedStarted(true);
                             holder1.cancel.setVisibility(View.GONE);
                             holder1.show.setText("My Downlaods");
@@ -281,11 +281,11 @@ public class MessageListAdapter extends BaseAdapter {
                             audioMsg.obj = notf.get(position).getMsgText().toString();
                             handler.sendMessage(audioMsg);
                             break;
-                        case 5:
+                        case SmileUtils.MESSAGE_CONTACT:
                             showdialog(type);
                             break;
 
-                        case 6:
+                        case SmileUtils.MESSAGE_LOCATION:
                             String uriBegin = notf.get(position).getMsgText().toString();
                             // The message text is used as a URI with "?z=11" appended, so "x"
                             // becomes "x?z=11". If the text already has a query, the result
@@ -320,13 +320,13 @@ public class MessageListAdapter extends BaseAdapter {
                 image.setVisibility(View.GONE);
                 shareButton.setVisibility(View.GONE);
                 switch (type) {
-                case 5:
+                case SmileUtils.MESSAGE_CONTACT:
                     contactLayout.setVisibility(View.GONE);
                     location.setText("Contact: " + notf.get(position).getMsgText());
                     dialog.setTitle("Contact");
                     break;
 
-                case 6:
+                case SmileUtils.MESSAGE_LOCATION:
                     contactLayout.setVisibility(View.GONE);
                     location.setText("Location: " + notf.get(position).getMsgText());
                     dialog.setTitle("Location");
@@ -366,12 +366,12 @@ public class MessageListAdapter extends BaseAdapter {
             holder1.cancel.setVisibility(View.VISIBLE);
             switch (Integer.valueOf(notf.get(position).getMsgType())) {
             // Type 1 is plain text with smiley spans, and no attachment icon or options.
-            case 1:
+            case SmileUtils.MESSAGE_NORMAL:
                 holder1.image.setVisibility(View.GONE);
                 holder1.optionlay.setVisibility(View.GONE);
                 holder1.message.setText(SmsEntry.addSmileySpans(context, notf.get(position).getMsgText().toString()));
                 break;
-            case 2:
+            case SmileUtils.MESSAGE_GALLERY:
                 if (notf.get(position).isMsgIsDownloadedStarted()) {
                     holder1.cancel.setVisibility(View.GONE);
                     holder1.optionlay.setVisibility(View.VISIBLE);
@@ -381,7 +381,7 @@ public class MessageListAdapter extends BaseAdapter {
                 holder1.message.setText(notf.get(position).getMsgText().toString());
                 Log.d("file name", notf.get(position).getMsgText().toString());
                 break;
-            case 3:
+            case SmileUtils.MESSAGE_VIDEO:
                 if (notf.get(position).isMsgIsDownloadedStarted()) {
                     holder1.cancel.setVisibility(View.GONE);
                     holder1.optionlay.setVisibility(View.VISIBLE);
@@ -390,7 +390,7 @@ public class MessageListAdapter extends BaseAdapter {
                 holder1.image.setImageResource(R.drawable.video);
                 holder1.message.setText(notf.get(position).getMsgText().toString());
                 break;
-            case 4:
+            case SmileUtils.MESSAGE_AUDIO:
                 if (notf.get(position).isMsgIsDownloadedStarted()) {
                     holder1.optionlay.setVisibility(View.VISIBLE);
                     holder1.cancel.setVisibility(View.GONE);
@@ -399,12 +399,12 @@ public class MessageListAdapter extends BaseAdapter {
                 holder1.image.setImageResource(R.drawable.audio);
                 holder1.message.setText(notf.get(position).getMsgText().toString());
                 break;
-            case 5:
+            case SmileUtils.MESSAGE_CONTACT:
                 holder1.image.setImageResource(R.drawable.contact);
                 holder1.message.setText(notf.get(position).getMsgText().toString());
                 holder1.show.setText("View");
                 break;
-            case 6:
+            case SmileUtils.MESSAGE_LOCATION:
 
                 holder1.image.setImageResource(R.drawable.locationmap);
                 holder1.message.setText(notf.get(position).getMsgText().toString());

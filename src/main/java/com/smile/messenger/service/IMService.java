@@ -135,13 +135,13 @@ public class IMService extends Service implements MessengerInterface{
 			else
 			{
 				// types 5 and 6 send the text itself instead of a file
-				if(type.equals(String.valueOf(5)))
+				if(type.equals(String.valueOf(SmileUtils.MESSAGE_CONTACT)))
 				{
 					Log.d("inside imservice file upld","@@@@@@@@@@");
 					reqEntity.addPart("msg", new StringBody(message,
 							"text/plain", Charset.forName("UTF-8")));					
 				}
-				else if(type.equals(String.valueOf(6)))
+				else if(type.equals(String.valueOf(SmileUtils.MESSAGE_LOCATION)))
 				{
 					reqEntity.addPart("msg", new StringBody(message,
 							"text/plain", Charset.forName("UTF-8")));

@@ -518,23 +518,23 @@ public class ChatRoomEnter extends BaseFragment
 					switch(pos)
 					{
 						case 0:
-							openFileLocation(2);
+							openFileLocation(SmileUtils.MESSAGE_GALLERY);
 							break;
 							
 						case 1:
-							openFileLocation(3);
+							openFileLocation(SmileUtils.MESSAGE_VIDEO);
 							break;
 							
 						case 2:
-							openFileLocation(4);
+							openFileLocation(SmileUtils.MESSAGE_AUDIO);
 							break;
 							
 						case 3:
-							openFileLocation(5);
+							openFileLocation(SmileUtils.MESSAGE_CONTACT);
 							break;	
 							
 						case 4:
-							openFileLocation(6);
+							openFileLocation(SmileUtils.MESSAGE_LOCATION);
 							break;	
 					}
 				}
@@ -544,33 +544,33 @@ public class ChatRoomEnter extends BaseFragment
 	{
 		switch(req_code)
 		{
-			case 2:
+			case SmileUtils.MESSAGE_GALLERY:
 				Intent intent = new Intent();
 	            intent.setType("image/*");
 	            intent.setAction(Intent.ACTION_GET_CONTENT);
 	            startActivityForResult(Intent.createChooser(intent,"Select file to upload "), req_code);
 	            break;
 	            
-			case 3:
+			case SmileUtils.MESSAGE_VIDEO:
 				Intent videoIntent = new Intent();
 	            videoIntent.setType("video/*");
 	            videoIntent.setAction(Intent.ACTION_GET_CONTENT);
 	            startActivityForResult(Intent.createChooser(videoIntent,"Select file to upload "), req_code);
 	            break;
 	            
-			case 4:
+			case SmileUtils.MESSAGE_AUDIO:
 				Intent audioIntent = new Intent();
 	            audioIntent.setType("audio/*");
 	            audioIntent.setAction(Intent.ACTION_GET_CONTENT);
 	            startActivityForResult(Intent.createChooser(audioIntent,"Select file to upload "), req_code);
 	            break;
 	            
-			case 5:
+			case SmileUtils.MESSAGE_CONTACT:
 				Intent contact_intent = new Intent(Intent.ACTION_PICK,ContactsContract.Contacts.CONTENT_URI);
 				startActivityForResult(contact_intent, req_code);
 				break;
 				
-			case 6:
+			case SmileUtils.MESSAGE_LOCATION:
 				Intent mapIntent=new Intent(ChatRoomEnter.this,LaunchMap.class); 
 				mapIntent.putExtra("point", "0");
 				startActivityForResult(mapIntent, req_code);
@@ -587,7 +587,7 @@ public class ChatRoomEnter extends BaseFragment
 			String selectedPath;
 			switch(requestCode)
 			{
-				case 2:
+				case SmileUtils.MESSAGE_GALLERY:
 					 selectedPath=getPath(selectedImageUri);
 					 if(TextUtils.isEmpty(selectedPath))
 					 {
@@ -601,7 +601,7 @@ public class ChatRoomEnter extends BaseFragment
 					 showdialog();
 					 break;
 					 
-				case 3:
+				case SmileUtils.MESSAGE_VIDEO:
 					 selectedPath=getPath(selectedImageUri);
 					 if(TextUtils.isEmpty(selectedPath))
 					 {
@@ -612,7 +612,7 @@ public class ChatRoomEnter extends BaseFragment
 					 showdialog();
 					 break;
 				
-				case 4:
+				case SmileUtils.MESSAGE_AUDIO:
 					 selectedPath=getPath(selectedImageUri);
 					 
 					 if(data!=null)
@@ -638,7 +638,7 @@ public class ChatRoomEnter extends BaseFragment
 					 showdialog();
 					 break;
 					 
-				case 5:
+				case SmileUtils.MESSAGE_CONTACT:
 					 if (resultCode == RESULT_OK)
 					 {
 						 String name = "";
@@ -676,7 +676,7 @@ public class ChatRoomEnter extends BaseFragment
 					 }
 					 break;
 					 
-				case 6:
+				case SmileUtils.MESSAGE_LOCATION:
 						if(data!=null)
 						{
 							String address=data.getStringExtra("output");
@@ -733,19 +733,19 @@ public class ChatRoomEnter extends BaseFragment
 			contact_layout.setVisibility(View.GONE);
 			switch (cdata.getMsgType()) 
 			{
-				case 2:
+				case SmileUtils.MESSAGE_GALLERY:
 					file_type="file";
 					image.setVisibility(View.VISIBLE);
 					image.setImageBitmap(bitmap);
 					break;
-				case 5:
+				case SmileUtils.MESSAGE_CONTACT:
 					
 					contact_layout.setVisibility(View.VISIBLE);
 					cnt_name.setText("Name: "+cdata.getContactName());
 					cnt_phone.setText("Phone Number: "+cdata.getContactNumber());
 					file_type="contact";
 					break;
-				case 6:
+				case SmileUtils.MESSAGE_LOCATION:
 					location.setVisibility(View.VISIBLE);
 					location.setText(cdata.getAddress());
 					file_type="location";
@@ -1237,7 +1237,7 @@ public class ChatRoomEnter extends BaseFragment
 		{
 			progressBar1.setVisibility(View.VISIBLE);
 			sendText.setText("Submitting..");
-			imAsync.sendMessage(cdata.getUserId(), Integer.toString(cdata.getRoomId()), sendEdit.getText().toString(), String.valueOf(1));
+			imAsync.sendMessage(cdata.getUserId(), Integer.toString(cdata.getRoomId()), sendEdit.getText().toString(), String.valueOf(SmileUtils.MESSAGE_NORMAL));
 		}
 	};
 
@@ -1253,21 +1253,21 @@ public class ChatRoomEnter extends BaseFragment
 			sendText.setText("Submitting..");
 			switch(cdata.getMsgType())
 			{
-				case 2:
+				case SmileUtils.MESSAGE_GALLERY:
 					imAsync.doFileUpload(cdata.getUserId(), Integer.toString(cdata.getRoomId()), "", String.valueOf(cdata.getMsgType()), cdata.getPath());
 					break;
-				case 3:
+				case SmileUtils.MESSAGE_VIDEO:
 					imAsync.doFileUpload(cdata.getUserId(), Integer.toString(cdata.getRoomId()), "", String.valueOf(cdata.getMsgType()), cdata.getPath());
 					break;
-				case 4:
+				case SmileUtils.MESSAGE_AUDIO:
 					imAsync.doFileUpload(cdata.getUserId(), Integer.toString(cdata.getRoomId()), "", String.valueOf(cdata.getMsgType()), cdata.getPath());
 					break;
-				case 5:
+				case SmileUtils.MESSAGE_CONTACT:
 					Log.d("msg contact type",String.valueOf(cdata.getMsgType()));
 					imAsync.sendMessage(cdata.getUserId(), Integer.toString(cdata.getRoomId()), cdata.getContact(), String.valueOf(cdata.getMsgType()));
 					Log.d("msg contact type",String.valueOf(cdata.getMsgType()));
 					break;
-				case 6:
+				case SmileUtils.MESSAGE_LOCATION:
 					imAsync.sendMessage(cdata.getUserId(), Integer.toString(cdata.getRoomId()), cdata.getAddress(), String.valueOf(cdata.getMsgType()));
 					break;
 			}
