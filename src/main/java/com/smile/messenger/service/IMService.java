@@ -581,37 +581,37 @@ public class IMService extends Service implements MessengerInterface{
 		@Override
 		public String RefereshFriendsList(String usernameText,String RoomId) {
 		
-		   String result_1 = getRefereshedList(usernameText,RoomId);
+		   String result = getRefereshedList(usernameText,RoomId);
 		
-		return result_1;	
+		return result;	
 		}
 		
 		private String getRefereshedList(String usernameText,String roomId) {
 
 			
-			   List<NameValuePair> nameValuePairs_1 = new ArrayList<NameValuePair>(2);
+			   List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 				
-				nameValuePairs_1.add(new BasicNameValuePair("userid",usernameText));
+				nameValuePairs.add(new BasicNameValuePair("userid",usernameText));
 				
-		        nameValuePairs_1.add(new BasicNameValuePair("groupid",roomId));
+		        nameValuePairs.add(new BasicNameValuePair("groupid",roomId));
 		        
-		        String responseString_1 = null;
+		        String responseString = null;
 				
 				try
 				{
-					HttpResponse response = ServiceConnect.postConnect(null,"https://www.chat-host.example/WDM/selbera_new/webservices/refreshgrouplist.php",nameValuePairs_1,"IMSERVICE");	
+					HttpResponse response = ServiceConnect.postConnect(null,"https://www.chat-host.example/WDM/selbera_new/webservices/refreshgrouplist.php",nameValuePairs,"IMSERVICE");	
 					if(response!=null)
 					{
-						responseString_1 = ResponseCodeHandler.responseCodeHTTP(null, response);
+						responseString = ResponseCodeHandler.responseCodeHTTP(null, response);
 					}
 				}catch(Exception e)
 				{
 					e.printStackTrace();
 				}
 				
-				System.out.println("responseString in getfriendList IMService---"+responseString_1);
+				System.out.println("responseString in getfriendList IMService---"+responseString);
 			
-				return responseString_1;
+				return responseString;
 		  }
 	  
 		private boolean isAppOnForeground(Context context) {
