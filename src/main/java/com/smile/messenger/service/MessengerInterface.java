@@ -28,7 +28,7 @@ public interface MessengerInterface {
 	public String ChatLogOut(String usernameText, String RoomId);
 	public void RefreshFriendsList(String usernameText, String RoomId);
 	public String RefereshFriendsList(String usernameText, String RoomId);
-	ArrayList<HashMap<String, String>> ParseFriendsList(String roomId);
+	ArrayList<HashMap<String, String>> ParseFriendsList(String result);
 	public void setContext(Context context);
 	public boolean TimerLogout(String usernameText, String RoomId,String MessageChatId);
 	public void downloadFile(Context context, String url, String fileName, int positionMessage);
