@@ -57,32 +57,32 @@ public class SendMessageFileUploadAsync extends AsyncTask <Object,Object,String>
 		{
 			try
 			{
-				MultipartEntity multipartEntityBuilder;
+				MultipartEntity multipartEntity;
 				HttpClient httpclient;
-				multipartEntityBuilder = new MultipartEntity();
+				multipartEntity = new MultipartEntity();
 				
-				multipartEntityBuilder.addPart("groupid",
+				multipartEntity.addPart("groupid",
 					    new StringBody(groupid, "text/plain", Charset.forName("UTF-8")));
-					multipartEntityBuilder.addPart("userid",
+					multipartEntity.addPart("userid",
 					    new StringBody(userid, "text/plain", Charset.forName("UTF-8")));
-					multipartEntityBuilder.addPart("type",
+					multipartEntity.addPart("type",
 						    new StringBody(msgType, "text/plain", Charset.forName("UTF-8")));
 					
 					Log.d("path",""+path);
 					// path must not be null. An empty string means no file. A non-empty path is
 					// always sent with the type application/zip, whatever the file holds.
 					if (!path.equals("")) {
-						multipartEntityBuilder.addPart("msg", new FileBody(new File(path), "application/zip"));
+						multipartEntity.addPart("msg", new FileBody(new File(path), "application/zip"));
 					
 					} else if(msgType.equals(String.valueOf(SmileUtils.MESSAGE_CONTACT)))
 					{
 						
 						Log.d("inside imservice file upld","@@@@@@@@@@");
-						multipartEntityBuilder.addPart("msg",
+						multipartEntity.addPart("msg",
 							    new StringBody(message, "text/plain", Charset.forName("UTF-8")));
 					}else if(msgType.equals(String.valueOf(SmileUtils.MESSAGE_LOCATION)))
 					{
-						multipartEntityBuilder.addPart("msg",
+						multipartEntity.addPart("msg",
 							    new StringBody(message, "text/plain", Charset.forName("UTF-8")));
 					}
 					
@@ -92,11 +92,11 @@ public class SendMessageFileUploadAsync extends AsyncTask <Object,Object,String>
 				request.setHeader("Content-type", "application/json");
 				request.setHeader("Accept", "application/json");
 				HttpPost httppost = new HttpPost("https://www.chathost.example/webservices/chatinsert.php");
-				httppost.setEntity(multipartEntityBuilder);
-				HttpResponse response2 = httpclient.execute(httppost);
+				httppost.setEntity(multipartEntity);
+				HttpResponse response = httpclient.execute(httppost);
 				// The body is read before the connection manager shuts down, because the entity
 				// stream cannot be read after shutdown.
-				responseString = EntityUtils.toString(response2.getEntity(), "UTF-8");
+				responseString = EntityUtils.toString(response.getEntity(), "UTF-8");
 				if (SmileUtils.DEBUG) {
 				    Log.d("file upload response > ", "" + responseString);
 				}
