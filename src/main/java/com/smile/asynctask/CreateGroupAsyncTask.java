@@ -115,8 +115,8 @@ public class CreateGroupAsyncTask extends AsyncTask<Object, String, String> {
 				UserDetailsSmile.setLoginFromWeb(true);
 				UserDetailsSmile.setLoginFromFaceBook(false);
 				for (int i = 0; i <= jsonArray.length() - 1; i++) {
-					JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-					updateMyGroups(jsonObject1) ;
+					JSONObject groupJson = jsonArray.getJSONObject(i);
+					updateMyGroups(groupJson) ;
 				}
 
 				CommonsSmile.setGroupCreated(true);
@@ -133,14 +133,14 @@ public class CreateGroupAsyncTask extends AsyncTask<Object, String, String> {
 	}
 	
 	
-	public void updateMyGroups(JSONObject jsonObject1) {
+	public void updateMyGroups(JSONObject groupJson) {
 
 		try {
 			myDbHelper.openDataBase();
 				ArrayList<String> list = new ArrayList<String>();
-				list.add(jsonObject1.getString("id"));
-				list.add(jsonObject1.getString("groupname"));
-				list.add(jsonObject1.getString("groupimage"));
+				list.add(groupJson.getString("id"));
+				list.add(groupJson.getString("groupname"));
+				list.add(groupJson.getString("groupimage"));
 				
 				
 				java.util.Date dateObject = new java.util.Date();
@@ -148,8 +148,8 @@ public class CreateGroupAsyncTask extends AsyncTask<Object, String, String> {
 				SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 				String date = dateFormat.format(dateObject);
 				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-				String time1 = sdf.format(Long.valueOf(dateObject.getTime()));
-				list.add(date + time1);
+				String time = sdf.format(Long.valueOf(dateObject.getTime()));
+				list.add(date + time);
 				
 				myDbHelper.InsertToMyGroups("my_groups_new", list);
 				

@@ -61,8 +61,8 @@ public class GetMyGroupsAsyncTask extends AsyncTask<Object, String, String> {
 				JSONArray jsonArray = mainJsonObj.getJSONArray("detail");
 				if (jsonArray != null && jsonArray.length() > 0) {
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-					updateMyGroups(jsonObject1);
+					JSONObject groupJson = jsonArray.getJSONObject(i);
+					updateMyGroups(groupJson);
 				
 				}
 				}
@@ -87,22 +87,22 @@ public class GetMyGroupsAsyncTask extends AsyncTask<Object, String, String> {
 		}
 	}
 
-	public void updateMyGroups(JSONObject jsonObject1) {
+	public void updateMyGroups(JSONObject groupJson) {
 
 		try {
 			myDbHelper.openDataBase();
-			if (jsonObject1 != null) {
+			if (groupJson != null) {
 				ArrayList<String> list = new ArrayList<String>();
-				list.add(jsonObject1.getString("group_id"));
-				list.add(jsonObject1.getString("group_name"));
-				list.add(jsonObject1.getString("groupimage"));
+				list.add(groupJson.getString("group_id"));
+				list.add(groupJson.getString("group_name"));
+				list.add(groupJson.getString("groupimage"));
 				java.util.Date dateObject = new java.util.Date();
 				dateObject.getTime();
 				SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 				String date = dateFormat.format(dateObject);
 				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-				String time1 = sdf.format(Long.valueOf(dateObject.getTime()));
-				list.add(date + time1);
+				String time = sdf.format(Long.valueOf(dateObject.getTime()));
+				list.add(date + time);
 				myDbHelper.InsertOrReplaceToMyGroups("my_groups_new", list);
 			}
 			myDbHelper.close();
