@@ -82,7 +82,7 @@ public class CreateGroupAsyncTask extends AsyncTask<Object, String, String> {
 	}
 
 	@Override
-	protected String doInBackground(Object... arg0) {
+	protected String doInBackground(Object... params) {
 
 		try {
 			MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);

@@ -39,7 +39,7 @@ public class GetMyGroupsAsyncTask extends AsyncTask<Object, String, String> {
 	}
 
 	@Override
-	protected String doInBackground(Object... arg0) {
+	protected String doInBackground(Object... params) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("userid", userId));
 		HttpResponse response = ServerConnect.postConnect((Activity) context, "http://www.server.example/webservices/allgrouplistbyuser.php", nameValuePairs, "GetMyGroupsAsyncTask");

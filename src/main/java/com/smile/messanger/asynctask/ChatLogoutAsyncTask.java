@@ -37,7 +37,7 @@ public class ChatLogoutAsyncTask extends AsyncTask<Object, Object, String> {
 	}
 
 	@Override
-	protected String doInBackground(Object... arg0) {
+	protected String doInBackground(Object... params) {
 		String result = null;
 		if (!isCancelled()) {
 

@@ -42,7 +42,7 @@ public class GetMsgChatAsyncTask extends AsyncTask<Object, Object, ArrayList<Mes
 	}
 
 	@Override
-	protected ArrayList<MessageData> doInBackground(Object... arg0) {
+	protected ArrayList<MessageData> doInBackground(Object... params) {
 		ArrayList<MessageData> list = null;
 		if (!isCancelled()) {
 			try {

@@ -42,7 +42,7 @@ public class JoinChatRoomAsyncTask extends
 	}
 
 	@Override
-	protected ArrayList<ChatFriendsData> doInBackground(Object... arg0) {
+	protected ArrayList<ChatFriendsData> doInBackground(Object... params) {
 		ArrayList<ChatFriendsData> result = null;
 		if (!isCancelled()) {
 			try {
