@@ -76,9 +76,9 @@ public class RefreshFriendsAsyncTask extends AsyncTask <Object,Object,ArrayList<
 							DataArrayList = new ArrayList<ChatFriendsData>();
 							
 							try {
-								JSONObject yourJson = new JSONObject(responseString);
+								JSONObject json = new JSONObject(responseString);
 								JSONArray allJSONArray = null;
-								allJSONArray = yourJson.getJSONArray("detail");
+								allJSONArray = json.getJSONArray("detail");
 								// Each entry of "detail" must have id, username and userimage.
 								// getString throws on a missing key, which ends the loop but keeps
 								// the entries already read.
