@@ -22,7 +22,7 @@ import com.selbera.resource.R;
 public class RadioChatFragment extends FragmentExtra {
 
 	private final int RADIO_CAT_ID=4;
-	View mainView1;
+	View mainView;
 	GridView gView;
 	ChatHomeGridAdapter gridAdapter;
 	/**
@@ -55,11 +55,11 @@ public class RadioChatFragment extends FragmentExtra {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-		mainView1 = inflater.inflate(R.layout.chat_home_layout_3, container, false);
+		mainView = inflater.inflate(R.layout.chat_home_layout_3, container, false);
 
 
-		gView=(GridView) mainView1.findViewById(R.id.ChatgridView1);
-		button1=(Button)mainView1.findViewById(R.id.button1);
+		gView=(GridView) mainView.findViewById(R.id.ChatgridView1);
+		button1=(Button)mainView.findViewById(R.id.button1);
 		System.out.println("Radio chat--- "+joinFragment);
 		if(joinFragment!=null)
 		{
@@ -89,7 +89,7 @@ public class RadioChatFragment extends FragmentExtra {
 				 transaction.commit();
 			}
 		});
-		return mainView1;
+		return mainView;
 	}
 
 }
