@@ -167,13 +167,13 @@ public class MyGroupsFragment extends FragmentExtra {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-		boolean onItemClick = false;
+		boolean handled = false;
 		
 		// Only "Delete Group" is handled; any other item returns false.
 		if (item.getTitle() == "Delete Group")
 		{
 			try {
-				onItemClick = true;
+				handled = true;
 				myDbHelper.openDataBase();
 				// Deletes the row only from the local table by g_id, then reloads the grid. Any
 				// exception is dropped, and true is still returned.
@@ -184,7 +184,7 @@ public class MyGroupsFragment extends FragmentExtra {
 			} catch (Exception e) {
 			}
 		}
-		return onItemClick;
+		return handled;
 	}
 
 	@Override
