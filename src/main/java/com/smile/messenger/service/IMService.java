@@ -102,9 +102,9 @@ public class IMService extends Service implements MessengerInterface{
 	}
 	
 	@Override
-	public String sendMessage(String usernameText, String RoomId, String Message, String Type) {
+	public String sendMessage(String userId, String RoomId, String Message, String Type) {
 		
-		String res = sendMessageList(usernameText,RoomId,Message,Type);
+		String res = sendMessageList(userId,RoomId,Message,Type);
 		
 		Log.d("TYpe", Type);
 		
@@ -112,7 +112,7 @@ public class IMService extends Service implements MessengerInterface{
 	}
 	
 	@Override
-	public String doFileUpload(String usernameText, String RoomId, String message,String type,String path)
+	public String doFileUpload(String userId, String RoomId, String message,String type,String path)
 	{
 		try {
 			
@@ -121,7 +121,7 @@ public class IMService extends Service implements MessengerInterface{
 			reqEntity.addPart("groupid", new StringBody(RoomId,
 					"text/plain", Charset.forName("UTF-8")));
 			
-			reqEntity.addPart("userid", new StringBody(usernameText,
+			reqEntity.addPart("userid", new StringBody(userId,
 					"text/plain", Charset.forName("UTF-8")));
 			
 			reqEntity.addPart("type", new StringBody(type,
@@ -170,15 +170,15 @@ public class IMService extends Service implements MessengerInterface{
 		return "";
 	}
 	
-	private String sendMessageList(String usernameText, String roomId,String Message,String Type) {
+	private String sendMessageList(String userId, String roomId,String Message,String Type) {
 			
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			
-			System.out.println("IMSERVICE--- sendMessage---roomId "+roomId+"/ usernameText"+usernameText);
+			System.out.println("IMSERVICE--- sendMessage---roomId "+roomId+"/ usernameText"+userId);
 			
 			nameValuePairs.add(new BasicNameValuePair("groupid",roomId));
 			
-			nameValuePairs.add(new BasicNameValuePair("userid",usernameText));
+			nameValuePairs.add(new BasicNameValuePair("userid",userId));
 			
 			nameValuePairs.add(new BasicNameValuePair("msg",Message));
 			
@@ -193,9 +193,9 @@ public class IMService extends Service implements MessengerInterface{
 		}				
 	
 	    @Override
-		public String JoinChatRoom(String usernameText,String RoomId) {
+		public String JoinChatRoom(String userId,String RoomId) {
 		
-			String result = getFriendList(usernameText,RoomId);
+			String result = getFriendList(userId,RoomId);
 		
 			return result;	
 		}
@@ -203,11 +203,11 @@ public class IMService extends Service implements MessengerInterface{
 		
 		
 		@Override
-		public void RefreshFriendsList(String usernameText,String RoomId) {
+		public void RefreshFriendsList(String userId,String RoomId) {
 		
-			System.out.println("updating friends List IMSERVICE coming--RoomId- "+RoomId+"/ usernameText  - "+usernameText);
+			System.out.println("updating friends List IMSERVICE coming--RoomId- "+RoomId+"/ usernameText  - "+userId);
 			
-			String result = getFriendList(usernameText,RoomId);
+			String result = getFriendList(userId,RoomId);
 			
 			if(result != null)
 			{
@@ -235,13 +235,13 @@ public class IMService extends Service implements MessengerInterface{
 		
 		
 		@Override
-	   public String MessageChatRoom(final String usernameText,final String RoomId,final String Messagechatid) 
+	   public String MessageChatRoom(final String userId,final String RoomId,final String Messagechatid) 
 		 {
 			
 		
-			System.out.println("sending message id---1st time-  "+Messagechatid+" /RoomId  "+RoomId+"/ "+usernameText);
+			System.out.println("sending message id---1st time-  "+Messagechatid+" /RoomId  "+RoomId+"/ "+userId);
 		
-			Message_result = getMessageList(usernameText,RoomId,Messagechatid);
+			Message_result = getMessageList(userId,RoomId,Messagechatid);
 		
 			if(Message_result != null)
 			{
@@ -268,9 +268,9 @@ public class IMService extends Service implements MessengerInterface{
 						
 						try{
 						
-							System.out.println("sending message id---in timer-  "+messageChatId+" /RoomId  "+RoomId+"/ "+usernameText);
+							System.out.println("sending message id---in timer-  "+messageChatId+" /RoomId  "+RoomId+"/ "+userId);
 						
-							Message_result = getMessageList(usernameText,RoomId,messageChatId);
+							Message_result = getMessageList(userId,RoomId,messageChatId);
 						
 							System.out.println("Message_result in timer--- "+Message_result +" /timerLogout- "+timerLogout);
 						
@@ -376,7 +376,7 @@ public class IMService extends Service implements MessengerInterface{
 	}
 	   
 	   @Override
-	   public boolean TimerLogout(final String usernameText,final String RoomId,final String Messagechatid)
+	   public boolean TimerLogout(final String userId,final String RoomId,final String Messagechatid)
 	   {
 		   if(timer10Mins == null)
 		   {
@@ -427,14 +427,14 @@ public class IMService extends Service implements MessengerInterface{
 		return false;
 	}
 	
-	private String getFriendList(String usernameText,String roomId) {
+	private String getFriendList(String userId,String roomId) {
         
 		
-		System.out.println("Going to get Friends List-  roomId- "+roomId+"   / usernameText / "+usernameText);
+		System.out.println("Going to get Friends List-  roomId- "+roomId+"   / usernameText / "+userId);
 		
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 		
-		nameValuePairs.add(new BasicNameValuePair("userid",usernameText));
+		nameValuePairs.add(new BasicNameValuePair("userid",userId));
 		
         nameValuePairs.add(new BasicNameValuePair("groupid",roomId));
         
@@ -464,11 +464,11 @@ public class IMService extends Service implements MessengerInterface{
 		return responseString;
 	}
 	
-	private String getMessageList(String usernameText,String roomId,String Messagechatid) {
+	private String getMessageList(String userId,String roomId,String Messagechatid) {
 
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 		
-		nameValuePairs.add(new BasicNameValuePair("userid",usernameText));
+		nameValuePairs.add(new BasicNameValuePair("userid",userId));
 		
         nameValuePairs.add(new BasicNameValuePair("groupid",roomId));
         
@@ -579,19 +579,19 @@ public class IMService extends Service implements MessengerInterface{
 	   
 	   
 		@Override
-		public String RefereshFriendsList(String usernameText,String RoomId) {
+		public String RefereshFriendsList(String userId,String RoomId) {
 		
-		   String result = getRefereshedList(usernameText,RoomId);
+		   String result = getRefereshedList(userId,RoomId);
 		
 		return result;	
 		}
 		
-		private String getRefereshedList(String usernameText,String roomId) {
+		private String getRefereshedList(String userId,String roomId) {
 
 			
 			   List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 				
-				nameValuePairs.add(new BasicNameValuePair("userid",usernameText));
+				nameValuePairs.add(new BasicNameValuePair("userid",userId));
 				
 		        nameValuePairs.add(new BasicNameValuePair("groupid",roomId));
 		        
@@ -655,7 +655,7 @@ public class IMService extends Service implements MessengerInterface{
 		}
 
 		@Override
-		public String sendMessage(String usernameText, String roomId,
+		public String sendMessage(String userId, String roomId,
 				String message, String type,
 				Handler sendMessageHandler) {
 			return null;

@@ -186,15 +186,15 @@ public class IMServiceAsync implements MessengerInterface {
 	static int timerLogout=0;
 	static int netwwork_count=0;
 	
-	public String JoinChatRoom(String usernameText, String RoomId) {
+	public String JoinChatRoom(String userId, String RoomId) {
 		return null;
 	}
 	public ConnectivityManager conManager=null;
-	public String sendMessage(String usernameText, String RoomId, String message, String type) {
-		new SendMessageAsyncTask(context,usernameText,RoomId,message,type,messageHandler).execute();
+	public String sendMessage(String userId, String RoomId, String message, String type) {
+		new SendMessageAsyncTask(context,userId,RoomId,message,type,messageHandler).execute();
 		return null;
 	}
-	public String sendMessage(String usernameText, String RoomId, String message, String type,Handler sendMessageHandler) {
+	public String sendMessage(String userId, String RoomId, String message, String type,Handler sendMessageHandler) {
 		
 		return null;
 	}
@@ -296,7 +296,7 @@ public class IMServiceAsync implements MessengerInterface {
 		
 		this.messageChatId = id;
 	}
-	public void RefreshFriendsList(String usernameText, String RoomId) {
+	public void RefreshFriendsList(String userId, String RoomId) {
 		
 	}
 	/**
@@ -331,11 +331,11 @@ public String ChatLogOut(String userId, String GroupId) {
 	new ChatLogoutAsyncTask(context,userId,GroupId,messageHandler).execute();
 	return null;
 }
-public String RefereshFriendsList(String usernameText, String RoomId) {
+public String RefereshFriendsList(String userId, String RoomId) {
 	return null;
 }
 
-public boolean TimerLogout(String usernameText, String RoomId,String MessageChatId)
+public boolean TimerLogout(String userId, String RoomId,String MessageChatId)
 {
 	return false;
 	
