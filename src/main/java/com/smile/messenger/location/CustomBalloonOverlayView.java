@@ -103,13 +103,13 @@ public class CustomBalloonOverlayView<Item extends OverlayItem> extends
 	private class FetchImageTask extends AsyncTask<String, Integer, Bitmap> {
 
 		@Override
-		protected Bitmap doInBackground(String... arg0) {
+		protected Bitmap doInBackground(String... urls) {
 			
-			Bitmap b = null;
+			Bitmap bitmap = null;
 
 			try {
-				URL aURL = new URL(arg0[0]);
-				b = BitmapFactory.decodeStream((InputStream) aURL.getContent());
+				URL aURL = new URL(urls[0]);
+				bitmap = BitmapFactory.decodeStream((InputStream) aURL.getContent());
 				
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -117,7 +117,7 @@ public class CustomBalloonOverlayView<Item extends OverlayItem> extends
 				e.printStackTrace();
 			}
 
-			return b;
+			return bitmap;
 		}
 
 		
