@@ -224,7 +224,7 @@ public class MessageListAdapter extends BaseAdapter {
         // holder.
         holder1.show.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // The button label doubles as the row's state: once it reads "My Downlaods"
                 // (spelling included), which cases 2–4 set below, a click asks the handler with
@@ -248,7 +248,7 @@ public class MessageListAdapter extends BaseAdapter {
                         type = Integer.parseInt(notf.get(position).getMsgType());
                         System.out.println("type--  " + type);
                         switch (type) {
-                        case 2:
+                        case SmileUtils.MESSAGE_GALLERY:
                             // Recording the started flag on the MessageData item lets getView
                             // restore the "My Downlaods" label and hidden cancel button after the
                             // row view is recycled.
@@ -261,31 +261,31 @@ public class MessageListAdapter extends BaseAdapter {
                             msg.obj = notf.get(position).getMsgText().toString();
                             handler.sendMessage(msg);
                             break;
-                        case 3:
+                        case SmileUtils.MESSAGE_VIDEO:
                             notf.get(position).setMsgIsDownloadedStarted(true);
                             holder1.cancel.setVisibility(View.GONE);
                             holder1.show.setText("My Downlaods");
-                            Message msgg = new Message();
-                            msgg.arg1 = 10002;
-                            msgg.arg2 = position;
-                            msgg.obj = notf.get(position).getMsgText().toString();
-                            handler.sendMessage(msgg);
+                            Message videoMsg = new Message();
+                            videoMsg.arg1 = 10002;
+                            videoMsg.arg2 = position;
+                            videoMsg.obj = notf.get(position).getMsgText().toString();
+                            handler.sendMessage(videoMsg);
                             break;
-                        case 4:
+                        case SmileUtils.MESSAGE_AUDIO:
                             notf.get(position).setMsgIsDownloadedStarted(true);
                             holder1.cancel.setVisibility(View.GONE);
                             holder1.show.setText("My Downlaods");
-                            Message msggg = new Message();
-                            msggg.arg1 = 10002;
-                            msggg.arg2 = position;
-                            msggg.obj = notf.get(position).getMsgText().toString();
-                            handler.sendMessage(msggg);
+                            Message audioMsg = new Message();
+                            audioMsg.arg1 = 10002;
+                            audioMsg.arg2 = position;
+                            audioMsg.obj = notf.get(position).getMsgText().toString();
+                            handler.sendMessage(audioMsg);
                             break;
-                        case 5:
+                        case SmileUtils.MESSAGE_CONTACT:
                             showdialog(type);
                             break;
 
-                        case 6:
+                        case SmileUtils.MESSAGE_LOCATION:
                             String uriBegin = notf.get(position).getMsgText().toString();
                             // The message text is used as a URI with "?z=11" appended, so "x"
                             // becomes "x?z=11". If the text already has a query, the result
@@ -309,31 +309,31 @@ public class MessageListAdapter extends BaseAdapter {
                 // most recently created dialog.
                 dialog = new Dialog(context);
                 dialog.setContentView(R.layout.dialoglay);
-                LinearLayout l = ((LinearLayout) dialog.findViewById(R.id.contact_lay));
+                LinearLayout contactLayout = ((LinearLayout) dialog.findViewById(R.id.contact_lay));
                 TextView name = ((TextView) dialog.findViewById(R.id.contact_name_tv));
                 TextView contact = ((TextView) dialog.findViewById(R.id.contact_number_tv));
                 TextView location = ((TextView) dialog.findViewById(R.id.address_tv));
                 ImageView image = (ImageView) dialog.findViewById(R.id.img_dlg);
-                Button btn = (Button) dialog.findViewById(R.id.btn1_dlg);
-                Button btn2 = (Button) dialog.findViewById(R.id.btn2_dlg);
-                // Only btn2 stays visible, and it only closes the dialog.
+                Button shareButton = (Button) dialog.findViewById(R.id.btn1_dlg);
+                Button closeButton = (Button) dialog.findViewById(R.id.btn2_dlg);
+                // Only closeButton stays visible, and it only closes the dialog.
                 image.setVisibility(View.GONE);
-                btn.setVisibility(View.GONE);
+                shareButton.setVisibility(View.GONE);
                 switch (type) {
-                case 5:
-                    l.setVisibility(View.GONE);
+                case SmileUtils.MESSAGE_CONTACT:
+                    contactLayout.setVisibility(View.GONE);
                     location.setText("Contact: " + notf.get(position).getMsgText());
                     dialog.setTitle("Contact");
                     break;
 
-                case 6:
-                    l.setVisibility(View.GONE);
+                case SmileUtils.MESSAGE_LOCATION:
+                    contactLayout.setVisibility(View.GONE);
                     location.setText("Location: " + notf.get(position).getMsgText());
                     dialog.setTitle("Location");
                     break;
 
                 }
-                btn2.setOnClickListener(new OnClickListener() {
+                closeButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -366,12 +366,12 @@ public class MessageListAdapter extends BaseAdapter {
             holder1.cancel.setVisibility(View.VISIBLE);
             switch (Integer.valueOf(notf.get(position).getMsgType())) {
             // Type 1 is plain text with smiley spans, and no attachment icon or options.
-            case 1:
+            case SmileUtils.MESSAGE_NORMAL:
                 holder1.image.setVisibility(View.GONE);
                 holder1.optionlay.setVisibility(View.GONE);
                 holder1.message.setText(SmsEntry.addSmileySpans(context, notf.get(position).getMsgText().toString()));
                 break;
-            case 2:
+            case SmileUtils.MESSAGE_GALLERY:
                 if (notf.get(position).isMsgIsDownloadedStarted()) {
                     holder1.cancel.setVisibility(View.GONE);
                     holder1.optionlay.setVisibility(View.VISIBLE);
@@ -381,7 +381,7 @@ public class MessageListAdapter extends BaseAdapter {
                 holder1.message.setText(notf.get(position).getMsgText().toString());
                 Log.d("file name", notf.get(position).getMsgText().toString());
                 break;
-            case 3:
+            case SmileUtils.MESSAGE_VIDEO:
                 if (notf.get(position).isMsgIsDownloadedStarted()) {
                     holder1.cancel.setVisibility(View.GONE);
                     holder1.optionlay.setVisibility(View.VISIBLE);
@@ -390,7 +390,7 @@ public class MessageListAdapter extends BaseAdapter {
                 holder1.image.setImageResource(R.drawable.video);
                 holder1.message.setText(notf.get(position).getMsgText().toString());
                 break;
-            case 4:
+            case SmileUtils.MESSAGE_AUDIO:
                 if (notf.get(position).isMsgIsDownloadedStarted()) {
                     holder1.optionlay.setVisibility(View.VISIBLE);
                     holder1.cancel.setVisibility(View.GONE);
@@ -399,12 +399,12 @@ public class MessageListAdapter extends BaseAdapter {
                 holder1.image.setImageResource(R.drawable.audio);
                 holder1.message.setText(notf.get(position).getMsgText().toString());
                 break;
-            case 5:
+            case SmileUtils.MESSAGE_CONTACT:
                 holder1.image.setImageResource(R.drawable.contact);
                 holder1.message.setText(notf.get(position).getMsgText().toString());
                 holder1.show.setText("View");
                 break;
-            case 6:
+            case SmileUtils.MESSAGE_LOCATION:
 
                 holder1.image.setImageResource(R.drawable.locationmap);
                 holder1.message.setText(notf.get(position).getMsgText().toString());

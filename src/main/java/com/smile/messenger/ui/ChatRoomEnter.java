@@ -117,7 +117,7 @@ public class ChatRoomEnter extends BaseFragment
 	ProgressDialog mProgressDialog;
 	public static ViewPagerFragmentChat fragmentAdd;
 	boolean timerLogout;
-	 Dialog uhidDialog ;
+	 Dialog logoutDialog ;
 	NetworkFragment networkFragment;
 	Timer network_timer;
 	final String TAG="Dialog";
@@ -494,21 +494,21 @@ public class ChatRoomEnter extends BaseFragment
 	}
 	private void createShareIcons()
 	{
-			ActionItem sm1=new ActionItem(2,"Gallery", 
+			ActionItem galleryItem=new ActionItem(2,"Gallery", 
 															getResources().getDrawable(R.drawable.gallery));
-			ActionItem sm2=new ActionItem(3, "Video",
+			ActionItem videoItem=new ActionItem(3, "Video",
 														 getResources().getDrawable(R.drawable.video));
-			ActionItem sm3=new ActionItem(4, "Audio",
+			ActionItem audioItem=new ActionItem(4, "Audio",
 														 getResources().getDrawable(R.drawable.audio));
-			ActionItem sm4=new ActionItem(5, "Contact",
+			ActionItem contactItem=new ActionItem(5, "Contact",
 														 getResources().getDrawable(R.drawable.contact));
-			ActionItem sm5=new ActionItem(6, "Location", 
+			ActionItem locationItem=new ActionItem(6, "Location", 
 														getResources().getDrawable(R.drawable.locationmap));
-			mQuickAction.addActionItem(sm1);
-			mQuickAction.addActionItem(sm2);
-			mQuickAction.addActionItem(sm3);
-			mQuickAction.addActionItem(sm4);
-			mQuickAction.addActionItem(sm5);
+			mQuickAction.addActionItem(galleryItem);
+			mQuickAction.addActionItem(videoItem);
+			mQuickAction.addActionItem(audioItem);
+			mQuickAction.addActionItem(contactItem);
+			mQuickAction.addActionItem(locationItem);
 			
 			mQuickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() 
 			{			
@@ -518,23 +518,23 @@ public class ChatRoomEnter extends BaseFragment
 					switch(pos)
 					{
 						case 0:
-							openFileLocation(2);
+							openFileLocation(SmileUtils.MESSAGE_GALLERY);
 							break;
 							
 						case 1:
-							openFileLocation(3);
+							openFileLocation(SmileUtils.MESSAGE_VIDEO);
 							break;
 							
 						case 2:
-							openFileLocation(4);
+							openFileLocation(SmileUtils.MESSAGE_AUDIO);
 							break;
 							
 						case 3:
-							openFileLocation(5);
+							openFileLocation(SmileUtils.MESSAGE_CONTACT);
 							break;	
 							
 						case 4:
-							openFileLocation(6);
+							openFileLocation(SmileUtils.MESSAGE_LOCATION);
 							break;	
 					}
 				}
@@ -544,33 +544,33 @@ public class ChatRoomEnter extends BaseFragment
 	{
 		switch(req_code)
 		{
-			case 2:
+			case SmileUtils.MESSAGE_GALLERY:
 				Intent intent = new Intent();
 	            intent.setType("image/*");
 	            intent.setAction(Intent.ACTION_GET_CONTENT);
 	            startActivityForResult(Intent.createChooser(intent,"Select file to upload "), req_code);
 	            break;
 	            
-			case 3:
-				Intent intent2 = new Intent();
-	            intent2.setType("video/*");
-	            intent2.setAction(Intent.ACTION_GET_CONTENT);
-	            startActivityForResult(Intent.createChooser(intent2,"Select file to upload "), req_code);
+			case SmileUtils.MESSAGE_VIDEO:
+				Intent videoIntent = new Intent();
+	            videoIntent.setType("video/*");
+	            videoIntent.setAction(Intent.ACTION_GET_CONTENT);
+	            startActivityForResult(Intent.createChooser(videoIntent,"Select file to upload "), req_code);
 	            break;
 	            
-			case 4:
-				Intent intent3 = new Intent();
-	            intent3.setType("audio/*");
-	            intent3.setAction(Intent.ACTION_GET_CONTENT);
-	            startActivityForResult(Intent.createChooser(intent3,"Select file to upload "), req_code);
+			case SmileUtils.MESSAGE_AUDIO:
+				Intent audioIntent = new Intent();
+	            audioIntent.setType("audio/*");
+	            audioIntent.setAction(Intent.ACTION_GET_CONTENT);
+	            startActivityForResult(Intent.createChooser(audioIntent,"Select file to upload "), req_code);
 	            break;
 	            
-			case 5:
+			case SmileUtils.MESSAGE_CONTACT:
 				Intent contact_intent = new Intent(Intent.ACTION_PICK,ContactsContract.Contacts.CONTENT_URI);
 				startActivityForResult(contact_intent, req_code);
 				break;
 				
-			case 6:
+			case SmileUtils.MESSAGE_LOCATION:
 				Intent mapIntent=new Intent(ChatRoomEnter.this,LaunchMap.class); 
 				mapIntent.putExtra("point", "0");
 				startActivityForResult(mapIntent, req_code);
@@ -587,7 +587,7 @@ public class ChatRoomEnter extends BaseFragment
 			String selectedPath;
 			switch(requestCode)
 			{
-				case 2:
+				case SmileUtils.MESSAGE_GALLERY:
 					 selectedPath=getPath(selectedImageUri);
 					 if(TextUtils.isEmpty(selectedPath))
 					 {
@@ -601,7 +601,7 @@ public class ChatRoomEnter extends BaseFragment
 					 showdialog();
 					 break;
 					 
-				case 3:
+				case SmileUtils.MESSAGE_VIDEO:
 					 selectedPath=getPath(selectedImageUri);
 					 if(TextUtils.isEmpty(selectedPath))
 					 {
@@ -612,7 +612,7 @@ public class ChatRoomEnter extends BaseFragment
 					 showdialog();
 					 break;
 				
-				case 4:
+				case SmileUtils.MESSAGE_AUDIO:
 					 selectedPath=getPath(selectedImageUri);
 					 
 					 if(data!=null)
@@ -626,7 +626,7 @@ public class ChatRoomEnter extends BaseFragment
 						 }
 						 else
 						 {
-							 Cursor mCursor = managedQuery(songUri, null,(String)null, null, null);
+							 Cursor mCursor = managedQuery(songUri, null,null, null, null);
 							 mCursor.moveToFirst();
 							 mCursor.getString(mCursor.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE));
 						 }
@@ -638,7 +638,7 @@ public class ChatRoomEnter extends BaseFragment
 					 showdialog();
 					 break;
 					 
-				case 5:
+				case SmileUtils.MESSAGE_CONTACT:
 					 if (resultCode == RESULT_OK)
 					 {
 						 String name = "";
@@ -676,7 +676,7 @@ public class ChatRoomEnter extends BaseFragment
 					 }
 					 break;
 					 
-				case 6:
+				case SmileUtils.MESSAGE_LOCATION:
 						if(data!=null)
 						{
 							String address=data.getStringExtra("output");
@@ -727,25 +727,25 @@ public class ChatRoomEnter extends BaseFragment
 			TextView text = (TextView) dialog.findViewById(R.id.tv_dlg);
 			TextView location=(TextView) dialog.findViewById(R.id.address_tv);
 			ImageView image=(ImageView) dialog.findViewById(R.id.img_dlg);
-			Button b = (Button) dialog.findViewById(R.id.btn1_dlg);
-			Button c = (Button) dialog.findViewById(R.id.btn2_dlg);
+			Button shareButton = (Button) dialog.findViewById(R.id.btn1_dlg);
+			Button cancelButton = (Button) dialog.findViewById(R.id.btn2_dlg);
 			String file_type="file";
 			contact_layout.setVisibility(View.GONE);
 			switch (cdata.getMsgType()) 
 			{
-				case 2:
+				case SmileUtils.MESSAGE_GALLERY:
 					file_type="file";
 					image.setVisibility(View.VISIBLE);
 					image.setImageBitmap(bitmap);
 					break;
-				case 5:
+				case SmileUtils.MESSAGE_CONTACT:
 					
 					contact_layout.setVisibility(View.VISIBLE);
 					cnt_name.setText("Name: "+cdata.getContactName());
 					cnt_phone.setText("Phone Number: "+cdata.getContactNumber());
 					file_type="contact";
 					break;
-				case 6:
+				case SmileUtils.MESSAGE_LOCATION:
 					location.setVisibility(View.VISIBLE);
 					location.setText(cdata.getAddress());
 					file_type="location";
@@ -754,8 +754,8 @@ public class ChatRoomEnter extends BaseFragment
 				
 			}
 			text.setText("Would you like to share this "+file_type+" ?");
-			b.setOnClickListener(ShareFileButtonListener);
-			c.setOnClickListener(new View.OnClickListener() {
+			shareButton.setOnClickListener(ShareFileButtonListener);
+			cancelButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -969,14 +969,14 @@ public class ChatRoomEnter extends BaseFragment
 						{
 							if(result.trim().equalsIgnoreCase("chatloggedout"))
 							{
-								if(uhidDialog!=null&&uhidDialog.isShowing())
-									uhidDialog.dismiss();
+								if(logoutDialog!=null&&logoutDialog.isShowing())
+									logoutDialog.dismiss();
 								finish();
 							}
 							else if(result.trim().equalsIgnoreCase("no"))
 							{
-								if(uhidDialog!=null&&uhidDialog.isShowing())
-									uhidDialog.dismiss();
+								if(logoutDialog!=null&&logoutDialog.isShowing())
+									logoutDialog.dismiss();
 								Toast.makeText(ChatRoomEnter.this, context.getString(R.string.TOAST_UNABLE_TO_LOGOUT), Toast.LENGTH_LONG).show();
 								finish();
 							}
@@ -1033,26 +1033,26 @@ public class ChatRoomEnter extends BaseFragment
 		
 	}
 
-	private void SetFriendsAdapter(ArrayList<ChatFriendsData> resultArray2) 
+	private void SetFriendsAdapter(ArrayList<ChatFriendsData> friends) 
 	{
-		if(resultArray2!=null&&resultArray2.size()>0)
+		if(friends!=null&&friends.size()>0)
 		{
-			System.out.println("resultArray2- friends list-- "+resultArray2.size());
-			cdata.setNo_of_frds(resultArray2.size());
+			System.out.println("resultArray2- friends list-- "+friends.size());
+			cdata.setNo_of_frds(friends.size());
 			FriendsList.setVisibility(View.VISIBLE);
 			noText.setVisibility(View.GONE);
-			friendsAdapter=new FriendsListAdapter(this, resultArray2, null);
+			friendsAdapter=new FriendsListAdapter(this, friends, null);
 			FriendsList.setAdapter(friendsAdapter);
 		}
-		else if(resultArray2==null||resultArray2.size()==0)
+		else if(friends==null||friends.size()==0)
 		{
-			System.out.println("resultArray2- friends null - > "+resultArray2);
+			System.out.println("resultArray2- friends null - > "+friends);
 			FriendsList.setVisibility(View.GONE);
 			noText.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			System.out.println("resultArray2- friends null - > "+resultArray2);
+			System.out.println("resultArray2- friends null - > "+friends);
 			FriendsList.setVisibility(View.GONE);
 			noText.setVisibility(View.VISIBLE);
 		}
@@ -1086,23 +1086,23 @@ public class ChatRoomEnter extends BaseFragment
 	};
 	public void showTimerLogoutDialog(boolean timerLogout2) 
 	{
-		final Dialog uhidDialog = new Dialog(this);
-		uhidDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-        uhidDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		final Dialog timerLogoutDialog = new Dialog(this);
+		timerLogoutDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        timerLogoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater li = (LayoutInflater)this.getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialogView = li.inflate(R.layout.timer_logout_dialog, null);
-        uhidDialog.setContentView(dialogView);
-        uhidDialog.show();
+        timerLogoutDialog.setContentView(dialogView);
+        timerLogoutDialog.show();
         Button ok=(Button) dialogView.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v)
 			{
-				if (uhidDialog != null)
+				if (timerLogoutDialog != null)
 				{
 					timerLogout =false;
-					uhidDialog.dismiss();
+					timerLogoutDialog.dismiss();
 					finish();
 				}
 			}
@@ -1129,13 +1129,13 @@ public class ChatRoomEnter extends BaseFragment
 	private void showLogoutDialog() 
 	{
 		
-		uhidDialog = new Dialog(this);
-		uhidDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-        uhidDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		logoutDialog = new Dialog(this);
+		logoutDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        logoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater li = (LayoutInflater)this.getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialogView = li.inflate(R.layout.logout_dialog, null);
-        uhidDialog.setContentView(dialogView);
-        uhidDialog.show();
+        logoutDialog.setContentView(dialogView);
+        logoutDialog.show();
         Button ok=(Button) dialogView.findViewById(R.id.ok);
         Button cancel=(Button) dialogView.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -1143,9 +1143,9 @@ public class ChatRoomEnter extends BaseFragment
 			@Override
 			public void onClick(View v) 
 			{
-				if (uhidDialog != null)
+				if (logoutDialog != null)
 				{
-					uhidDialog.dismiss();
+					logoutDialog.dismiss();
 				}
 			}
 		});
@@ -1237,7 +1237,7 @@ public class ChatRoomEnter extends BaseFragment
 		{
 			progressBar1.setVisibility(View.VISIBLE);
 			sendText.setText("Submitting..");
-			imAsync.sendMessage(cdata.getUserId(), Integer.toString(cdata.getRoomId()), sendEdit.getText().toString(), String.valueOf(1));
+			imAsync.sendMessage(cdata.getUserId(), Integer.toString(cdata.getRoomId()), sendEdit.getText().toString(), String.valueOf(SmileUtils.MESSAGE_NORMAL));
 		}
 	};
 
@@ -1253,21 +1253,21 @@ public class ChatRoomEnter extends BaseFragment
 			sendText.setText("Submitting..");
 			switch(cdata.getMsgType())
 			{
-				case 2:
+				case SmileUtils.MESSAGE_GALLERY:
 					imAsync.doFileUpload(cdata.getUserId(), Integer.toString(cdata.getRoomId()), "", String.valueOf(cdata.getMsgType()), cdata.getPath());
 					break;
-				case 3:
+				case SmileUtils.MESSAGE_VIDEO:
 					imAsync.doFileUpload(cdata.getUserId(), Integer.toString(cdata.getRoomId()), "", String.valueOf(cdata.getMsgType()), cdata.getPath());
 					break;
-				case 4:
+				case SmileUtils.MESSAGE_AUDIO:
 					imAsync.doFileUpload(cdata.getUserId(), Integer.toString(cdata.getRoomId()), "", String.valueOf(cdata.getMsgType()), cdata.getPath());
 					break;
-				case 5:
+				case SmileUtils.MESSAGE_CONTACT:
 					Log.d("msg contact type",String.valueOf(cdata.getMsgType()));
 					imAsync.sendMessage(cdata.getUserId(), Integer.toString(cdata.getRoomId()), cdata.getContact(), String.valueOf(cdata.getMsgType()));
 					Log.d("msg contact type",String.valueOf(cdata.getMsgType()));
 					break;
-				case 6:
+				case SmileUtils.MESSAGE_LOCATION:
 					imAsync.sendMessage(cdata.getUserId(), Integer.toString(cdata.getRoomId()), cdata.getAddress(), String.valueOf(cdata.getMsgType()));
 					break;
 			}
