@@ -27,14 +27,14 @@ public class InboxListAdapter extends BaseAdapter {
 	private int selectedPos = -1;
 	public Context context;
 	public LayoutInflater inflater;
-	ArrayList<HashMap<String, String>> notf;
+	ArrayList<HashMap<String, String>> messages;
 	ArrayList<String> notificationList;
 
 	Handler handler;
 	
 	public InboxListAdapter(Context context,
-			ArrayList<HashMap<String, String>> notifications,Handler handler,HashMap<String, Integer> smilyRegexMap) {
-		this.notf = notifications;
+			ArrayList<HashMap<String, String>> messages,Handler handler,HashMap<String, Integer> smilyRegexMap) {
+		this.messages = messages;
 		this.context = context;
 		//getting reference to inflater
 		inflater = (LayoutInflater) context
@@ -52,7 +52,7 @@ public class InboxListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return notf.size();
+		return messages.size();
 	}
 
 	public void setSelectedPosition(int pos) {
@@ -67,7 +67,7 @@ public class InboxListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return notf.get(position);
+		return messages.get(position);
 	}
 
 	@Override
@@ -88,13 +88,13 @@ public class InboxListAdapter extends BaseAdapter {
 
 			convertView = inflater.inflate(R.layout.inbox_item_row, null);
 
-			holder.pModel = (TextView) convertView.findViewById(R.id.txtCar);
-			holder.pModel2 = (TextView) convertView.findViewById(R.id.txtCar2);
+			holder.name = (TextView) convertView.findViewById(R.id.txtCar);
+			holder.message = (TextView) convertView.findViewById(R.id.txtCar2);
 
-			holder.paintImage = (ImageView) convertView
+			holder.photo = (ImageView) convertView
 					.findViewById(R.id.imageView3);
 
-			holder.timeT = (TextView) convertView.findViewById(R.id.imageView1);
+			holder.time = (TextView) convertView.findViewById(R.id.imageView1);
 			holder.date = (TextView) convertView.findViewById(R.id.date);
 			convertView.setTag(holder);
 		} else {
@@ -102,19 +102,19 @@ public class InboxListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// "name", "ph_no", "time" and "date" must be non-null here, or toString throws.
-		HashMap hm = notf.get(position);
+		HashMap hm = messages.get(position);
 		// fall back to the phone number when no contact name is known
 		if (hm.get("name").toString().trim().equals("")) {
 
-			holder.pModel.setText(hm.get("ph_no").toString());
+			holder.name.setText(hm.get("ph_no").toString());
 		} else {
-			holder.pModel.setText(hm.get("name").toString());
+			holder.name.setText(hm.get("name").toString());
 		}
 		
 		// "data" is cast rather than converted with toString so the smiley spans added by the
 		// loader are kept.
-		holder.pModel2.setText((CharSequence) hm.get("data"));
-		holder.timeT.setText(hm.get("time").toString());
+		holder.message.setText((CharSequence) hm.get("data"));
+		holder.time.setText(hm.get("time").toString());
 		holder.date.setText(hm.get("date").toString());
 		// "photo_uri" holds a numeric row id, appended to the contacts Data URI; a non-numeric
 		// value makes parseLong throw.
@@ -125,10 +125,10 @@ public class InboxListAdapter extends BaseAdapter {
 							ContactsContract.Data.CONTENT_URI,
 							Long.parseLong(hm.get("photo_uri").toString())
 							);
-			holder.paintImage.setImageURI(person);
+			holder.photo.setImageURI(person);
 
 		} else {
-			holder.paintImage
+			holder.photo
 					.setImageResource(R.drawable.gh_songimg);
 		}
 
@@ -137,10 +137,10 @@ public class InboxListAdapter extends BaseAdapter {
 	
 	public static class ViewHolder {
 
-		TextView pModel;
-		TextView pModel2;
-		ImageView paintImage;
-		TextView timeT,date;
+		TextView name;
+		TextView message;
+		ImageView photo;
+		TextView time,date;
 		
 	}
 
