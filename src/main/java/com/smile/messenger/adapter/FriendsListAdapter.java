@@ -27,12 +27,12 @@ public class FriendsListAdapter extends BaseAdapter {
 	private int selectedPos = -1;
 
 	ArrayList<String> notificationList;
-	ArrayList<ChatFriendsData> notf;
+	ArrayList<ChatFriendsData> friends;
 	Handler handler;
 
 	public FriendsListAdapter(Activity con, ArrayList<ChatFriendsData> friends, Handler mHandler) {
 		super();
-		this.notf = friends;
+		this.friends = friends;
 		context = con;
 		inflater = (LayoutInflater) con
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -51,7 +51,7 @@ public class FriendsListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return notf.size();
+		return friends.size();
 	}
 
 	public void setSelectedPosition(int pos) {
@@ -65,7 +65,7 @@ public class FriendsListAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		return notf.get(position);
+		return friends.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -94,18 +94,18 @@ public class FriendsListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) v.getTag();
 
 		// getFriendName() must be non-null, or toString() throws.
-		viewHolder.friendName.setText(notf.get(position).getFriendName()
+		viewHolder.friendName.setText(friends.get(position).getFriendName()
 				.toString());
 		// A null or empty URL shows the gallery placeholder, so a recycled row never keeps the
 		// previous friend's picture.
-		if(notf.get(position).getProfileImageUrl() == null || notf.get(position).getProfileImageUrl().equalsIgnoreCase(""))
+		if(friends.get(position).getProfileImageUrl() == null || friends.get(position).getProfileImageUrl().equalsIgnoreCase(""))
 		{
 			viewHolder.picUser.setImageResource(R.drawable.gallery);
 		}
-		else if(notf.get(position).getProfileImageUrl() != null)
+		else if(friends.get(position).getProfileImageUrl() != null)
 		{
 			// The loader is asked for the picture by friend id and URL.
-			viewHolder.picUser.setImageBitmap(SmileConstants.chatFriendsImages.getImage(notf.get(position).getFriendId(), notf.get(position).getProfileImageUrl()));
+			viewHolder.picUser.setImageBitmap(SmileConstants.chatFriendsImages.getImage(friends.get(position).getFriendId(), friends.get(position).getProfileImageUrl()));
 			
 		}
 		return v;

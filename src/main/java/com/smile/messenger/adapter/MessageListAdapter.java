@@ -42,7 +42,7 @@ import java.util.HashSet;
  */
 public class MessageListAdapter extends BaseAdapter {
     String userName;
-    ArrayList<MessageData> notf;
+    ArrayList<MessageData> messages;
     ArrayList<String> notificationList;
     final String dest_file_path = "/sdcard/dwnloaded_file.jpg";
     String fileName;
@@ -60,15 +60,15 @@ public class MessageListAdapter extends BaseAdapter {
      * 
      * @param c
      *            the activity
-     * @param notifications
+     * @param messages
      *            the messages to show
      * @param han
      *            the handler receiving download and show requests
      * @param name
      *            the name of the current user
      */
-    public MessageListAdapter(Activity c, ArrayList<MessageData> notifications, Handler han, String name) {
-        notf = notifications;
+    public MessageListAdapter(Activity c, ArrayList<MessageData> messages, Handler han, String name) {
+        this.messages = messages;
         context = c;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.handler = han;
@@ -107,7 +107,7 @@ public class MessageListAdapter extends BaseAdapter {
      */
     @Override
     public int getCount() {
-        return notf.size();
+        return messages.size();
     }
 
     /** The selected pos. */
@@ -136,7 +136,7 @@ public class MessageListAdapter extends BaseAdapter {
      */
     @Override
     public Object getItem(int position) {
-        return notf.get(position);
+        return messages.get(position);
     }
 
     /*
@@ -159,70 +159,70 @@ public class MessageListAdapter extends BaseAdapter {
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder holder1;
+        final ViewHolder holder;
         if (convertView == null) {
 
-            holder1 = new ViewHolder();
+            holder = new ViewHolder();
             // Inflating with a null parent means the root layout params of the row layout are not
             // applied.
             convertView = inflater.inflate(R.layout.message_item_row, null);
-            holder1.name = (TextView) convertView.findViewById(R.id.textView1);
-            holder1.time = (TextView) convertView.findViewById(R.id.textView2);
-            holder1.message = (TextView) convertView.findViewById(R.id.textView3);
-            holder1.image = (ImageView) convertView.findViewById(R.id.imageView2);
-            holder1.show = (Button) convertView.findViewById(R.id.show_btn);
-            holder1.cancel = (Button) convertView.findViewById(R.id.cancel_btn);
-            holder1.optionlay = (RelativeLayout) convertView.findViewById(R.id.optionlay);
-            holder1.bubbleView = (RelativeLayout) convertView.findViewById(R.id.rel3);
-            holder1.bubbleParent = (RelativeLayout) convertView.findViewById(R.id.rel5);
-            holder1.msgProfilePic = (ImageView) convertView.findViewById(R.id.imageView1);
+            holder.name = (TextView) convertView.findViewById(R.id.textView1);
+            holder.time = (TextView) convertView.findViewById(R.id.textView2);
+            holder.message = (TextView) convertView.findViewById(R.id.textView3);
+            holder.image = (ImageView) convertView.findViewById(R.id.imageView2);
+            holder.show = (Button) convertView.findViewById(R.id.show_btn);
+            holder.cancel = (Button) convertView.findViewById(R.id.cancel_btn);
+            holder.optionlay = (RelativeLayout) convertView.findViewById(R.id.optionlay);
+            holder.bubbleView = (RelativeLayout) convertView.findViewById(R.id.rel3);
+            holder.bubbleParent = (RelativeLayout) convertView.findViewById(R.id.rel5);
+            holder.msgProfilePic = (ImageView) convertView.findViewById(R.id.imageView1);
             // The own profile picture is loaded only when a new row view is inflated, and is
             // stored in one field shared by all rows.
             userImageBit = CommonsSmile.getProfileImageFile(context,
                     CommonsSmile.getUserDetailObject("imagename"));
-            convertView.setTag(holder1);
+            convertView.setTag(holder);
 
         }
 
         else {
-            holder1 = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // A message counts as the user's own when its sender name equals userName, ignoring case.
         // Own messages get a yellow, left-aligned bubble; others get a green, right-aligned
         // bubble.
-        if (notf.get(position).getUserName().toString().equalsIgnoreCase(userName)) {
-            holder1.bubbleView.setBackgroundResource(R.drawable.bubble_yellow);
-            holder1.bubbleParent.setGravity(Gravity.LEFT);
+        if (messages.get(position).getUserName().toString().equalsIgnoreCase(userName)) {
+            holder.bubbleView.setBackgroundResource(R.drawable.bubble_yellow);
+            holder.bubbleParent.setGravity(Gravity.LEFT);
             if (userImageBit != null) {
-                holder1.msgProfilePic.setImageBitmap(userImageBit);
+                holder.msgProfilePic.setImageBitmap(userImageBit);
             }
         }
 
         else {
-            holder1.bubbleView.setBackgroundResource(R.drawable.bubble_green);
-            holder1.bubbleParent.setGravity(Gravity.RIGHT);
+            holder.bubbleView.setBackgroundResource(R.drawable.bubble_green);
+            holder.bubbleParent.setGravity(Gravity.RIGHT);
             // A null or empty image name shows the placeholder, so a recycled row never keeps the
             // previous sender's picture.
-            if (notf.get(position).getUserImage() == null || notf.get(position).getUserImage().equalsIgnoreCase("")) {
-                holder1.msgProfilePic.setImageResource(R.drawable.gallery);
-            } else if (notf.get(position).getUserImage() != null) {
-                holder1.msgProfilePic.setImageBitmap(SmileConstants.chatFriendsImages.getImage(notf.get(position)
-                        .getUserId(), notf.get(position).getUserImage()));
+            if (messages.get(position).getUserImage() == null || messages.get(position).getUserImage().equalsIgnoreCase("")) {
+                holder.msgProfilePic.setImageResource(R.drawable.gallery);
+            } else if (messages.get(position).getUserImage() != null) {
+                holder.msgProfilePic.setImageBitmap(SmileConstants.chatFriendsImages.getImage(messages.get(position)
+                        .getUserId(), messages.get(position).getUserImage()));
             }
         }
 
-        holder1.name.setText(notf.get(position).getUserName().toString());
-        holder1.time.setText(notf.get(position).getMsgDatetime().toString());
+        holder.name.setText(messages.get(position).getUserName().toString());
+        holder.time.setText(messages.get(position).getMsgDatetime().toString());
         // Rows are recycled, so both views are made visible and the button label reset on every
         // bind; a type 1 message hides them again below.
-        holder1.image.setVisibility(View.VISIBLE);
-        holder1.optionlay.setVisibility(View.VISIBLE);
-        holder1.show.setText("Download");
-        fileName = notf.get(position).getMsgText().toString();
+        holder.image.setVisibility(View.VISIBLE);
+        holder.optionlay.setVisibility(View.VISIBLE);
+        holder.show.setText("Download");
+        fileName = messages.get(position).getMsgText().toString();
         dwnload_file_path = CommonsSmile.getUserDetailObject("user_image");
         // A new listener is attached on every bind so that it captures this row's position and
         // holder.
-        holder1.show.setOnClickListener(new OnClickListener() {
+        holder.show.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -230,11 +230,11 @@ public class MessageListAdapter extends BaseAdapter {
                 // (spelling included), which cases 2–4 set below, a click asks the handler with
                 // code 10004 instead of starting a download. Changing the label text in one place
                 // but not the others breaks this check.
-                if (holder1.show.getText().toString().trim().equalsIgnoreCase("My Downlaods")) {
+                if (holder.show.getText().toString().trim().equalsIgnoreCase("My Downlaods")) {
                     Message msg = new Message();
                     msg.arg1 = 10004;
                     msg.arg2 = position;
-                    msg.obj = notf.get(position).getMsgText().toString();
+                    msg.obj = messages.get(position).getMsgText().toString();
                     handler.sendMessage(msg);
                 }
 
@@ -244,41 +244,41 @@ public class MessageListAdapter extends BaseAdapter {
                     ServiceIntent.putExtra("downloadUrl", dwnload_file_path);
                     // With empty message text, a click does nothing apart from the log line. A
                     // non-numeric message type makes parseInt throw NumberFormatException.
-                    if (!notf.get(position).getMsgText().trim().equalsIgnoreCase("")) {
-                        type = Integer.parseInt(notf.get(position).getMsgType());
+                    if (!messages.get(position).getMsgText().trim().equalsIgnoreCase("")) {
+                        type = Integer.parseInt(messages.get(position).getMsgType());
                         System.out.println("type--  " + type);
                         switch (type) {
                         case SmileUtils.MESSAGE_GALLERY:
                             // Recording the started flag on the MessageData item lets getView
                             // restore the "My Downlaods" label and hidden cancel button after the
                             // row view is recycled.
-                            notf.get(position).setMsgIsDownloadedStarted(true);
-                            holder1.cancel.setVisibility(View.GONE);
-                            holder1.show.setText("My Downlaods");
+                            messages.get(position).setMsgIsDownloadedStarted(true);
+                            holder.cancel.setVisibility(View.GONE);
+                            holder.show.setText("My Downlaods");
                             Message msg = new Message();
                             msg.arg1 = 10002;
                             msg.arg2 = position;
-                            msg.obj = notf.get(position).getMsgText().toString();
+                            msg.obj = messages.get(position).getMsgText().toString();
                             handler.sendMessage(msg);
                             break;
                         case SmileUtils.MESSAGE_VIDEO:
-                            notf.get(position).setMsgIsDownloadedStarted(true);
-                            holder1.cancel.setVisibility(View.GONE);
-                            holder1.show.setText("My Downlaods");
+                            messages.get(position).setMsgIsDownloadedStarted(true);
+                            holder.cancel.setVisibility(View.GONE);
+                            holder.show.setText("My Downlaods");
                             Message videoMsg = new Message();
                             videoMsg.arg1 = 10002;
                             videoMsg.arg2 = position;
-                            videoMsg.obj = notf.get(position).getMsgText().toString();
+                            videoMsg.obj = messages.get(position).getMsgText().toString();
                             handler.sendMessage(videoMsg);
                             break;
                         case SmileUtils.MESSAGE_AUDIO:
-                            notf.get(position).setMsgIsDownloadedStarted(true);
-                            holder1.cancel.setVisibility(View.GONE);
-                            holder1.show.setText("My Downlaods");
+                            messages.get(position).setMsgIsDownloadedStarted(true);
+                            holder.cancel.setVisibility(View.GONE);
+                            holder.show.setText("My Downlaods");
                             Message audioMsg = new Message();
                             audioMsg.arg1 = 10002;
                             audioMsg.arg2 = position;
-                            audioMsg.obj = notf.get(position).getMsgText().toString();
+                            audioMsg.obj = messages.get(position).getMsgText().toString();
                             handler.sendMessage(audioMsg);
                             break;
                         case SmileUtils.MESSAGE_CONTACT:
@@ -286,7 +286,7 @@ public class MessageListAdapter extends BaseAdapter {
                             break;
 
                         case SmileUtils.MESSAGE_LOCATION:
-                            String uriBegin = notf.get(position).getMsgText().toString();
+                            String uriBegin = messages.get(position).getMsgText().toString();
                             // The message text is used as a URI with "?z=11" appended, so "x"
                             // becomes "x?z=11". If the text already has a query, the result
                             // contains two '?'.
@@ -322,13 +322,13 @@ public class MessageListAdapter extends BaseAdapter {
                 switch (type) {
                 case SmileUtils.MESSAGE_CONTACT:
                     contactLayout.setVisibility(View.GONE);
-                    location.setText("Contact: " + notf.get(position).getMsgText());
+                    location.setText("Contact: " + messages.get(position).getMsgText());
                     dialog.setTitle("Contact");
                     break;
 
                 case SmileUtils.MESSAGE_LOCATION:
                     contactLayout.setVisibility(View.GONE);
-                    location.setText("Location: " + notf.get(position).getMsgText());
+                    location.setText("Location: " + messages.get(position).getMsgText());
                     dialog.setTitle("Location");
                     break;
 
@@ -344,7 +344,7 @@ public class MessageListAdapter extends BaseAdapter {
 
             }
         });
-        holder1.cancel.setOnClickListener(new OnClickListener() {
+        holder.cancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -352,64 +352,64 @@ public class MessageListAdapter extends BaseAdapter {
         // With an empty type the switch is skipped and the message text is not set, so a recycled
         // row keeps its previous text. A non-numeric type makes Integer.valueOf throw
         // NumberFormatException.
-        if (!notf.get(position).getMsgType().trim().equalsIgnoreCase("")) {
+        if (!messages.get(position).getMsgType().trim().equalsIgnoreCase("")) {
             if (SmileUtils.DEBUG) {
-                Log.d("Message", notf.get(position).getUserName().toString()
-                        + notf.get(position).getMsgDatetime().toString() + notf.get(position).getMsgText().toString()
-                        + Integer.valueOf(notf.get(position).getMsgType()));
+                Log.d("Message", messages.get(position).getUserName().toString()
+                        + messages.get(position).getMsgDatetime().toString() + messages.get(position).getMsgText().toString()
+                        + Integer.valueOf(messages.get(position).getMsgType()));
             }
             if (SmileUtils.DEBUG) {
-                Log.d("Message type", "" + Integer.valueOf(notf.get(position).getMsgType()));
+                Log.d("Message type", "" + Integer.valueOf(messages.get(position).getMsgType()));
             }
             // Cancel is shown by default. It is then hidden for downloads already started, and
             // made INVISIBLE for type 6 so that it still keeps its space in the layout.
-            holder1.cancel.setVisibility(View.VISIBLE);
-            switch (Integer.valueOf(notf.get(position).getMsgType())) {
+            holder.cancel.setVisibility(View.VISIBLE);
+            switch (Integer.valueOf(messages.get(position).getMsgType())) {
             // Type 1 is plain text with smiley spans, and no attachment icon or options.
             case SmileUtils.MESSAGE_NORMAL:
-                holder1.image.setVisibility(View.GONE);
-                holder1.optionlay.setVisibility(View.GONE);
-                holder1.message.setText(SmsEntry.addSmileySpans(context, notf.get(position).getMsgText().toString()));
+                holder.image.setVisibility(View.GONE);
+                holder.optionlay.setVisibility(View.GONE);
+                holder.message.setText(SmsEntry.addSmileySpans(context, messages.get(position).getMsgText().toString()));
                 break;
             case SmileUtils.MESSAGE_GALLERY:
-                if (notf.get(position).isMsgIsDownloadedStarted()) {
-                    holder1.cancel.setVisibility(View.GONE);
-                    holder1.optionlay.setVisibility(View.VISIBLE);
-                    holder1.show.setText("My Downlaods");
+                if (messages.get(position).isMsgIsDownloadedStarted()) {
+                    holder.cancel.setVisibility(View.GONE);
+                    holder.optionlay.setVisibility(View.VISIBLE);
+                    holder.show.setText("My Downlaods");
                 }
-                holder1.image.setImageResource(R.drawable.gallery);
-                holder1.message.setText(notf.get(position).getMsgText().toString());
-                Log.d("file name", notf.get(position).getMsgText().toString());
+                holder.image.setImageResource(R.drawable.gallery);
+                holder.message.setText(messages.get(position).getMsgText().toString());
+                Log.d("file name", messages.get(position).getMsgText().toString());
                 break;
             case SmileUtils.MESSAGE_VIDEO:
-                if (notf.get(position).isMsgIsDownloadedStarted()) {
-                    holder1.cancel.setVisibility(View.GONE);
-                    holder1.optionlay.setVisibility(View.VISIBLE);
-                    holder1.show.setText("My Downlaods");
+                if (messages.get(position).isMsgIsDownloadedStarted()) {
+                    holder.cancel.setVisibility(View.GONE);
+                    holder.optionlay.setVisibility(View.VISIBLE);
+                    holder.show.setText("My Downlaods");
                 }
-                holder1.image.setImageResource(R.drawable.video);
-                holder1.message.setText(notf.get(position).getMsgText().toString());
+                holder.image.setImageResource(R.drawable.video);
+                holder.message.setText(messages.get(position).getMsgText().toString());
                 break;
             case SmileUtils.MESSAGE_AUDIO:
-                if (notf.get(position).isMsgIsDownloadedStarted()) {
-                    holder1.optionlay.setVisibility(View.VISIBLE);
-                    holder1.cancel.setVisibility(View.GONE);
-                    holder1.show.setText("My Downlaods");
+                if (messages.get(position).isMsgIsDownloadedStarted()) {
+                    holder.optionlay.setVisibility(View.VISIBLE);
+                    holder.cancel.setVisibility(View.GONE);
+                    holder.show.setText("My Downlaods");
                 }
-                holder1.image.setImageResource(R.drawable.audio);
-                holder1.message.setText(notf.get(position).getMsgText().toString());
+                holder.image.setImageResource(R.drawable.audio);
+                holder.message.setText(messages.get(position).getMsgText().toString());
                 break;
             case SmileUtils.MESSAGE_CONTACT:
-                holder1.image.setImageResource(R.drawable.contact);
-                holder1.message.setText(notf.get(position).getMsgText().toString());
-                holder1.show.setText("View");
+                holder.image.setImageResource(R.drawable.contact);
+                holder.message.setText(messages.get(position).getMsgText().toString());
+                holder.show.setText("View");
                 break;
             case SmileUtils.MESSAGE_LOCATION:
 
-                holder1.image.setImageResource(R.drawable.locationmap);
-                holder1.message.setText(notf.get(position).getMsgText().toString());
-                holder1.show.setText("View");
-                holder1.cancel.setVisibility(View.INVISIBLE);
+                holder.image.setImageResource(R.drawable.locationmap);
+                holder.message.setText(messages.get(position).getMsgText().toString());
+                holder.show.setText("View");
+                holder.cancel.setVisibility(View.INVISIBLE);
                 break;
             }
 
@@ -417,9 +417,9 @@ public class MessageListAdapter extends BaseAdapter {
 
         // Each call on a TextView works on its current text. Linkify.ALL includes the first call's
         // mask, and a mask of 0 adds no links.
-        Linkify.addLinks(holder1.message, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
-        Linkify.addLinks(holder1.message, Linkify.ALL);
-        Linkify.addLinks(holder1.message, 0);
+        Linkify.addLinks(holder.message, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
+        Linkify.addLinks(holder.message, Linkify.ALL);
+        Linkify.addLinks(holder.message, 0);
 
         return convertView;
     }
