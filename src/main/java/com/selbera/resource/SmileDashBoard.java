@@ -247,7 +247,7 @@ public class SmileDashBoard extends Activity implements LocationListener,
 
 			@Override
 			public void onClick(View v) {
-				mQuickAction.setAnimStyle(4);
+				mQuickAction.setAnimStyle(QuickAction.ANIM_REFLECT);
 				mQuickAction.show(v);
 			}
 		});

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class QuickAction {
 
-	private static final int ANIM_REFLECT = 4;
+	public static final int ANIM_REFLECT = 4;
 
 	private final LayoutInflater inflater;
 	private final ViewGroup track;

@@ -401,7 +401,7 @@ public class ChatRoomEnter extends BaseFragment
 			@Override
 			public void onClick(View v) 
 			{
-				mQuickAction.setAnimStyle(4);
+				mQuickAction.setAnimStyle(QuickAction.ANIM_REFLECT);
 				mQuickAction.show(v);
 			}
 		});

@@ -243,7 +243,7 @@ public class ColorSmsActivity extends SkeltonActivity implements View.OnClickLis
             public void onClick(View v) {
                 // mQuickAction is created later, in createColorPopup. A tap can only arrive after
                 // onCreate has finished, so it is set by then.
-                mQuickAction.setAnimStyle(4);
+                mQuickAction.setAnimStyle(QuickAction.ANIM_REFLECT);
                 mQuickAction.show(v);
             }
         }); 

@@ -221,7 +221,7 @@ public class CreateSMS extends BaseFragment {
 			public void onClick(View v) {
 				// The listener is set on every show, so a color pick always goes to
 				// textColorItemClickListener.
-				mQuickAction.setAnimStyle(4);
+				mQuickAction.setAnimStyle(QuickAction.ANIM_REFLECT);
 				mQuickAction.show(v);
 				mQuickAction.setOnActionItemClickListener(textColorItemClickListener);
 			}
